@@ -1,0 +1,3 @@
+package app.ads.loader;
+
+public final class PlaceholderMarker {}

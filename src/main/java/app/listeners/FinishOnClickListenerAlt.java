@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.security.protector.applocker.DrawingPatternActivity;
+
+/**
+ * Closes the pattern screen when clicked.
+ */
+public class FinishOnClickListenerAlt
+    implements android.view.View.OnClickListener
+{
+
+    public FinishOnClickListenerAlt(DrawingPatternActivity drawingpatternactivity)
+    {
+        activity = drawingpatternactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.finish();
+    }
+
+    public final DrawingPatternActivity activity;
+}

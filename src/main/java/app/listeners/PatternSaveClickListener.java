@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.security.protector.applocker.DrawingPatternActivity;
+import com.security.protector.applocker.R;
+
+import app.lockscreen.LockSettings;
+
+/**
+ * Save button of the pattern editor; stores a changed grid size and returns the drawn pattern to
+ * the caller.
+ */
+public class PatternSaveClickListener implements View.OnClickListener {
+
+    public final DrawingPatternActivity activity;
+
+    public PatternSaveClickListener(DrawingPatternActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.changed) {
+            // The size goes both to default shared preferences and to LockSettings; commit()
+            // writes synchronously before finish().
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt(this.activity.getString(R.string.pref_key_pattern_size_width), this.activity.patternWidth).putInt(this.activity.getString(R.string.pref_key_pattern_size_height), this.activity.patternHeight).commit();
+            LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_width, this.activity.patternWidth);
+            LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_height, this.activity.patternHeight);
+        }
+        Intent i = this.activity.getIntent();
+        // The caller's own intent is reused as the result, carrying the pattern as its toString()
+        // text under EXTRA_PATTERN.
+        i.putExtra("EXTRA_PATTERN", this.activity.pattern.toString());
+        // -1 is Activity.RESULT_OK.
+        this.activity.setResult(-1, i);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.security.protector.applocker.PremiumUpgradeActivity;
+
+import e.a.a.a.j_2;
+
+/**
+ * Starts the billing flow for the product stored as the monthly button's tag.
+ */
+public class PremiumUpgradeClickListener2 implements View.OnClickListener {
+    public final PremiumUpgradeActivity activity;
+
+    public PremiumUpgradeClickListener2(PremiumUpgradeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        j_2 tag = (j_2) activity.monthlyButton.getTag();
+        // The tag stays null until a product is attached, and until then a click does nothing.
+        if (tag == null) {
+            return;
+        }
+
+        activity.launchBillingFlow(activity, tag);
+    }
+}

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.security.protector.applocker.AppListViewPage;
+
+/**
+ * Stores the last scroll deltas and, once scrolling stops, nulls out the icons of entries outside
+ * that range.
+ */
+public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+    public int scrollX;
+    public int scrollY;
+    public final AppListViewPage listPage;
+
+    public RecyclerScrollListener(AppListViewPage listPage) {
+        this.listPage = listPage;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // dx and dy are per-event deltas, not positions, but they are later used as list indices.
+        this.scrollX = dx;
+        this.scrollY = dy;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE)
+        {
+            // Release icons outside the last scrolled range to free memory
+            for (int i = 0; i < listPage.apps.size(); i++) {
+                // Example: scrollX 2 and scrollY 5 keep the icons of indices 2 to 7.
+                if (i < scrollX || i > scrollX + scrollY) {
+                    listPage.apps.get(i).icon = null;
+                }
+            }
+
+            System.gc();
+        }
+    }
+}

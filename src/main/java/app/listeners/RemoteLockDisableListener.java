@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.security.protector.applocker.ProtectorActivity;
+import com.security.protector.applocker.R;
+
+import app.ads.loader.ga2;
+
+/**
+ * Turns off "lock everything by remote lock" and asks for the lockable list to reload.
+ */
+public class RemoteLockDisableListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    public RemoteLockDisableListener(ProtectorActivity protectoractivity, SharedPreferences sharedpreferences)
+    {
+        activity = protectoractivity;
+        prefs = sharedpreferences;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // commit() writes synchronously, so the value is stored before the reload broadcast goes
+        // out.
+        prefs.edit().putBoolean(activity.getString(R.string.pref_key_is_all_lock_by_remote_lock), false).commit();
+        ga2.O0(activity.getApplicationContext(), "EXTRA_LOAD_LOCKABLE_OBJLIST");
+    }
+
+    public final ProtectorActivity activity;
+    public final SharedPreferences prefs;
+}

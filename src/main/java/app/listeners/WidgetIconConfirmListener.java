@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.security.protector.applocker.LockOnOffWidgetConfiguratonActivity;
+import com.security.protector.applocker.R;
+import com.security.protector.applocker.receiver.ProtectorWidget;
+
+import java.util.List;
+
+/**
+ * Saves the chosen widget icon and returns the widget id to the launcher.
+ */
+public class WidgetIconConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    public WidgetIconConfirmListener(LockOnOffWidgetConfiguratonActivity lockonoffwidgetconfiguratonactivity, List list, SharedPreferences sharedpreferences)
+    {
+        activity = lockonoffwidgetconfiguratonactivity;
+        items = list;
+        prefs = sharedpreferences;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        int j = 0;
+        int k = 0;
+        // Index of the selected item, or 0 when none is selected
+        while(true)
+        {
+            // With no item selected, index 0 is stored.
+            if(k >= items.size())
+            {
+                k = 0;
+                break;
+            }
+            if(((LockItem)items.get(k)).selected)
+                break;
+            k++;
+        }
+        prefs.edit().putInt(activity.getString(R.string.pref_key_widget_icon_type_index), k).commit();
+        Bundle bundle = activity.getIntent().getExtras();
+        Intent intent;
+        if(bundle != null)
+            j = bundle.getInt("appWidgetId", 0);
+        intent = new Intent();
+        intent.putExtra("appWidgetId", j);
+        // -1 is RESULT_OK, so the widget is kept once configuration ends.
+        activity.setResult(-1, intent);
+        ProtectorWidget.updateWidget(activity);
+        activity.finish();
+    }
+
+    public final LockOnOffWidgetConfiguratonActivity activity;
+    public final List items;
+    public final SharedPreferences prefs;
+}

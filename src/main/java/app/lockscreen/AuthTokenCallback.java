@@ -1,0 +1,47 @@
+package app.lockscreen;
+
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.security.protector.applocker.R;
+
+/**
+ * Receives a fresh Google auth token, stores it, then starts the Gmail send with it.
+ */
+public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
+    public final IntrusionReporter owner;
+    public final SharedPreferences preferences;
+    public final String subject;
+    public final String body;
+    public final String sender;
+    public final String recipient;
+    public final long attachmentSize;
+
+    public AuthTokenCallback(IntrusionReporter owner, SharedPreferences preferences, String subject,
+                              String body, String sender, String recipient, long attachmentSize) {
+        this.owner = owner;
+        this.preferences = preferences;
+        this.subject = subject;
+        this.body = body;
+        this.sender = sender;
+        this.recipient = recipient;
+        this.attachmentSize = attachmentSize;
+    }
+
+    public void run(AccountManagerFuture<Bundle> result) {
+        try {
+            Bundle bundle = result.getResult();
+            final String oauthToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
+            // commit writes synchronously, so the stored token is saved before the send thread
+            // starts.
+            preferences.edit().putString(owner.monitor.context.getString(R.string.pref_key_gmail_oauthtoken), oauthToken).commit();
+            GmailSendThread gmailThread = new GmailSendThread(AuthTokenCallback.this, subject, body,
+                    sender, oauthToken, recipient, attachmentSize);
+            gmailThread.start();
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.lockscreen;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Iterator;
+
+/**
+ * Tracks connect and disconnect events for Bluetooth devices whose names are in the service's
+ * list, and switches app lock off or on.
+ */
+public class BluetoothConnectionReceiver2 extends BroadcastReceiver {
+	public final LockService owner;
+
+	public BluetoothConnectionReceiver2(LockService lockService) {
+		owner = lockService;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String str = null;
+		BluetoothDevice bluetoothDevice = (BluetoothDevice) intent
+				.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+		if (bluetoothDevice != null) {
+			str = bluetoothDevice.getName();
+		} else {
+			// A missing device is treated as the empty name, which then goes through the same name
+			// check.
+			str = "";
+		}
+		if (ViewUtils.containsName(owner.bluetoothNames, str)) {
+			if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")) {
+				owner.bluetoothConnected = true;
+				owner.connectedBluetoothDevices.add(str);
+				// Any matching device connecting disables app lock.
+				owner.setAppLockEnabled(false, false);
+			} else if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+				owner.connectedBluetoothDevices.remove(str);
+				Iterator it;
+				BluetoothDevice bluetoothDevice2;
+				BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+				if (defaultAdapter != null) {
+					it = defaultAdapter.getBondedDevices().iterator();
+					// Scans bonded devices; lock is re-enabled only when none of them is still in
+					// the connected set.
+					do {
+						if (!it.hasNext()) {
+							// When both unlockWifiActive and keepLocked are set, lock is left off
+							// here.
+							if (!owner.unlockWifiActive || !owner.keepLocked) {
+								owner.bluetoothConnected = false;
+								owner.setAppLockEnabled(true, false);
+								return;
+							}
+							return;
+						}
+						bluetoothDevice2 = (BluetoothDevice) it.next();
+					} while (bluetoothDevice2 == null
+							|| !owner.connectedBluetoothDevices.contains(bluetoothDevice2
+									.getName()));
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package app.lockscreen;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.ads.loader.ga2;
+
+import java.io.File;
+
+/**
+ * Reverts Bluetooth on/off changes to the last known state unless a flag file marks the change as
+ * expected.
+ */
+public class BluetoothStateReceiver extends BroadcastReceiver {
+	public int lastState = -1;
+	public final LockService owner;
+
+	public BluetoothStateReceiver(LockService lockService) {
+		owner = lockService;
+		// getDefaultAdapter must be non-null here, so this only works on devices with Bluetooth.
+		int state = BluetoothAdapter.getDefaultAdapter().getState();
+		if (state == BluetoothAdapter.STATE_OFF
+				|| state == BluetoothAdapter.STATE_TURNING_OFF) {
+			// Turning-off counts as off; otherwise lastState stays -1 until the first change.
+			lastState = BluetoothAdapter.STATE_OFF;
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+			BluetoothAdapter adapter;
+			int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE",
+					Integer.MIN_VALUE);
+			// 12 and 10 are STATE_ON and STATE_OFF; transitional states are ignored.
+			if (intExtra == 12 || intExtra == 10) {
+				if (lastState != intExtra) {
+					File flagFile = ViewUtils.getFlagFile(owner);
+					// The flag file allows one change: it is consumed and the new state accepted.
+					if (flagFile.exists()) {
+						lastState = intExtra;
+						flagFile.delete();
+						return;
+					}
+					adapter = BluetoothAdapter.getDefaultAdapter();
+					// Restores the previous state, so an unexpected change is undone.
+					if (lastState == 12) {
+						adapter.enable();
+					} else {
+						adapter.disable();
+					}
+					Intent intent2 = new Intent();
+					intent2.putExtra("EXTRA_WHERE", 14);
+					intent2.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", intExtra == 12);
+					ga2.J0(owner.getApplicationContext(), intent2);
+				}
+			}
+		}
+	}
+}

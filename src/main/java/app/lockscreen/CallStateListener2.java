@@ -1,0 +1,43 @@
+package app.lockscreen;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Method;
+import app.service.ReadyCheckService;
+
+public class CallStateListener2 extends PhoneStateListener {
+  public final LockService service;
+  public int lastCallState = TelephonyManager.CALL_STATE_IDLE;
+
+  public CallStateListener2(LockService service) {
+    this.service = service;
+  }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        // A new ringing call clears the in-call mark, so a later answer is treated as fresh.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            service.inCall = false;
+        }
+        // Acts only on the transition from ringing to off-hook, which means a call was just
+        // answered; lastCallState tracks the previous state.
+        if (state == TelephonyManager.CALL_STATE_OFFHOOK && lastCallState == TelephonyManager.CALL_STATE_RINGING) {
+            if (service.callMonitoringEnabled && !service.inCall) {
+                try {
+                    TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+                    Class c = Class.forName(telephonyManager.getClass().getName());
+                    Method m = c.getDeclaredMethod("getITelephony");
+                    m.setAccessible(true);
+                    ReadyCheckService telephonyService = (ReadyCheckService) m.invoke(telephonyManager);
+                    telephonyService.isReady();
+                } catch (Throwable e) {
+                    // reflection on the hidden telephony interface may fail; ignored
+                }
+            }
+        }
+        // The state is recorded last so that the next callback can detect transitions.
+        lastCallState = state;
+    }
+}

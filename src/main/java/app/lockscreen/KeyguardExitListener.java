@@ -1,0 +1,15 @@
+package app.lockscreen;
+
+import android.app.KeyguardManager;
+
+/**
+ * Keyguard exit result is ignored; the constructor argument is unused.
+ */
+public class KeyguardExitListener implements KeyguardManager.OnKeyguardExitResult {
+  public KeyguardExitListener(LockScreen activity) {
+  }
+
+  @Override
+  public void onKeyguardExitResult(boolean success) {
+  }
+}

@@ -1,0 +1,20 @@
+package app.lockscreen;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that restarts fingerprint authentication on the lock screen, whichever
+ * button was pressed.
+ */
+public class LockScreenConfirmListener implements DialogInterface.OnClickListener {
+    public final LockScreenController lockScreen;
+
+    public LockScreenConfirmListener(LockScreenController lockScreen) {
+        this.lockScreen = lockScreen;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        lockScreen.retryFingerprint();
+    }
+}

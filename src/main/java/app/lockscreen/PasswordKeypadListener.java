@@ -1,0 +1,51 @@
+package app.lockscreen;
+
+import com.security.protector.view.PasswordView;
+
+/**
+ * Builds the PIN, capped at 8 digits, and optionally checks it on every digit.
+ */
+public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
+	public final LockScreen owner;
+
+	public PasswordKeypadListener(LockScreen home) {
+		owner = home;
+	}
+
+	@Override
+	public void onDigitInput(String str) {
+		// At 8 digits further input is ignored.
+		if (owner.pinView != null && owner.pinView.getText().length() < 8) {
+			owner.pinView.addDigit(str.charAt(0));
+			if (LockSettings.getInstance(owner.context).isAutoPasswordChecking()) {
+				String password = owner.lockInfo.password;
+				String text = owner.pinView.getText();
+				if (text.equals(password)) {
+					owner.performUnlockAction();
+				} else if (text.length() >= 8) {
+					owner.handler.postDelayed(new PasswordResetTask(owner), 500);
+					owner.onWrongPassword();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onConfirm() {
+		owner.checkPassword(owner.lockInfo.password, owner.pinView.getText());
+	}
+
+	@Override
+	public void onDelete() {
+		if (owner.pinView != null) {
+			owner.pinView.deleteLast();
+		}
+	}
+
+	@Override
+	public void onDeleteLongPressed() {
+		if (owner.pinView != null) {
+			owner.pinView.setError(true);
+		}
+	}
+}

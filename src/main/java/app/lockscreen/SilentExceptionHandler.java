@@ -1,0 +1,13 @@
+package app.lockscreen;
+
+/**
+ * Handler that discards uncaught exceptions.
+ */
+public class SilentExceptionHandler implements Thread.UncaughtExceptionHandler {
+    public SilentExceptionHandler(AccessibilityAppDetector.PollingThread pollingThread) {
+    }
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+    }
+}

@@ -1,0 +1,54 @@
+package app.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import app.ads.loader.ga2;
+
+import java.io.File;
+
+/**
+ * Undoes wifi on/off changes unless a flag file marks the change as allowed.
+ */
+public class WifiStateReceiver extends BroadcastReceiver {
+    /**
+     * -1 means no state seen yet; the first enabled (3) or disabled (1) broadcast is taken as the
+     * baseline.
+     */
+    public int lastWifiState = -1;
+    public final LockService service;
+
+    public WifiStateReceiver(LockService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int state = intent.getIntExtra("wifi_state", 4);
+        // Transitional states (enabling/disabling) and unknown are ignored; only settled states
+        // count.
+        if (state == 3 || state == 1) {
+            if (this.lastWifiState == -1) {
+                this.lastWifiState = state;
+            }
+            if (this.lastWifiState != state) {
+                // The flag file marks a change that is allowed; otherwise the change is undone
+                File f = ViewUtils.getWifiToggleFlagFile(this.service);
+                if (f.exists()) {
+                    this.lastWifiState = state;
+                    // The flag allows a single change: it is deleted here, so the next change is
+                    // reverted again.
+                    f.delete();
+                    return;
+                }
+                ((WifiManager) this.service.getSystemService("wifi")).setWifiEnabled(this.lastWifiState == 3);
+                Intent i = new Intent();
+                i.putExtra("EXTRA_WHERE", 13);
+                i.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == 3);
+                ga2.J0(this.service.getApplicationContext(), i);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.manager.listeners;
+
+import com.security.protector.applocker.appmanager.AppManagerActivity;
+
+import java.util.Comparator;
+
+/**
+ * Orders apps by runCount ascending; equal counts return 1, never 0.
+ */
+public class DateAscComparator implements Comparator {
+  public final AppManagerActivity activity;
+
+  public DateAscComparator(AppManagerActivity appManagerActivity) {
+    activity = appManagerActivity;
+  }
+
+  @Override
+  public int compare(Object first, Object second) {
+    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : 1;
+    return order;
+  }
+}

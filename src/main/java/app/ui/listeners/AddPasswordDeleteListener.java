@@ -1,0 +1,60 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.security.protector.applocker.preference.AddPasswordMainActivity;
+
+import app.lockscreen.PasswordManager;
+import app.manager.database.AppDatabase;
+import app.ads.loader.ga2;
+
+public class AddPasswordDeleteListener implements DialogInterface.OnClickListener {
+	public final ItemLongClickListener owner;
+	public final AddPasswordMainActivity.PasswordEntry item;
+	public final int position;
+
+	public AddPasswordDeleteListener(ItemLongClickListener owner, AddPasswordMainActivity.PasswordEntry item, int position) {
+		this.owner = owner;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		AddPasswordMainActivity activity = owner.activity;
+		SQLiteOpenHelper databaseHelper = new AppDatabase.DatabaseHelper(activity);
+		// The id is a numeric field joined into the clause, so no selection arguments are passed.
+		String whereClause = new StringBuilder("_id=").append(item.id).toString();
+		int affectedRows = 0;
+		try {
+			affectedRows = databaseHelper.getWritableDatabase().delete("add_password", whereClause, null);
+		} catch (SQLiteException ignored) {}
+		// Related rows, files and caches are only cleared when the password row was actually
+		// deleted.
+		if (affectedRows > 0) {
+			//remove running data
+			whereClause = new StringBuilder("password_id=").append(item.id).toString();
+			try {
+				databaseHelper.getWritableDatabase().delete("running", whereClause, null);
+			} catch (SQLiteException ignored) {}
+			//delete password mapping file
+			activity.deleteFile(String.valueOf(item.id) + "gs");
+			activity.deleteFile(String.valueOf(item.id) + "gesture" + ".jpg");
+			//remove password cache
+			PasswordManager.getInstance(activity).entries.remove(Long.valueOf(item.id));
+			//notify password changed
+			ga2.O0(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+			// Position must still match the list index, or the wrong entry is removed from the
+			// screen.
+			activity.passwords.remove(position);
+			activity.adapter.notifyDataSetChanged();
+			activity.updateEmptyState();
+			activity.setResult(Activity.RESULT_OK);
+		}
+		// The helper is closed whether or not the delete succeeded.
+		databaseHelper.close();
+	}
+}

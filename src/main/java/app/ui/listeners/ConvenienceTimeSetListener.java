@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.app.TimePickerDialog;
+import android.widget.Button;
+import android.widget.TimePicker;
+
+/**
+ * Shows the picked time on the button in the activity's format.
+ */
+public class ConvenienceTimeSetListener
+  implements TimePickerDialog.OnTimeSetListener
+{
+  public final Button button;
+  public final LockConvenienceTimeListener listener;
+  
+  public ConvenienceTimeSetListener(LockConvenienceTimeListener paramLockConvenienceTimeListener, Button paramButton)
+  {
+    this.listener = paramLockConvenienceTimeListener;
+    this.button = paramButton;
+  }
+  
+  @Override
+  public void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  {
+    // The button text must stay in "HH:mm" form, because LockConvenienceTimeListener parses it.
+    this.button.setText(this.listener.activity.formatTime(paramInt1, paramInt2));
+  }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.security.protector.applocker.preference.PreferenceNotificationIconActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Makes the clicked icon the only selected one.
+ */
+public class NotificationIconItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  public final PreferenceNotificationIconActivity activity;
+  public final NotificationIconAdapter adapter;
+  public final List<NotificationIconItem> items;
+  
+  public NotificationIconItemClickListener(PreferenceNotificationIconActivity paramPreferenceNotificationIconActivity, List paramList, NotificationIconAdapter paramNotificationIconAdapter)
+  {
+    this.activity = paramPreferenceNotificationIconActivity;
+    this.items = paramList;
+    this.adapter = paramNotificationIconAdapter;
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    Iterator<NotificationIconItem> iterator = this.items.iterator();
+    // Clearing every flag first keeps at most one item selected.
+    while (iterator.hasNext()) {
+      ((NotificationIconItem)iterator.next()).selected = false;
+    }
+    ((NotificationIconItem)this.items.get(paramInt)).selected = true;
+    // The list has to be redrawn so the radio states change on screen.
+    this.adapter.notifyDataSetChanged();
+  }
+}

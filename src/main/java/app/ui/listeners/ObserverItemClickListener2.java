@@ -1,0 +1,39 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.security.protector.applocker.preference.ObserverMainActivity;
+import com.security.protector.applocker.preference.ObserverViewer;
+
+/**
+ * Opens a log entry in the viewer, or toggles its selection while selection mode is on.
+ */
+public class ObserverItemClickListener2
+  implements View.OnClickListener
+{
+  public final ObserverMainActivity activity;
+  
+  public ObserverItemClickListener2(ObserverMainActivity paramObserverMainActivity, ObserverMainActivity.ObserverLogAdapter paramObserverLogAdapter)
+  {
+    this.activity = paramObserverMainActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // The row view's tag must hold an Integer index into logEntries, or this cast throws.
+    int j = ((Integer)paramView.getTag()).intValue();
+    if (!this.activity.selectionMode)
+    {
+      Intent intent = new Intent(this.activity, ObserverViewer.class);
+      intent.putExtra("EXTRA_OBSERVER_START_TIME", this.activity.logEntries.get(j).startTime);
+      intent.putExtra("EXTRA_OBSERVER_VIEWER_START_MEDIA", 1);
+      this.activity.startActivity(intent);
+    }
+    else
+    {
+      this.activity.toggleSelection(j);
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.lockscreen.ViewUtils;
+
+import com.security.protector.applocker.R;
+import com.security.protector.applocker.preference.ObserverPreferenceActivity;
+
+/**
+ * Opens a dialog to edit the warning comment, prefilled with the saved text or the default text.
+ */
+public class ObserverWarningCommentListener
+  implements View.OnClickListener
+{
+  public final ObserverPreferenceActivity activity;
+  
+  public ObserverWarningCommentListener(ObserverPreferenceActivity paramObserverPreferenceActivity)
+  {
+    this.activity = paramObserverPreferenceActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    String comment = this.activity.prefs.getString(this.activity.getString(R.string.pref_key_observer_warning_comment_str), this.activity.getString(R.string.default_observer_wanring_comment));
+    LinearLayout localLinearLayout = new LinearLayout(this.activity);
+    EditText localEditText = new EditText(this.activity);
+    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the text.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    localLayoutParams.leftMargin = ViewUtils.dpToPx(this.activity, 15.0F);
+    localLayoutParams.rightMargin = ViewUtils.dpToPx(this.activity, 15.0F);
+    localLinearLayout.addView(localEditText, localLayoutParams);
+    localEditText.setText(comment);
+    // Selecting all the text lets the user replace it by typing at once.
+    localEditText.selectAll();
+    localEditText.requestFocus();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setTitle(R.string.pref_title_observer_warning_comment);
+    builder.setView(localLinearLayout);
+    builder.setPositiveButton(R.string.dialog_ok, new ObserverCommentSaveListener(this, localEditText));
+    builder.setNegativeButton(R.string.dialog_cancel, null);
+    AlertDialog dialog = builder.create();
+    dialog.show();
+    // 5 is SOFT_INPUT_STATE_VISIBLE | ADJUST_RESIZE; it must be set after show(), when the window
+    // exists, so the keyboard opens.
+    dialog.getWindow().setSoftInputMode(5);
+  }
+}

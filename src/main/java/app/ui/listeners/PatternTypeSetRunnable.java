@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import com.security.protector.applocker.R;
+import com.security.protector.applocker.preference.PasswordPreferenceActivity;
+
+/**
+ * Sets the lock type to pattern when run.
+ */
+public class PatternTypeSetRunnable
+  implements Runnable
+{
+  public final PasswordPreferenceActivity activity;
+  
+  public PatternTypeSetRunnable(PasswordPreferenceActivity paramPasswordPreferenceActivity)
+  {
+    this.activity = paramPasswordPreferenceActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.activity.setLockTypeValue(this.activity.getString(R.string.array_item_lock_type_pattern_value));
+  }
+}

@@ -1,0 +1,55 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.lockscreen.ViewUtils;
+
+import com.security.protector.applocker.R;
+
+/**
+ * Validates and saves the recovery email, question and answer, then closes the dialog.
+ */
+public class RecoveryInfoSaveListener
+  implements View.OnClickListener
+{
+  public final EditText answerField;
+  public final AlertDialog dialog;
+  public final EditText emailField;
+  public final Activity context;
+  public final EditText questionField;
+  public final SharedPreferences preferences;
+  
+  public RecoveryInfoSaveListener(EditText paramEditText1, EditText paramEditText2, EditText paramEditText3, Activity paramActivity, SharedPreferences paramSharedPreferences, AlertDialog paramAlertDialog)
+  {
+    this.emailField = paramEditText1;
+    this.answerField = paramEditText2;
+    this.questionField = paramEditText3;
+    this.context = paramActivity;
+    this.preferences = paramSharedPreferences;
+    this.dialog = paramAlertDialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    String email = this.emailField.getText().toString();
+    String str = this.answerField.getText().toString();
+    String str1 = this.questionField.getText().toString();
+    // An empty email is allowed; only a non-empty, badly formed one is rejected, and the dialog
+    // stays open.
+    if ((email.length() > 0) && (!ViewUtils.isValidEmail(email)))
+    {
+      // 1 is Toast.LENGTH_LONG.
+      Toast.makeText(this.context, R.string.toast_msg_invalid_email, 1).show();
+      return;
+    }
+    // All three values go in one commit; question and answer are saved even when empty.
+    this.preferences.edit().putString(this.context.getString(R.string.pref_key_lock_init_registered_email), email).putString(this.context.getString(R.string.pref_key_lock_init_registered_question), str1).putString(this.context.getString(R.string.pref_key_lock_init_registered_answer), str).commit();
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.security.protector.applocker.preference.SmartLockMainActivity;
+
+/**
+ * Adds a type-1 smart lock rule whose value is the tapped list entry.
+ */
+public class SmartLockAddTypeOneListener implements DialogInterface.OnClickListener {
+
+    public final SmartLockTypeOnePicker picker;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SmartLockMainActivity.SmartLockRule rule = new SmartLockMainActivity.SmartLockRule();
+        rule.type = 1;
+        // The adapter items must be Strings, or this cast throws.
+        rule.value = (String)((AlertDialog)dialog).getListView().getAdapter().getItem(which);
+        // An id of -1 marks a rule that has not been stored yet.
+        rule.id = -1L;
+        rule.order = 0L;
+        picker.owner.activity.addRule(rule, -1);
+    }
+
+    public SmartLockAddTypeOneListener(SmartLockTypeOnePicker picker) {
+        this.picker = picker;
+    }
+}

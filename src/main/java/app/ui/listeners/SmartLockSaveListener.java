@@ -1,0 +1,27 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.security.protector.applocker.preference.SmartLockEditActivity;
+
+/**
+ * Returns the edited smart-lock item to the caller as the result and closes the editor.
+ */
+public class SmartLockSaveListener
+  implements View.OnClickListener
+{
+  public final SmartLockEditActivity activity;
+  
+  public SmartLockSaveListener(SmartLockEditActivity paramSmartLockEditActivity)
+  {
+    this.activity = paramSmartLockEditActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // -1 is RESULT_OK; the item goes back as an extra on the launch intent.
+    this.activity.setResult(-1, this.activity.getIntent().putExtra("EXTRA_SMART_LOCK_ITEM", this.activity.smartLockItem));
+    this.activity.finish();
+  }
+}

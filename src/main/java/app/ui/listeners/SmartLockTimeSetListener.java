@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.app.TimePickerDialog;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.security.protector.applocker.preference.SmartLockMainActivity;
+
+/**
+ * Stores the picked time on the smart-lock item and shows it in the text view.
+ */
+public class SmartLockTimeSetListener
+  implements TimePickerDialog.OnTimeSetListener
+{
+  public final SmartLockTimePickerListener parent;
+  public final TextView timeText;
+  
+  public SmartLockTimeSetListener(SmartLockTimePickerListener paramSmartLockTimePickerListener, TextView paramTextView)
+  {
+    this.parent = paramSmartLockTimePickerListener;
+    this.timeText = paramTextView;
+  }
+  
+  @Override
+  public void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  {
+    // The text is built from the stored item's hour and minute, not from the raw picker values.
+    this.parent.activity.smartLockItem.time = SmartLockMainActivity.SmartLockRule.toTime(paramInt1, paramInt2);
+    this.timeText.setText(SmartLockMainActivity.SmartLockRule.formatTime(this.parent.activity.smartLockItem.getHour(), this.parent.activity.smartLockItem.getMinute()));
+  }
+}

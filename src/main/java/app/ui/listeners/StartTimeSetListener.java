@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.app.TimePickerDialog;
+import android.widget.Button;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import app.listeners.TimeRange;
+import com.security.protector.applocker.R;
+
+/**
+ * Accepts a new start time only if it lies before the range's end time.
+ */
+public class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    public final StartTimePickerClickListener parent;
+    public final TimeRange timeRange;
+    public final Button button;
+
+    public StartTimeSetListener(StartTimePickerClickListener startTimePickerClickListener, TimeRange timeRange, Button button) {
+        this.parent = startTimePickerClickListener;
+        this.timeRange = timeRange;
+        this.button = button;
+    }
+
+    @Override // android.app.TimePickerDialog.OnTimeSetListener
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        int t = (hour * 60) + minute;
+        // Start 0 with end 0 is allowed, keeping the 00:00–00:00 range; otherwise start must be
+        // below end, so start 600 with end 540 is rejected.
+        if ((t != 0 || this.timeRange.endMinutes != 0) && t >= this.timeRange.endMinutes) {
+            Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, 1).show();
+            return;
+        }
+        this.timeRange.startMinutes = t;
+        this.button.setText(this.timeRange.formatMinutes(t));
+    }
+}

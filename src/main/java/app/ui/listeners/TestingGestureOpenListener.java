@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.security.protector.applocker.TestingGestureActivity;
+import com.security.protector.applocker.preference.AddPasswordEditActivity;
+
+/**
+ * Opens the gesture tester with the gesture file and image names built from the password's file
+ * name.
+ */
+public class TestingGestureOpenListener
+  implements View.OnClickListener
+{
+  public final AddPasswordEditActivity activity;
+  
+  public TestingGestureOpenListener(AddPasswordEditActivity paramAddPasswordEditActivity)
+  {
+    this.activity = paramAddPasswordEditActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    Intent intent = new Intent(this.activity, TestingGestureActivity.class);
+    // String.valueOf turns a null fileName into "null", so this line does not throw.
+    intent.putExtra("EXTRA_GESTURE_FILE_NAME", String.valueOf(this.activity.passwordInfo.fileName) + "gs");
+    intent.putExtra("EXTRA_GESTURE_BITMAP_FILE_NAME", String.valueOf(this.activity.passwordInfo.fileName) + "gesture.jpg");
+    this.activity.startActivity(intent);
+  }
+}

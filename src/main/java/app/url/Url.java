@@ -1,0 +1,209 @@
+package app.url;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import k.g_2;
+
+public final class Url {
+
+    public static final class Builder {
+
+        public final List<String> pathSegments = new ArrayList<>();
+
+        public int port;
+
+        public String host;
+
+        public String scheme;
+
+        public String password;
+
+        public String username;
+
+
+        /**
+         * Port -1 means unset, and the scheme default is used. The single empty segment makes the
+         * path render as "/".
+         */
+        public Builder() {
+            this.username = "";
+            this.password = "";
+            this.port = -1;
+            this.pathSegments.add("");
+        }
+
+        @Override
+        public String toString() {
+            // Scheme and host must both be non-null, or this throws.
+            StringBuilder result = new StringBuilder();
+            result.append(this.scheme);
+            result.append("://");
+            if (!this.username.isEmpty() || !this.password.isEmpty()) {
+                result.append(this.username);
+                if (!this.password.isEmpty()) {
+                    result.append(':');
+                    result.append(this.password);
+                }
+                result.append('@');
+            }
+
+            // IPv6 hosts are wrapped in brackets
+            int colonIndex = this.host.indexOf(':');
+            if (colonIndex != -1) {
+                result.append('[');
+                result.append(this.host);
+                result.append(']');
+            } else {
+                result.append(this.host);
+            }
+
+            int resultPort = this.port;
+            if (resultPort == -1) {
+                resultPort = Url.defaultPort(this.scheme);
+            }
+            // The port is omitted when it equals the scheme default: https with 443 prints none,
+            // and 8443 prints ":8443".
+            if (resultPort != Url.defaultPort(this.scheme)) {
+                result.append(':');
+                result.append(resultPort);
+            }
+            List<String> pathSegments2 = this.pathSegments;
+            int pathSize = pathSegments2.size();
+            for (int i = 0; i < pathSize; i++) {
+                result.append('/');
+                result.append(pathSegments2.get(i));
+            }
+            return result.toString();
+        }
+    }
+
+    public final String url;
+
+    public final String host;
+
+    public final int port;
+
+
+    public Url(Builder builder) {
+        decode(builder.username, false);
+        decode(builder.password, false);
+        this.host = builder.host;
+        this.port = builder.port != -1 ? builder.port : defaultPort(builder.scheme);
+        decodeAll(builder.pathSegments, false);
+        this.url = builder.toString();
+    }
+
+    public static int defaultPort(String scheme) {
+        if (scheme.equals("http")) {
+            return 80;
+        }
+        // Case-sensitive: "HTTP" gets -1.
+        return scheme.equals("https") ? 443 : -1;
+    }
+
+    public static String decode(String string, boolean plusIsSpace) {
+        return percentDecode(string, 0, string.length(), plusIsSpace);
+    }
+
+    public static String percentDecode(String str, int pos, int limit, boolean plusIsSpace) {
+        int c;
+        int d1;
+        int d2;
+        int i = pos;
+        while (i < limit) {
+            c = str.charAt(i);
+            // Fast path: with no '%' (or '+' when plusIsSpace), the range is returned as a plain
+            // substring.
+            if ((c != 37) && ((c != 43) || (!plusIsSpace))) {
+                i++;
+                continue;
+            }
+            // Copy the plain prefix, then decode the rest
+            g_2 result = new g_2();
+            result.N0(str, pos, i);
+            while (i < limit) {
+                int codePoint = str.codePointAt(i);
+                if ((codePoint == 37) && i + 2 < limit) {
+                    d1 = hexDigit(str.charAt(i + 1));
+                    d2 = hexDigit(str.charAt(i + 2));
+                    // A '%' without two hex digits after it is kept as written.
+                    if ((d1 == -1) || (d2 == -1)) {
+                        result.O0(codePoint);
+                    } else {
+                        // "%4F" gives (4 << 4) + 15 = 79. The extra 2 plus the step below skip all
+                        // three chars.
+                        result.G0((d1 << 4) + d2);
+                        i += 2;
+                    }
+                } else if ((codePoint == '+') && (plusIsSpace)) {
+                    result.G0(32);
+                } else {
+                    result.O0(codePoint);
+                }
+
+                // Supplementary characters span two chars, so the index advances by charCount.
+                i += Character.charCount(codePoint);
+            }
+            return result.t0();
+        }
+        return str.substring(pos, limit);
+    }
+
+    public final List<String> decodeAll(List<String> list, boolean z) {
+        List<String> list2 = new ArrayList<>(list.size());
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            String str = (String) iterator.next();
+            // Null segments stay null, and the result is a new unmodifiable list.
+            list2.add(str != null ? percentDecode(str, 0, str.length(), z) : null);
+        }
+        return Collections.unmodifiableList(list2);
+    }
+
+    /**
+     * Returns 0 to 15 for either letter case, or -1 otherwise.
+     */
+    public static int hexDigit(char c) {
+        if (c >= '0') {
+            if (c <= '9') {
+                return c - '0';
+            }
+        }
+        if (c >= 'a') {
+            if (c <= 'f') {
+                return (c - 'a') + 10;
+            }
+        }
+        if (c >= 'A') {
+            if (c <= 'F') {
+                return (c - 'A') + 10;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Equality and hashing use only the built url string.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        Url url = obj instanceof Url ? (Url) obj : null;
+        if (url != null) {
+            return url.url.equals(this.url);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.url.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return this.url;
+    }
+}

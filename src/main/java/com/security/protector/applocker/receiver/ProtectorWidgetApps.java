@@ -1,0 +1,38 @@
+package com.security.protector.applocker.receiver;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.security.protector.applocker.R;
+import com.security.protector.applocker.engine.SAPLockActivity;
+
+public class ProtectorWidgetApps extends AppWidgetProvider{
+
+	public ProtectorWidgetApps() {
+		super();
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
+		int i = 0;
+		while (i < appWidgetIds.length) {
+			Intent intent = new Intent(context, SAPLockActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("EXTRA_WHERE", 3);
+			intent.putExtra("EXTRA_PACKAGE", context.getPackageName());
+			PendingIntent pending = PendingIntent.getActivity(context, 3, intent, 0);
+			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_main_apps);
+			view.setOnClickPendingIntent(R.id.widget_apps_btn, pending);
+			ComponentName component = new ComponentName(context, ProtectorWidgetApps.class);
+			appWidgetManager.updateAppWidget(component, view);
+			i++;
+		}
+	}
+
+}
