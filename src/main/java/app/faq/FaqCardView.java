@@ -100,8 +100,8 @@ public class FaqCardView extends CardView {
         descriptionPanel = findViewById(R.id.descriptionPanel);
 
         toggleIcon = findViewById(R.id.toggle);
-        actionButton = findViewById(com.ironsource.adapters.facebook.R.id.button);
-        ((TextView) findViewById(com.mopub.mobileads.R.id.title)).setText(title);
+        actionButton = findViewById(R.id.button);
+        ((TextView) findViewById(R.id.title)).setText(title);
         View clickTarget = findViewById(R.id.expandableTitlePanel);
         clickTarget.setOnClickListener(new ToggleClickListener());
     }

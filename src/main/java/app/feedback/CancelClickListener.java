@@ -2,6 +2,8 @@ package app.feedback;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.rating.config.RateCallback;
 
 /**
@@ -9,8 +11,8 @@ import app.rating.config.RateCallback;
  */
 public class CancelClickListener implements View.OnClickListener{
     public final RateCallback listener;
-    public final d.b.k.g_2  dialog;
-    public CancelClickListener(FeedbackSession feedbackSession,RateCallback listener, d.b.k.g_2 dialog)
+    public final AlertDialog  dialog;
+    public CancelClickListener(FeedbackSession feedbackSession,RateCallback listener, AlertDialog dialog)
     {
         this.listener = listener;
         this.dialog = dialog;

@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import app.rating.config.RateCallback;
 import app.rating.config.RateConfig;
 import app.rating.config.RateDialogBuilder;
@@ -101,10 +104,10 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
             View view = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog_feedback, null);
             // The builder is created with the context, so this dialog shares the context of the
             // rating dialog.
-            d.b.k.g_2.a builder = new RateDialogBuilder(context);
-            builder.b(view);
+            AlertDialog.Builder builder = new RateDialogBuilder(context);
+            builder.setView(view);
 
-            d.b.k.g_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             CheckBox checkBox1 = (CheckBox) view.findViewById(R.id.feedback_option_1);
             CheckBox checkBox2 = (CheckBox) view.findViewById(R.id.feedback_option_2);
             CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.feedback_option_3);
@@ -128,12 +131,12 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
             // boxes and both buttons.
             if (config.remindLater) {
                 view.setBackgroundResource(R.drawable.lib_rate_dialog_bg_dark);
-                ((TextView) view.findViewById(R.id.feedback_tip)).setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
-                checkBox1.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
-                checkBox2.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
-                checkBox3.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
-                checkBox4.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
-                checkBox5.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_message_text_color_dark));
+                ((TextView) view.findViewById(R.id.feedback_tip)).setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                checkBox1.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                checkBox2.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                checkBox3.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                checkBox4.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                checkBox5.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
 
                 checkBox1.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                 checkBox2.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
@@ -141,8 +144,8 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
                 checkBox4.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                 checkBox5.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
 
-                cancelButton.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_button_enable_color_dark));
-                feedbackButton.setTextColor(d.j.e.a.c(context, R.color.lib_rate_dialog_button_enable_color_dark));
+                cancelButton.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_button_enable_color_dark));
+                feedbackButton.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_button_enable_color_dark));
             }
             dialog.show();
 

@@ -3,6 +3,8 @@ package app.feedback;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.rating.config.RateCallback;
 
 import app.ads.loader.ga2;
@@ -17,9 +19,9 @@ public class SubmitClickListener implements View.OnClickListener{
     public final CheckBox checkBox3;
     public final CheckBox checkBox4;
     public final CheckBox checkBox5;
-    public final d.b.k.g_2 dialog;
+    public final AlertDialog dialog;
     public SubmitClickListener(FeedbackSession feedbackSession,RateCallback listener, CheckBox checkBox1, CheckBox
-        checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, d.b.k.g_2 dialog)
+        checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, AlertDialog dialog)
     {
         this.listener = listener;
         this.checkBox1 = checkBox1;

@@ -1,13 +1,12 @@
 package app.listeners;
 
+import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import com.security.protector.applocker.R;
-
-import d.z.u;
 
 /**
  * Tries to send with the stored sender address, falls back to the account picker, then reports the
@@ -42,7 +41,7 @@ public class EmailAccountTask extends AsyncTask<Void, Void, Void> {
                 Log.e("email_start2", "__" + email);
 
                 // Request code 1000 identifies this picker result in onActivityResult.
-                listener.activity.startActivityForResult(u.R(null, null, new String[]{"com.google"}, true, null, null, null, null), 1000);
+                listener.activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null, null, null, null), 1000);
             } catch (ActivityNotFoundException e) {
                 Log.e("email_start3", "__" + e);
             }

@@ -1,10 +1,9 @@
 package app.listeners;
 
+import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
 
 import com.security.protector.applocker.PermissionActivity;
-
-import d.z.u;
 
 /**
  * After GET_ACCOUNTS is granted, opens a Google account picker with request code 1003.
@@ -19,7 +18,7 @@ public class GetAccountsPermissionCallback implements PermissionActivity.Permiss
     @Override
     public void onPermissionsGranted() {
         try {
-            owner.activity.startActivityForResult(u.R(null, null, new String[]{"com.google"}, true, null, null, null, null), 1003);
+            owner.activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null, null, null, null), 1003);
         } catch (ActivityNotFoundException e) {
             // When no picker is available, goes straight to querying purchases.
             owner.activity.queryPurchases();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.security.protector.applocker.PremiumUpgradeActivity;
 
-import e.a.a.a.j_2;
+import com.android.billingclient.api.SkuDetails;
 
 public class PremiumUpgradeClickListener implements View.OnClickListener {
     public final PremiumUpgradeActivity activity;
@@ -16,7 +16,7 @@ public class PremiumUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The button's tag holds the product to purchase; before it is set, taps do nothing.
-        j_2 tag = (j_2)this.activity.buyButton.getTag();
+        SkuDetails tag = (SkuDetails)this.activity.buyButton.getTag();
         if(tag != null) {
             this.activity.launchBillingFlow(this.activity, tag);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.security.protector.applocker.PremiumUpgradeActivity;
 
-import e.a.a.a.j_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Starts the billing flow for the product stored as the monthly button's tag.
@@ -18,7 +18,7 @@ public class PremiumUpgradeClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        j_2 tag = (j_2) activity.monthlyButton.getTag();
+        SkuDetails tag = (SkuDetails) activity.monthlyButton.getTag();
         // The tag stays null until a product is attached, and until then a click does nothing.
         if (tag == null) {
             return;

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import com.android.billingclient.api.SkuDetails;
 import com.security.protector.applocker.PremiumUpgradeActivity;
 
 /**
@@ -15,7 +16,7 @@ public class PurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.a.a.a.j_2 appTag = (e.a.a.a.j_2) activity.lifetimeButton.getTag();
+        SkuDetails appTag = (SkuDetails) activity.lifetimeButton.getTag();
         // The tag is null until product details load, so early taps do nothing.
         if (appTag != null) {
             activity.launchBillingFlow(activity, appTag);

@@ -8,14 +8,14 @@ import com.security.protector.applocker.R;
 
 import java.util.List;
 
-import e.a.a.a.g_2;
-import e.a.a.a.j_2;
-import e.a.a.a.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Billing callback that fills the upgrade buttons with the product price of each returned entry.
  */
-public class PurchaseUpdateListener implements l_2 {
+public class PurchaseUpdateListener implements SkuDetailsResponseListener {
 
     public final UpgradeButtonsHolder holder;
 
@@ -24,16 +24,16 @@ public class PurchaseUpdateListener implements l_2 {
     }
 
     @Override
-    public void a(g_2 billingResult, List<j_2> purchases) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> purchases) {
         // Response code 0 means success; with a failure or null list the buttons stay as they
         // were, but the progress dialog is still closed.
-        if (billingResult.a == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             Log.e("alexpurches", "premium_1");
-            for (j_2 purchase : purchases) {
+            for (SkuDetails purchase : purchases) {
                 Log.e("alexpurches", "premium_2");
-                String sku = purchase.a();
+                String sku = purchase.getSku();
                 // The price is read from the entry's JSON and is empty if the field is missing.
-                String price = purchase.b.optString("price");
+                String price = purchase.getPrice();
                 Button button;
                 if ("premium_lifetime".equals(sku)) {
                     this.holder.host.owner.activity.lifetimeButton.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package app.lockscreen;
 
 import android.content.SharedPreferences;
 
-import app.preferences.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import com.security.protector.applocker.R;
 

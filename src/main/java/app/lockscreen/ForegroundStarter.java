@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ironsource.sdk.mediation.R;
+import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPServiceTemp;
 
 /**

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import com.security.protector.applocker.R;
 
+import app.util.PreferenceHelper;
+
 /**
  * Runs after the hint: it clears the show-hint flag if requested, sets up the lock, then closes
  * the force-close dialog.
@@ -25,7 +27,7 @@ public class HintDismissTask implements Runnable {
         boolean showHintText = this.showHintText;
         SharedPreferences pref = this.pref;
         if (showHintText) {
-            e.a.b.a.a.I(lockScreen.context, R.string.pref_key_show_fake_lock_hint, pref.edit(), false);
+            PreferenceHelper.putBoolean(lockScreen.context, R.string.pref_key_show_fake_lock_hint, pref.edit(), false);
         }
         // initLock runs before the dismiss, so a failure while dismissing cannot skip lock setup.
         lockScreen.initLock();

@@ -93,7 +93,7 @@ public class IntrusionLogSender extends Thread {
 
             // An empty stored token means no account was ever authorised, so nothing is sent.
             if (!token.equals("")) {
-                String subject = "[" + observer.context.getString(com.ironsource.sdk.mediation.R.string.app_name) + "] " +
+                String subject = "[" + observer.context.getString(R.string.app_name) + "] " +
                         observer.context.getString(R.string.observer_auto_log_sending_intrusion_log_text);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss");

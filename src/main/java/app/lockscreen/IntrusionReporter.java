@@ -11,7 +11,7 @@ import com.security.protector.applocker.preference.ObserverPreferenceActivity;
 
 import app.ads2.GmailSender;
 import app.manager.database.AppDatabase;
-import common.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class IntrusionReporter extends Thread {
             return;
         }
 
-        String subject = PreferenceHelper.startBuilder("[").append(monitor.context.getString(com.ironsource.sdk.mediation.R.string.app_name)).
+        String subject = PreferenceHelper.newBuilder("[").append(monitor.context.getString(R.string.app_name)).
                 append("] ").append(monitor.context.getString(R.string.observer_auto_log_sending_intrusion_log_text)).toString();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss");

@@ -72,7 +72,7 @@ import app.ads.loader.AdHelper;
 import app.ads2.AdConfig2;
 import app.listeners.AppInfoCache;
 import app.listeners.UnlockRestrictionManager;
-import common.android.prefs.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -465,7 +465,7 @@ public class LockScreen {
 					
 					// Falls back to the application name resource when the label cannot be
 					// resolved.
-					messageTextView.setText(label == null ? context.getString(com.ironsource.sdk.mediation.R.string.app_name) : label);
+					messageTextView.setText(label == null ? context.getString(R.string.app_name) : label);
 				}
 			}
 		}

@@ -77,6 +77,7 @@ import app.ads2.AdConfig2;
 import app.ads2.AdBannerLoader;
 import app.listeners.AppInfoCache;
 import app.listeners.UnlockRestrictionManager;
+import app.util.PreferenceHelper;
 
 import app.ads.loader.ga2;
 
@@ -230,7 +231,7 @@ public class LockScreenController {
 			context.startActivity(intent);
 		} else if (lockType == 4) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-			e.a.b.a.a.I(context,
+			PreferenceHelper.putBoolean(context,
 					R.string.pref_key_allow_outgoing_calls, editor, true);
 			
 			try {
@@ -1132,7 +1133,7 @@ public class LockScreenController {
 			TextView infoText = (TextView)contentView.findViewById(R.id.info_msg_text);
 			if (infoText != null) {
 				String appLabel = AppInfoCache.getInstance(context).getAppLabel(context, packageName);
-				infoText.setText(appLabel == null ? context.getString(com.ironsource.sdk.mediation.R.string.app_name) : appLabel);
+				infoText.setText(appLabel == null ? context.getString(R.string.app_name) : appLabel);
 			}
 		}
 	}

@@ -1036,7 +1036,7 @@ public class LockService extends Service {
         notificationEnabled = intent.getBooleanExtra(getString(R.string.pref_key_notification_enable), false);
         if (notificationEnabled) {
             stopNotification();
-            Notification notification = NotificationHelper.buildNotification(this, settings.appLockEnabled ? notificationHelper.activeIcon : notificationHelper.inactiveIcon, getString(com.ironsource.sdk.mediation.R.string.app_name), getString(R.string.notification_content_text), notificationHelper.priority);
+            Notification notification = NotificationHelper.buildNotification(this, settings.appLockEnabled ? notificationHelper.activeIcon : notificationHelper.inactiveIcon, getString(R.string.app_name), getString(R.string.notification_content_text), notificationHelper.priority);
             // Notification id 1220 is reused on every call, so a new notification replaces the
             // previous one.
             startForeground(1220, notification);

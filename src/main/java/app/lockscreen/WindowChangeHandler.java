@@ -20,7 +20,7 @@ import com.security.protector.applocker.AllowPermissionCheckActivity;
 import com.security.protector.applocker.PermissionActivity;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.BackgroundActivity;
-import app.util.text.helper.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * Reacts to each foreground app change: it records the new package and class on the service,

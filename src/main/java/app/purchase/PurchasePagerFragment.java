@@ -1,13 +1,13 @@
 package app.purchase;
 
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 public final class PurchasePagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle bundle = f;
+        Bundle bundle = getArguments();
         // A null bundle gives position 0. A bundle without the "position" key also gives 0, since
         // getInt defaults to 0.
         int position = bundle != null ? bundle.getInt("position") : 0;
@@ -24,39 +24,39 @@ public final class PurchasePagerFragment extends Fragment {
         // page needs its own case here, with both a drawable and a string.
         switch (position) {
             case 0:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_one, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_one));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_one, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_one));
                 break;
             case 1:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_onetwo, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_onetwo));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_onetwo, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_onetwo));
                 break;
             case 2:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_two, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_two));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_two, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_two));
                 break;
             case 3:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_three, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_three));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_three, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_three));
                 break;
             case 4:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_four, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_four));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_four, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_four));
                 break;
             case 5:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_five, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_five));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_five, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_five));
                 break;
             case 6:
-                ((ImageView) R.findViewById(com.security.protector.applocker.R.id.iv_icon))
-                        .setImageDrawable(MediaSessionCompat.N(r(), com.security.protector.applocker.R.drawable.ic_purchase_pager_six, null));
-                ((TextView) R.findViewById(com.security.protector.applocker.R.id.tv_description)).setText(u(com.security.protector.applocker.R.string.purchase_pager_six));
+                ((ImageView) getView().findViewById(com.security.protector.applocker.R.id.iv_icon))
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), com.security.protector.applocker.R.drawable.ic_purchase_pager_six, null));
+                ((TextView) getView().findViewById(com.security.protector.applocker.R.id.tv_description)).setText(getString(com.security.protector.applocker.R.string.purchase_pager_six));
                 break;
             // Any other position leaves the icon and text as the layout inflates them.
             default:

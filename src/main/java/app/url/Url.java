@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import k.g_2;
+import okio.Buffer;
 
 public final class Url {
 
@@ -122,8 +122,8 @@ public final class Url {
                 continue;
             }
             // Copy the plain prefix, then decode the rest
-            g_2 result = new g_2();
-            result.N0(str, pos, i);
+            Buffer result = new Buffer();
+            result.writeUtf8(str, pos, i);
             while (i < limit) {
                 int codePoint = str.codePointAt(i);
                 if ((codePoint == 37) && i + 2 < limit) {
@@ -131,23 +131,23 @@ public final class Url {
                     d2 = hexDigit(str.charAt(i + 2));
                     // A '%' without two hex digits after it is kept as written.
                     if ((d1 == -1) || (d2 == -1)) {
-                        result.O0(codePoint);
+                        result.writeUtf8CodePoint(codePoint);
                     } else {
                         // "%4F" gives (4 << 4) + 15 = 79. The extra 2 plus the step below skip all
                         // three chars.
-                        result.G0((d1 << 4) + d2);
+                        result.writeByte((d1 << 4) + d2);
                         i += 2;
                     }
                 } else if ((codePoint == '+') && (plusIsSpace)) {
-                    result.G0(32);
+                    result.writeByte(32);
                 } else {
-                    result.O0(codePoint);
+                    result.writeUtf8CodePoint(codePoint);
                 }
 
                 // Supplementary characters span two chars, so the index advances by charCount.
                 i += Character.charCount(codePoint);
             }
-            return result.t0();
+            return result.readUtf8();
         }
         return str.substring(pos, limit);
     }

@@ -1,21 +1,21 @@
 package app.purchase.pager;
 
-import d.n.a.i_2;
-import d.n.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class PurchasePagerAdapter extends o {
+public final class PurchasePagerAdapter extends FragmentPagerAdapter {
     @Override
-    public int e() {
+    public int getCount() {
         // Always 7, matching the seven cases the page fragment fills.
         return 7;
     }
 
     @Override
-    public float g(int i) {
+    public float getPageWidth(int i) {
         return 0.65f;
     }
 
-    public PurchasePagerAdapter(i_2 fragmentManager) {
+    public PurchasePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.security.protector.applocker.preference.EntireLockMainActivity;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * Opens the system details page for the resolved app, where the user can clear its defaults.
@@ -27,7 +27,7 @@ public class ClearDefaultAppListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The data URI has the form "package:<name>", which is what the app-details screen reads.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-                Uri.parse(PreferenceHelper.newPrefixedBuilder("package:")
+                Uri.parse(PreferenceHelper.newBuilder("package:")
                         .append(this.info.activityInfo.packageName).toString()));
         // Any failure to open the screen is swallowed, so the button then does nothing.
         try {

@@ -40,7 +40,7 @@ public class EmailAccountPickListener
     }
     try
     {
-      Intent intent = d.z.u.R(localAccount, null, new String[] { "com.google" }, true, null, null, null, null);
+      Intent intent = AccountManager.newChooseAccountIntent(localAccount, null, new String[] { "com.google" }, true, null, null, null, null);
       // The chosen account arrives in onActivityResult under request code 1000.
       this.activity.startActivityForResult(intent, 1000);
     }

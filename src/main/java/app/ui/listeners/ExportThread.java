@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.security.protector.applocker.preference.ObserverMainActivity;
 
 import app.lockscreen.ViewUtils;
-import support.text.StringHelper;
+import app.util.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +46,7 @@ public class ExportThread extends Thread {
 
             if (entry.picCount > 0) {
                 Cursor c = listener.owner.activity.dbHelper.query("observer_data", null,
-                        StringHelper.newBuilder("start_time=").append(entry.startTime)
+                        PreferenceHelper.newBuilder("start_time=").append(entry.startTime)
                                 .append(" and data_type=").append(0).toString(), null, null, null, null);
 
                 // Pictures are numbered from 1 and padded to two digits, e.g. the third row
@@ -65,7 +65,7 @@ public class ExportThread extends Thread {
 
             if (entry.videoFlag == 1) {
                 Cursor c = listener.owner.activity.dbHelper.query("observer_data", null,
-                        StringHelper.newBuilder("start_time=").append(entry.startTime)
+                        PreferenceHelper.newBuilder("start_time=").append(entry.startTime)
                                 .append(" and data_type=").append(1).toString(), null, null, null, null);
 
                 // Only the first video row is copied; any further rows for the same start time are

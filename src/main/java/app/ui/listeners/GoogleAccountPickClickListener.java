@@ -1,10 +1,9 @@
 package app.ui.listeners;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.view.View;
-
-import support.compat.AccountIntents;
 
 /**
  * Opens the account chooser limited to Google accounts.
@@ -21,7 +20,7 @@ public class GoogleAccountPickClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // Request code 8; if no chooser exists the exception is ignored and nothing happens.
-            activity.startActivityForResult(AccountIntents.newChooseAccountIntent(null, null,
+            activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null,
                     new String[]{"com.google"}, true, null, null, null, null), 8);
         } catch (ActivityNotFoundException ignored) {
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.security.protector.applocker.preference.ObserverMainActivity;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
             // Each log is matched by its start_time, and only rows that were actually deleted
             // leave the in-memory list.
             for (ObserverMainActivity.LogEntry logEntry : selected) {
-                String where = PreferenceHelper.newPrefixedBuilder("start_time=")
+                String where = PreferenceHelper.newBuilder("start_time=")
                         .append(logEntry.startTime).toString();
                 int dbResult = this.parent.activity.dbHelper.delete2("observer", where, null);
 
@@ -77,7 +77,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
         }
         else {
             for (ObserverMainActivity.LogEntry logEntry : selected) {
-                String where = PreferenceHelper.newPrefixedBuilder("start_time=")
+                String where = PreferenceHelper.newBuilder("start_time=")
                         .append(logEntry.startTime).toString();
 
                 // File paths are read from the observer_data rows before those rows are deleted
@@ -94,7 +94,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
 
                 cursor.close();
 
-                where = PreferenceHelper.newPrefixedBuilder("start_time=")
+                where = PreferenceHelper.newBuilder("start_time=")
                         .append(logEntry.startTime).toString();
 
                 this.parent.activity.dbHelper.delete2("observer_data", where, null);

@@ -13,7 +13,7 @@ import com.security.protector.applocker.preference.ProfilesMainActivity;
 
 import app.ads.loader.AdHelper;
 import app.manager.database.AppDatabase;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * Deletes a confirmed profile from the database and the list, and moves the current-profile
@@ -40,7 +40,7 @@ public class ProfileDeleteConfirmListener implements DialogInterface.OnClickList
 
         SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(appContext);
 
-        String where = PreferenceHelper.newPrefixedBuilder("id=")
+        String where = PreferenceHelper.newBuilder("id=")
                 .append(this.profile.id).toString();
         int count = 0;
 

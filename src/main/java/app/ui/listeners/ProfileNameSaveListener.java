@@ -12,7 +12,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.ProfilesMainActivity;
 
 import app.manager.database.AppDatabase;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * Saves the name typed in the rename dialog. The main profile's name goes to preferences, and
@@ -61,7 +61,7 @@ public class ProfileNameSaveListener implements DialogInterface.OnClickListener
             ContentValues values = new ContentValues();
             values.put("name", name);
 
-            String where = PreferenceHelper.newPrefixedBuilder("id=")
+            String where = PreferenceHelper.newBuilder("id=")
                     .append(this.profile.id).toString();
 
             // Returns the number of rows matched. It is 0 if the profile's row is gone, and then

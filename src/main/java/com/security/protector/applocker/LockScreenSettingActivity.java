@@ -626,8 +626,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         intent.setDataAndType(Uri.parse(path), "image/*");
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri cropUri = FileProvider.a(
-                                this, "com.security.protector.applocker.provider").b(tempImageFile);
+                        Uri cropUri = FileProvider.getUriForFile(
+                                this, "com.security.protector.applocker.provider", tempImageFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
                         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(
                                 intent, PackageManager.MATCH_DEFAULT_ONLY);

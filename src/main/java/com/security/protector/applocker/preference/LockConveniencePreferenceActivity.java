@@ -28,7 +28,7 @@ import com.security.protector.applocker.BasePreferenceActivity;
 import com.security.protector.applocker.PermissionActivity;
 import com.security.protector.applocker.R;
 
-import app.text.format.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 import app.ads.loader.AdHelper;
 import app.listeners.TimeRangeList;
 import app.lockscreen.ViewUtils;
@@ -243,7 +243,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                     }
                 }
                 new AlertDialog.Builder(this)
-                        .setTitle(getString(R.string.pref_title_unlock_wifi_name) + (currentSsid != null ? PreferenceHelper.concatThree("(", currentSsid, ")") : ""))
+                        .setTitle(getString(R.string.pref_title_unlock_wifi_name) + (currentSsid != null ? PreferenceHelper.concat("(", currentSsid, ")") : ""))
                         .setMultiChoiceItems(names, checked, new WifiMultiChoiceListener(this, checked))
                         .setPositiveButton(R.string.dialog_ok, new WifiNameSaveClickListener(this, names, checked))
                         .setNegativeButton(R.string.dialog_cancel, null).show();

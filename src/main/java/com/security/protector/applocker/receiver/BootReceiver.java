@@ -12,7 +12,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPService;
 
 import app.ads.loader.AdHelper;
-import app.common.data.prefs.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 public class BootReceiver extends BroadcastReceiver {
 	
@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (prefs.getBoolean(context.getString(R.string.pref_key_reboot_auto_lock), false)) {
 			
-			PreferenceHelper.applyPreference(context, R.string.pref_key_app_lock_enable,
+			PreferenceHelper.putBoolean(context, R.string.pref_key_app_lock_enable,
 					prefs.edit().putBoolean(context.getString(R.string.pref_key_service_enable), true), true);
 		}
 		

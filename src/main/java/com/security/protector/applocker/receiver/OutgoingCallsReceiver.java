@@ -11,7 +11,7 @@ import com.security.protector.applocker.PermissionActivity;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPLockActivity;
 
-import app.common.data.prefs.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 public class OutgoingCallsReceiver extends BroadcastReceiver {
 
@@ -50,7 +50,7 @@ public class OutgoingCallsReceiver extends BroadcastReceiver {
 			}
 			else {
 				
-				PreferenceHelper.applyPreference(context, R.string.pref_key_allow_outgoing_calls,
+				PreferenceHelper.putBoolean(context, R.string.pref_key_allow_outgoing_calls,
 						prefs.edit(), false);
 			}
 		}
