@@ -26,7 +26,7 @@ public class AdServerCheckThread extends Thread {
 
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            HttpsURLConnection conn = ViewUtils.openConnection("https://ads-check.example/register/checkId.php");
+            HttpsURLConnection conn = ViewUtils.openHttpsConnection("https://ads-check.example/register/checkId.php");
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -46,7 +46,7 @@ public class AdServerCheckThread extends Thread {
             }
 
             params.put("androidId", androidId);
-            writer.write(ViewUtils.buildQuery(params));
+            writer.write(ViewUtils.toQueryString(params));
             writer.flush();
             writer.close();
             os.close();

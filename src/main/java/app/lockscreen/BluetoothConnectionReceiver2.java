@@ -31,7 +31,7 @@ public class BluetoothConnectionReceiver2 extends BroadcastReceiver {
 			// check.
 			str = "";
 		}
-		if (ViewUtils.containsName(owner.bluetoothNames, str)) {
+		if (ViewUtils.containsDeviceName(owner.bluetoothNames, str)) {
 			if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")) {
 				owner.bluetoothConnected = true;
 				owner.connectedBluetoothDevices.add(str);

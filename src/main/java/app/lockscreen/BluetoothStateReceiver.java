@@ -37,7 +37,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 			// 12 and 10 are STATE_ON and STATE_OFF; transitional states are ignored.
 			if (intExtra == 12 || intExtra == 10) {
 				if (lastState != intExtra) {
-					File flagFile = ViewUtils.getFlagFile(owner);
+					File flagFile = ViewUtils.getBluetoothLockFile(owner);
 					// The flag file allows one change: it is consumed and the new state accepted.
 					if (flagFile.exists()) {
 						lastState = intExtra;

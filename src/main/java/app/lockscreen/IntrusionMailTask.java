@@ -37,6 +37,6 @@ public class IntrusionMailTask extends Thread {
 
         // Traffic is recorded after sendMail returns, which adds totalSize bytes of attachments to
         // the tally.
-        ViewUtils.recordMailTraffic(totalSize);
+        ViewUtils.recordAttachmentSize(totalSize);
     }
 }

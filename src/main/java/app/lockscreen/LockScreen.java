@@ -372,7 +372,7 @@ public class LockScreen {
 			// The lock-file marker is created before Wi-Fi is toggled. An IOException is ignored
 			// and the toggle still runs.
 			try {
-				ViewUtils.getWifiLockFile(context).createNewFile();
+				ViewUtils.getWifiToggleFlagFile(context).createNewFile();
 			}
 			catch (IOException e) {}
 			
@@ -867,7 +867,7 @@ public class LockScreen {
 
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 				if(fromActivity)
-					ViewUtils.setupTranslucentStatusBar((Activity) context, lockView);
+					ViewUtils.applyTransparentStatusBar((Activity) context, lockView);
 				else
 					lockView.setPadding(0, ViewUtils.getStatusBarHeight(context), 0, 0);
 			}
@@ -1189,7 +1189,7 @@ public class LockScreen {
 		
 		if(fromActivity){
 			if(isStatusBarTransparent() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
-				ViewUtils.setupTranslucentStatusBar((Activity) context, lockView);
+				ViewUtils.applyTransparentStatusBar((Activity) context, lockView);
 
 			AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					? new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(context,

@@ -257,7 +257,7 @@ public class LockScreenController {
 			context.sendBroadcast(unlockIntent);
 			
 			KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-			if (ViewUtils.isKeyguardSecure(km)) {
+			if (ViewUtils.isKeyguardLocked(km)) {
 				km.exitKeyguardSecurely(new KeyguardExitResultListener(this));
 			}
 		} else if (lockType == 7) {
@@ -291,7 +291,7 @@ public class LockScreenController {
 			try {
 				// The marker file is created before the radio is toggled. An existing file or an
 				// I/O failure is ignored.
-				ViewUtils.getWifiLockFile(context).createNewFile();
+				ViewUtils.getWifiToggleFlagFile(context).createNewFile();
 			} catch (IOException ignored) {
 			}
 			

@@ -740,7 +740,7 @@ public class LockService extends Service {
         // lock-time schedule is off. stopUnlockListeners at the top removes the previous ones.
         unlockWifiEnabled = intent.getBooleanExtra(getString(R.string.pref_key_enable_unlock_wifi), false);
         if (unlockWifiEnabled) {
-            unlockWifiNames = ViewUtils.parseWifiNames(intent.getStringExtra(getString(R.string.pref_key_unlock_wifi_name)));
+            unlockWifiNames = ViewUtils.parseDeviceNames(intent.getStringExtra(getString(R.string.pref_key_unlock_wifi_name)));
             unlockWifiReceiver = new NetworkChangeReceiver(this);
             IntentFilter unlockWifiIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             unlockWifiIntentFilter.setPriority(999);
@@ -749,7 +749,7 @@ public class LockService extends Service {
         unlockBluetoothEnabled = intent.getBooleanExtra(getString(R.string.pref_key_enable_unlock_bluetooth), false);
         if (unlockBluetoothEnabled) {
             connectedBluetoothDevices = new HashSet<>();
-            bluetoothNames = ViewUtils.parseBluetoothNames(intent.getStringExtra(getString(R.string.pref_key_unlock_bluetooth_name)));
+            bluetoothNames = ViewUtils.parseDeviceNames(intent.getStringExtra(getString(R.string.pref_key_unlock_bluetooth_name)));
             unlockBluetoothReceiver = new BluetoothConnectionReceiver2(this);
             IntentFilter unlockBluetoothIntentFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
             unlockBluetoothIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);

@@ -132,7 +132,7 @@ public class LockSettings {
         }
 
         if (!pref.getBoolean(context.getString(R.string.pref_key_pattern_one_handed_size_check), false)) {
-            Point size = ViewUtils.getDisplaySize(context);
+            Point size = ViewUtils.getScreenSize(context);
 
             // The one-handed pattern default depends on screen area. For example, 720x1280 =
             // 921600 > 409920 gives true, while 480x800 = 384000 gives false.

@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             ConnectivityManager manager = (ConnectivityManager) this.service.getSystemService("connectivity");
             // A listed wifi turns the app lock off; leaving it turns the lock back on
-            if (!manager.getNetworkInfo(1).isConnected() || !ViewUtils.containsSsid(this.service.unlockWifiNames, ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service)))) {
+            if (!manager.getNetworkInfo(1).isConnected() || !ViewUtils.containsDeviceName(this.service.unlockWifiNames, ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service)))) {
                 this.service.unlockWifiActive = false;
                 // Lock is re-enabled only if no Bluetooth or other unlock condition still holds it
                 // off.

@@ -39,7 +39,7 @@ public class NotificationBarSelectJobActivity extends Activity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			waitingForResult = false;
-			if (ViewUtils.isChannelEnabled(this, LockService.NotificationHelper.getChannelId(this))) {
+			if (ViewUtils.isNotificationChannelEnabled(this, LockService.NotificationHelper.getChannelId(this))) {
 				AdHelper.onNotificationAccessGranted(this);
 			}
 		}

@@ -601,7 +601,7 @@ public class ProtectorActivity extends BaseActivity{
 					if(drawable != null) {
 						ImageView iconView = new ImageView(this);
 						iconView.setImageDrawable(drawable);
-						iconView.setColorFilter(ViewUtils.getThemeColor(this, R.color.main_title_bar_color));
+						iconView.setColorFilter(ViewUtils.getColor(this, R.color.main_title_bar_color));
 						int padding = ViewUtils.dpToPx(this, 10.0f);
 						iconView.setPadding(padding, 0, padding, 0);
 						iconLayout.addView(iconView);

@@ -201,7 +201,7 @@ public class AppManagerActivity extends Activity {
         } catch (Throwable ignored) {
         }
         try {
-            ViewUtils.clearLockView(this);
+            ViewUtils.releaseViews(this);
         } catch (Throwable ignored) {
         }
     }
@@ -317,11 +317,11 @@ public class AppManagerActivity extends Activity {
                 startBackupInfoLoading();
                 mNeedsRefresh = false;
             }
-            // The app is dropped from the list only when the lock check says it is no longer
-            // locked; otherwise it stays, and in both cases the pending uninstall wait ends here.
+            // The app is dropped from the list only when it is no longer installed; otherwise it
+            // stays, and in both cases the pending uninstall wait ends here.
             if (mWaitingUninstall) {
                 if (mPendingAppInfo != null) {
-                    if (!ViewUtils.isAppLocked(this, mPendingAppInfo.packageName)) {
+                    if (!ViewUtils.isPackageInstalled(this, mPendingAppInfo.packageName)) {
                         appInfos.remove(mPendingAppInfo);
                         mAdapter.notifyDataSetChanged();
                     }

@@ -78,8 +78,8 @@ public class SendingStatisticsService extends Service {
 		if (locale.length() > 6) {
 			locale = locale.substring(0, 6);
 		}
-		int appCount = ViewUtils.getCounter(this, "running");
-		int scLock = ViewUtils.getCounter(this, "screen");
+		int appCount = ViewUtils.getStatusCount(this, "running");
+		int scLock = ViewUtils.getStatusCount(this, "screen");
 
 		int rooLock = preferences.getInt(getString(R.string.pref_key_screen_rotation_type), 1);
 
@@ -202,7 +202,7 @@ public class SendingStatisticsService extends Service {
 
 		int reboot = preferences.getBoolean(getString(R.string.pref_key_reboot_auto_lock), false) ? 1 : 0;
 
-		int helper = ViewUtils.isHelperEnabled(this) ? 1 : 0;
+		int helper = ViewUtils.isHelperInstalled(this) ? 1 : 0;
 
 		int hidden = preferences.getBoolean(getString(R.string.pref_key_install_hidden_running_icon_version), false) ? 1 : 0;
 

@@ -55,7 +55,7 @@ public class AddPasswordAppListActivity extends BaseActivity {
 		 
 		// Any failure in the view cleanup is ignored so that destroying the activity never throws.
 		try {
-			ViewUtils.cleanUp(this);
+			ViewUtils.releaseViews(this);
 		} catch (java.lang.Throwable e) {
 		}
 	}

@@ -193,9 +193,9 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
         if ((requestCode == 8) && (resultCode == RESULT_OK))
         {
             // Request code 8 returns a chosen account. The name is accepted only if
-            // ViewUtils.isValidAccountName passes.
+            // ViewUtils.hasText passes.
             String accountName = data.getStringExtra("authAccount");
-            if (ViewUtils.isValidAccountName(accountName))
+            if (ViewUtils.hasText(accountName))
             {
                 accountEdit.setText(accountName);
             }

@@ -197,7 +197,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                 Toast.makeText(this, R.string.unlock_wifi_turn_on_wifi, Toast.LENGTH_LONG).show();
             } else {
                 // The current network is added if it isn't saved yet, so it can still be picked.
-                String currentSsid = ViewUtils.normalizeSsid(ViewUtils.getCurrentSsid(this));
+                String currentSsid = ViewUtils.normalizeSsid(ViewUtils.getConnectedSsid(this));
                 ArrayList<String> ssids = new ArrayList<>();
                 for (WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
                     String ssid = ViewUtils.normalizeSsid(configuration.SSID);
@@ -219,12 +219,12 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                 // The list is sorted without regard to case before the checked flags are worked
                 // out, so names and flags line up by index.
                 Collections.sort(ssids, String.CASE_INSENSITIVE_ORDER);
-                List<String> selectedSsids = ViewUtils.parseSsidList(savedNames);
+                List<String> selectedSsids = ViewUtils.parseDeviceNames(savedNames);
                 String[] names = ssids.toArray(new String[ssids.size()]);
                 int size = ssids.size();
                 boolean[] checked = new boolean[size];
                 for (int index = 0; index < names.length; index++) {
-                    checked[index] = ViewUtils.containsSsid(selectedSsids, names[index]);
+                    checked[index] = ViewUtils.containsDeviceName(selectedSsids, names[index]);
                 }
                 // Move selected entries ahead of unselected ones
                 for (int index = 0; index < size; index++) {

@@ -82,7 +82,7 @@ public class SetPasswordActivity extends Activity {
             boolean hasBiometricFeature = PasswordPreferenceActivity.isBiometricAvailable(this);
             if (hasFingerprintHardware || hasBiometricFeature) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setNegativeButton(R.string.dialog_no, null);
-                int iconColor = ViewUtils.getColorCompat(this, R.color.lollipopGreen);
+                int iconColor = ViewUtils.getColor(this, R.color.lollipopGreen);
                 // The fingerprint dialog takes priority when both fingerprint and biometric are
                 // available. The biometric text prompt is used only without enrolled fingerprints.
                 if (hasFingerprintHardware) {
@@ -208,7 +208,7 @@ public class SetPasswordActivity extends Activity {
             setFullScreen = true;
         }
         if (setFullScreen) {
-            ViewUtils.applyFullScreen(this, this.contentView);
+            ViewUtils.applyTransparentStatusBar(this, this.contentView);
         }
         String background = LockSettings.getInstance(this).getLockBack();
         // Any failure while building the background is swallowed. The screen then stays on the
