@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import app.ads2.AdConfig2;
 
-public class AdFreeLayoutPoster implements AdConfig2.AdFinishListener
+public class AdFreeLayoutPoster implements AdConfig2.AdBannerLoader.AdFinishListener
 {
     public final LockScreen host;
     public final LinearLayout layout;

@@ -20,10 +20,10 @@ public class BackKeyFrameLayout extends FrameLayout {
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		// Only ACTION_UP is handled, so one press triggers a single goHome and the event is
 		// consumed.
-		if (!host.isFromActivity && host.passwordInfo.type == 2
+		if (!host.isFromActivity && host.passwordInfo.lockType == 2
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& keyEvent.getAction() == KeyEvent.ACTION_UP) {
-			LockScreenController.goHome(host.context);
+			LockScreenController.home(host.context);
 			return true;
 		}
 		return super.dispatchKeyEvent(keyEvent);

@@ -18,7 +18,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK; both down and up events reach goHome.
         if (keyCode == 4) {
-            LockScreenController.goHome(this.owner.context);
+            LockScreenController.home(this.owner.context);
         }
         return false;
     }

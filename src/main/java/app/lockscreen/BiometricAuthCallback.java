@@ -13,7 +13,7 @@ import app.ads2.AdConfig2;
 import com.security.protector.applocker.R;
 
 /**
- * Handles the system biometric prompt. Errors restart fingerprint; a success unlocks directly or
+ * Handles the system biometric prompt. Errors fall back to the password view; a success unlocks directly or
  * first shows a confirm screen in place of the content.
  */
 public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
@@ -26,9 +26,9 @@ public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallbac
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         super.onAuthenticationError(errorCode, errString);
-        // Errors, including cancellation, start fingerprint again. Failed attempts are left for
+        // Errors, including cancellation, fall back to the password view. Failed attempts are left for
         // the prompt to retry.
-        owner.retryFingerprint();
+        owner.showPasswordViewIfFingerprint();
     }
 
     @Override

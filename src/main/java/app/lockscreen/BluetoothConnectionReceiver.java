@@ -34,13 +34,13 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
             if (rule == null) {
                 return;
             }
-            this.service.switchProfile(rule.connectedProfile);
+            this.service.changeProfile(rule.connectedProfile);
         } else if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
             rule = this.service.findSmartLockRule(2, deviceName);
             if (rule == null) {
                 return;
             }
-            this.service.switchProfile(rule.disconnectedProfile);
+            this.service.changeProfile(rule.disconnectedProfile);
         }
     }
 }

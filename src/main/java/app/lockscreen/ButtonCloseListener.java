@@ -15,6 +15,6 @@ public class ButtonCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LockScreenController.goHome(this.owner.context);
+        LockScreenController.home(this.owner.context);
     }
 }

@@ -24,7 +24,7 @@ public class CallStateListener2 extends PhoneStateListener {
         // Acts only on the transition from ringing to off-hook, which means a call was just
         // answered; lastCallState tracks the previous state.
         if (state == TelephonyManager.CALL_STATE_OFFHOOK && lastCallState == TelephonyManager.CALL_STATE_RINGING) {
-            if (service.callMonitoringEnabled && !service.inCall) {
+            if (service.incomingCallsLock && !service.inCall) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
                     Class c = Class.forName(telephonyManager.getClass().getName());

@@ -10,7 +10,7 @@ import com.security.protector.applocker.R;
 
 /**
  * The first tap adds a centred info text over the lock screen; a later tap, when that view already
- * exists, restarts fingerprint authentication.
+ * exists, falls back to the password view.
  */
 public class ChangeFingerprintHintListener implements View.OnClickListener {
   public final LockScreenController lockScreen;
@@ -38,7 +38,7 @@ public class ChangeFingerprintHintListener implements View.OnClickListener {
 
       lockScreen.contentView.addView(infoTextView);
     } else {
-      lockScreen.retryFingerprint();
+      lockScreen.showPasswordViewIfFingerprint();
     }
   }
 }

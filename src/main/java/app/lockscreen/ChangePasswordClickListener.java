@@ -14,7 +14,7 @@ public class ChangePasswordClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    lockScreen.retryFingerprint();
+    lockScreen.showPasswordViewIfFingerprint();
     // The setting in memory is cleared only after the preference write commits, keeping the two in
     // step.
     if(LockSettings.getInstance(lockScreen.context).isLockScreenDecoratingPwInFingerprintBtn() && PreferenceManager.getDefaultSharedPreferences(lockScreen.context).edit().putBoolean(lockScreen.context.getString(R.string.pref_key_lock_screen_decorating_pw_in_fingerprint_btn), false).commit()) {

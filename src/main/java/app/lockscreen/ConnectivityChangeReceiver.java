@@ -31,7 +31,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 this.lastSsid = ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service));
                 SmartLockMainActivity.SmartLockRule rule = this.service.findSmartLockRule(1, this.lastSsid);
                 if (rule != null) {
-                    this.service.switchProfile(rule.connectedProfile);
+                    this.service.changeProfile(rule.connectedProfile);
                 }
                 return;
             }
@@ -40,7 +40,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             String name = this.lastSsid;
             SmartLockMainActivity.SmartLockRule rule2 = this.service.findSmartLockRule(1, name);
             if (rule2 != null) {
-                this.service.switchProfile(rule2.disconnectedProfile);
+                this.service.changeProfile(rule2.disconnectedProfile);
             }
         }
     }

@@ -14,6 +14,6 @@ public class DialogCloseListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LockScreenController.goHome(this.owner.context);
+        LockScreenController.home(this.owner.context);
     }
 }

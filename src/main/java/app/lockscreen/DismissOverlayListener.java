@@ -17,7 +17,7 @@ public class DismissOverlayListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.host.host.host.rootView.removeView(view);
-        owner.host.host.host.openRewardedAd();
+        owner.host.host.owner.rootView.removeView(view);
+        owner.host.host.owner.openRewardedAd();
     }
 }

@@ -5,7 +5,7 @@ import com.security.protector.applocker.PermissionActivity;
 /**
  * Permission callback that deliberately does nothing on grant or denial.
  */
-public class EmptyPermissionCallback implements PermissionActivity.PermissionRequest.PermissionCallback {
+public class EmptyPermissionCallback implements PermissionActivity.PermissionHandler.PermissionCallback {
 	public EmptyPermissionCallback(StoragePermissionClickListener storagePermissionClickListener) {
 	}
 

@@ -35,7 +35,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
 
     lockScreen.cancelFingerprint();
     if(errMsgId == FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED) {
-      lockScreen.retryFingerprint();
+      lockScreen.showPasswordViewIfFingerprint();
     } else {
       TextView fingerprintInfoText = (TextView) lockScreen.contentView.findViewById(R.id.fingerprint_info_text);
       if(fingerprintInfoText != null) {

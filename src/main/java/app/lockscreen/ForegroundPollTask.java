@@ -35,7 +35,7 @@ public class ForegroundPollTask implements Runnable {
                     }
                 }
             } else {
-                String[] info = monitor.fallbackDetector.getForegroundApp();
+                String[] info = monitor.settings.getForegroundApp();
                 monitor.currentPackage = info[0];
                 monitor.currentActivity = info[1];
                 monitor.listener.onAppChanged(monitor.currentPackage, monitor.currentActivity);

@@ -33,9 +33,9 @@ public class FrameSaveTask implements Runnable {
             Camera.Size size = parameters.getPreviewSize();
             new File(ObserverMainActivity.observerDir).mkdirs();
             int orientation = this.owner.owner.context.getResources().getConfiguration().orientation;
-            // File name is observerDir/<session id>#0#<count>, e.g. session 5, third attempt gives
+            // File name is observerDir/<start time>#0#<count>, e.g. start 5, third attempt gives
             // ".../5#0#3".
-            StringBuilder append = new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append("/").append(this.owner.owner.session.id).append("#").append(0).append("#");
+            StringBuilder append = new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append("/").append(this.owner.owner.session.startTime).append("#").append(0).append("#");
             // attemptCount is incremented without synchronization, while several frame threads may
             // run at once.
             this.owner.owner.attemptCount++;

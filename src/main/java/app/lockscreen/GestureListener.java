@@ -22,7 +22,7 @@ public class GestureListener implements GestureOverlayView.OnGesturePerformedLis
         // The gesture library is loaded once, on first use, from the private file named in
         // lockInfo.
         if (lockScreen.gestureLibrary == null) {
-            lockScreen.gestureLibrary = GestureLibraries.fromPrivateFile(lockScreen.context, lockScreen.lockInfo.gesturePath);
+            lockScreen.gestureLibrary = GestureLibraries.fromPrivateFile(lockScreen.context, lockScreen.lockInfo.info);
             lockScreen.gestureLibrary.load();
         }
         ArrayList<Prediction> predictions = lockScreen.gestureLibrary.recognize(gesture);

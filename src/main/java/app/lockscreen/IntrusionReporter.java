@@ -36,7 +36,7 @@ public class IntrusionReporter extends Thread {
         values.put("end_time", session.endTime);
         values.put("app_name", session.packageName);
         values.put("success", session.unlocked);
-        values.put("fail_count", session.failCount);
+        values.put("fail_count", session.lockType);
         AppDatabase.DatabaseHelper databaseHelper = new AppDatabase.DatabaseHelper(monitor.context);
         // insert returns -1 on failure, so clip rows are written only when the session row was
         // stored.
@@ -101,7 +101,7 @@ public class IntrusionReporter extends Thread {
         // Duration is split into hours, minutes and seconds; 3,725,000 ms prints "(01:02:05)".
         text += "("+String.format("%02d:%02d:%02d", duration / (60 * 60 * 1000), (duration / (60 * 1000)) % 60, (duration / 1000) % 60)+")" + "\n";
         text += monitor.context.getString(R.string.observer_app_name_text) + " " + session.packageName + "\n";
-        text += monitor.context.getString(R.string.observer_fail_count) + " " + session.failCount;
+        text += monitor.context.getString(R.string.observer_fail_count) + " " + session.lockType;
 
         ArrayList<GmailSender.Attachment> attachments = new ArrayList<>();
         long attachmentSize = 0;

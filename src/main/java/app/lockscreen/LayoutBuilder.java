@@ -64,8 +64,8 @@ public class LayoutBuilder {
    */
   public View createWidgetLayout(Context context, int unlockMethod, boolean pinUnlockEnabled, boolean numberKeypadOnly) {
     FrameLayout layout = new FrameLayout(context);
-    boolean isPatternOneHandedZoomEnabled = LockPreferences.getInstance(context).isPatternOneHandedSize();
-    boolean isEmergencyCallButtonEnabled = (Boolean) LockPreferences.getInstance(context).values.get(R.string.pref_key_home_lock_emergency_call_button);
+    boolean isPatternOneHandedZoomEnabled = LockSettings.getInstance(context).isPatternOneHandedSize();
+    boolean isEmergencyCallButtonEnabled = (Boolean) LockSettings.getInstance(context).values.get(R.string.pref_key_home_lock_emergency_call_button);
     Point point = ViewUtils.getScreenSize(context);
     int width = point.x;
     // The navigation bar is excluded from the usable height before scaling.

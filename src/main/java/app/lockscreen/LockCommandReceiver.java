@@ -43,17 +43,17 @@ public class LockCommandReceiver extends BroadcastReceiver
         else if (intent.getAction().equals("com.security.protector.action.UNLOCK_ENTIRE_LOCK"))
         {
             lockService.entireLockActive = false;
-            if (lockService.entireLockView != null)
+            if (lockService.overlay != null)
             {
                 try
                 {
-                    ((WindowManager) lockService.getSystemService(Context.WINDOW_SERVICE)).removeView(lockService.entireLockView);
+                    ((WindowManager) lockService.getSystemService(Context.WINDOW_SERVICE)).removeView(lockService.overlay);
                 }
                 catch (Exception ignored)
                 {
 
                 }
-                lockService.entireLockView = null;
+                lockService.overlay = null;
             }
         }
         else if (intent.getAction().equals("com.security.protector.action.UNLOCK_INCOMING_CALL"))
@@ -63,7 +63,7 @@ public class LockCommandReceiver extends BroadcastReceiver
         else if (intent.getAction().equals("com.security.protector.action.ACTION_SMART_LOCK_TIME_UP"))
         {
             long lock = intent.getLongExtra("EXTRA_SMART_LOCK_TIME_LOCK_STATUS", -2);
-            lockService.switchProfile(lock);
+            lockService.changeProfile(lock);
 
             lockService.scheduleSmartLockAlarm();
         }

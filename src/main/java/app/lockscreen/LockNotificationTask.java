@@ -106,15 +106,15 @@ public class LockNotificationTask implements Runnable
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26)
         {
-            if (service.lockNotificationChannel == null)
+            if (service.channel == null)
             {
-                service.lockNotificationChannel = new NotificationChannel("1200",
+                service.channel = new NotificationChannel("1200",
                         context.getString(R.string.notification_channel_name_notification_lock), 2);
-                service.lockNotificationChannel.setSound(null, null);
-                service.lockNotificationChannel.setShowBadge(false);
-                manager.createNotificationChannel(service.lockNotificationChannel);
+                service.channel.setSound(null, null);
+                service.channel.setShowBadge(false);
+                manager.createNotificationChannel(service.channel);
             }
-            builder = new Notification.Builder(context, service.lockNotificationChannel.getId());
+            builder = new Notification.Builder(context, service.channel.getId());
         }
         else
         {

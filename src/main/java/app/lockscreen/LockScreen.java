@@ -221,11 +221,11 @@ public class LockScreen {
 		lockView = LayoutBuilder.getInstance(context)
 				.createWidgetLayout(context, lockInfo.lockType, lockType == LT_HOME_INIT_SETTINGS, AdConfig2.getInstance(context).isRewardActive(context));
 
-		int keypadStyle = LockSettings.getInstance(context).getKeypadStyle();
+		int keypadStyle = LockSettings.getInstance(context).getThemePassword();
 
 		PasswordView keypad = (PasswordView) lockView.findViewById(R.id.password_keypad_layout);
-		keypad.setup(keypadStyle, LockSettings.getInstance(context).isPatternVibrationEnabled(),
-				!LockSettings.getInstance(context).isKeypadLettersHidden(), LockSettings.getInstance(context).isKeypadShuffled());
+		keypad.initKeypad(keypadStyle, LockSettings.getInstance(context).isPatternVibrationEnabled(),
+				!LockSettings.getInstance(context).isRemovingClickEffect(), LockSettings.getInstance(context).isRandomPasswordKey());
 		keypad.setOnPasswordKeypadListener(new PasswordKeypadListener(this));
 
 		rootView.addView(lockView, matchParams);
@@ -241,7 +241,7 @@ public class LockScreen {
 
 		// pinView may be absent from the layout, in which case it stays null and onWrongPassword
 		// has no view to shake.
-		if((pinView = (PasswordTextView) lockView.findViewById(R.id.pinEntry)) != null && !LockSettings.getInstance(context).isPinEntryVisible())
+		if((pinView = (PasswordTextView) lockView.findViewById(R.id.pinEntry)) != null && !LockSettings.getInstance(context).isLockScreenDecoratingPwBox())
 			pinView.setVisibility(View.INVISIBLE);
 	}
 
@@ -336,7 +336,7 @@ public class LockScreen {
 	    		
 	    	// The system keyguard is dismissed only when it is actually locked.
 	    	if(ViewUtils.isKeyguardLocked(keyguardManager)){
-	    		keyguardManager.exitKeyguardSecurely(new KeyunguardExitListener(this));
+	    		keyguardManager.exitKeyguardSecurely(new KeyguardExitListener(this));
 		    }
 		}
 		else if(lockType == LT_MANAGE_SPACE){
@@ -413,7 +413,7 @@ public class LockScreen {
 	 * gives false.
 	 */
 	public final boolean isStatusBarTransparent(){
-		return !((lockType == LT_HOME_INIT_SETTINGS) && !(Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_home_lock_transparent_notification_bar)) &&
+		return !((lockType == LT_HOME_INIT_SETTINGS) && !(Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_home_lock_transparent_notification_bar)) &&
 			(lockType == LT_HOME_INIT_SETTINGS || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
 	}
 
@@ -451,7 +451,7 @@ public class LockScreen {
 					infoView.setImageDrawable(icon);
 				}
 
-				if((Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_lock_screen_decorating_app_icon_back))
+				if((Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_lock_screen_decorating_app_icon_back))
 					setViewVisibility(R.id.info_image_back_imageview, View.VISIBLE);
 
 			}
@@ -525,7 +525,7 @@ public class LockScreen {
 				if(LockSettings.getInstance(context).isObserverTakingVideo() && !LockSettings.getInstance(context).isObserverTakingPictures())
 					new LockStartThread(this).start();
 
-                ((Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_observer_unlock_restriction)).booleanValue();
+                ((Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_observer_unlock_restriction)).booleanValue();
 				
 				// The spoken warning starts only while no alarm is playing, and it replaces the
 				// alarm sound.
@@ -714,7 +714,7 @@ public class LockScreen {
 			
 			// Set correct visibility for all the elements
 			setViewVisibility(R.id.fingerprint_info_icon,
-					(!lockInfo.fingerprintIconHidden && ((Boolean) LockSettings.getInstance(context).settings.get(Integer.valueOf(R.string.pref_key_lock_screen_decorating_fingerprint_icon))).booleanValue())
+					(!lockInfo.biometricEnabled && ((Boolean) LockSettings.getInstance(context).values.get(Integer.valueOf(R.string.pref_key_lock_screen_decorating_fingerprint_icon))).booleanValue())
 							? View.VISIBLE : View.INVISIBLE);
 
 			View changeLockTypeButton = lockView.findViewById(R.id.change_password_btn);
@@ -786,7 +786,7 @@ public class LockScreen {
 				passwordEdit = (EditText) lockView.findViewById(R.id.password_edit);
 				passwordEdit.setText("");
 				
-				if(!(Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_lock_screen_decorating_pw_ok_btn)){
+				if(!(Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_lock_screen_decorating_pw_ok_btn)){
 					setViewVisibility(R.id.pw_box_ok_layout, View.INVISIBLE);
 					passwordEdit.requestFocus();
 				}
@@ -929,9 +929,9 @@ public class LockScreen {
 	            if(!backType.equals(context.getString(R.string.array_item_lock_back_wallpaper_value))){
 					// A ColorDrawable result, with no storage permission and the prompt enabled,
 					// shows an inline storage-permission request.
-					if((wallpaper = LockBackgroundManager.getInstance().getBackground(context)) instanceof ColorDrawable
+					if((wallpaper = LockBackgroundManager.getInstance().getLockBackground(context)) instanceof ColorDrawable
 							&& !PermissionActivity.PermissionHandler.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-							&& (Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_show_request_storage_pemission_dialog)){
+							&& (Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_show_request_storage_pemission_dialog)){
 						LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 						View dialogView = inflater.inflate(R.layout.storage_permission_view_in_lockscreen,
@@ -1062,7 +1062,7 @@ public class LockScreen {
 	
 	        	adBanner.loadNextAd();
 	        	
-	        	if(AdConfig2.getInstance(context).rewardedBtnInLockscreen && (Boolean)LockSettings.getInstance(context).settings.get(R.string.pref_key_lock_screen_decorating_ad_free))
+	        	if(AdConfig2.getInstance(context).rewardedBtnInLockscreen && (Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_lock_screen_decorating_ad_free))
 					adBanner.finishListener = new AdFreeLayoutPoster(this, newView);
 	        }
 		}
@@ -1185,7 +1185,7 @@ public class LockScreen {
 		
 		rootView.setBackgroundColor(Color.BLACK);
 		
-		HoldTouchListener okTouch = new HoldTouchListener(this, new FakeLockHintRunnable(this, isFirst, prefs));
+		HoldTouchListener okTouch = new HoldTouchListener(this, new HintDismissTask(this, isFirst, prefs));
 		
 		if(fromActivity){
 			if(isStatusBarTransparent() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
@@ -1313,7 +1313,7 @@ public class LockScreen {
 	public void destroyAd(){
         try{
         	if(adBanner != null){
-        		adBanner.destroy2();
+        		adBanner.destroy();
         		adBanner = null;
         	}
         }
@@ -1370,7 +1370,7 @@ public class LockScreen {
 		LockWidgetClock clock = (LockWidgetClock) lockView.findViewById(R.id.lock_widget_clock);
 
 		if(clock != null)
-			clock.update();
+			clock.updateClock();
 	}
 
 	/**

@@ -3,8 +3,8 @@ package app.lockscreen;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that restarts fingerprint authentication on the lock screen, whichever
- * button was pressed.
+ * Dialog button handler that falls back from the fingerprint widget to the password view on the
+ * lock screen, whichever button was pressed.
  */
 public class LockScreenConfirmListener implements DialogInterface.OnClickListener {
     public final LockScreenController lockScreen;
@@ -15,6 +15,6 @@ public class LockScreenConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        lockScreen.retryFingerprint();
+        lockScreen.showPasswordViewIfFingerprint();
     }
 }

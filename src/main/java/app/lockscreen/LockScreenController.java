@@ -74,7 +74,7 @@ import com.security.protector.view.PasswordTextView;
 import com.security.protector.view.PasswordView;
 
 import app.ads2.AdConfig2;
-import app.ads2.AdBannerLoader;
+import app.ads2.AdConfig2.AdBannerLoader;
 import app.listeners.AppInfoCache;
 import app.listeners.UnlockRestrictionManager;
 
@@ -91,7 +91,7 @@ public class LockScreenController {
 	public BroadcastReceiver screenReceiver;
 	public Handler handler = new Handler();
 	public int lockoutSeconds;
-	public Runnable lockoutRunnable = new LockoutRunnable(this);
+	public Runnable lockoutRunnable = new RetryCountdown(this);
 	public Runnable timeoutRunnable;
 	public boolean isFromActivity;
 	public Context context;
@@ -147,7 +147,7 @@ public class LockScreenController {
 				: R.id.info_msg_text);
 		if (v != null) {
 			Animation a = AnimationUtils.loadAnimation(context, R.anim.shake);
-			a.setAnimationListener(new ShakeAnimationListener(this));
+			a.setAnimationListener(new LockAnimationListener(this));
 			v.startAnimation(a);
 		}
 		
@@ -258,7 +258,7 @@ public class LockScreenController {
 			
 			KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 			if (ViewUtils.isKeyguardSecure(km)) {
-				km.exitKeyguardSecurely(new KeyguardExitResultListener(this));
+				km.exitKeyguardSecurely(new EmptyKeyguardExitListener(this));
 			}
 		} else if (lockType == 7) {
 			Intent intent = new Intent(context, ManageSpaceActivity.class);
@@ -552,7 +552,7 @@ public class LockScreenController {
 				BiometricPrompt.Builder builder = new BiometricPrompt.Builder(context)
 						.setTitle(context.getString(R.string.unlock_text))
 						.setNegativeButton(context.getString(R.string.dialog_cancel), context.getMainExecutor(),
-								new BiometricCancelListener(this));
+								new LockScreenConfirmListener(this));
 
 				// Allow this prompt to succeed without an explicit confirmation where supported
 				try {
@@ -583,7 +583,7 @@ public class LockScreenController {
 				// started.
 				if (enrolled && cancelSignal == null) {
 					cancelSignal = new CancellationSignal();
-					AuthenticationCallback23 callback = (AuthenticationCallback23) (fingerprintCallback = new AuthenticationCallback23(this, mgr));
+					FingerprintAuthCallback callback = (FingerprintAuthCallback) (fingerprintCallback = new FingerprintAuthCallback(this, mgr));
 					try {
 						// A NullPointerException thrown from the framework is swallowed. The
 						// method still reports hardware and enrollment.
@@ -666,7 +666,7 @@ public class LockScreenController {
 				builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
 			}
 			builder.setMessage(fakeMessage);
-			builder.setPositiveButton(R.string.dialog_ok, new FakeDialogOkListener(this));
+			builder.setPositiveButton(R.string.dialog_ok, new DialogCloseListener(this));
 			dialog = builder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			try {
@@ -676,7 +676,7 @@ public class LockScreenController {
 			
 			// The button exists only after show(), so listeners are attached afterwards.
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnTouchListener(onLongClickUnlock);
-			dialog.setOnKeyListener(new FakeDialogKeyListener(this));
+			dialog.setOnKeyListener(new BackKeyListener(this));
 			return;
 		}
 		
@@ -691,7 +691,7 @@ public class LockScreenController {
 		
 		((TextView)contentView.findViewById(R.id.fake_message_text)).setText(fakeMessage);
 		Button okBtn = (Button) contentView.findViewById(R.id.fake_ok_button);
-		okBtn.setOnClickListener(new FakeOkClickListener(this));
+		okBtn.setOnClickListener(new ButtonCloseListener(this));
 		okBtn.setOnTouchListener(onLongClickUnlock);
 		rootView.addView(contentView,
 				new ViewGroup.LayoutParams(
@@ -744,7 +744,7 @@ public class LockScreenController {
 			int flags = entry.lockType != 2 ? 16778016 : 16778024;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 0, 0, type, flags, -3);
 			params.gravity = 8388659;
-			if (!LockSettings.getInstance(context).isLockScreenRotationEnabled()) {
+			if (!LockSettings.getInstance(context).isLandscapeLockScreen()) {
 				params.screenOrientation = 1;
 			}
 			boolean fakeLock = intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
@@ -763,7 +763,7 @@ public class LockScreenController {
 				.getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1L)).lockType;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, 0, 0, -3);
 		params.gravity = 8388659;
-		LockSettings.getInstance(context).isLockScreenRotationEnabled();
+		LockSettings.getInstance(context).isLandscapeLockScreen();
 		intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
 		params.softInputMode = 37;
 		return params;
@@ -928,7 +928,7 @@ public class LockScreenController {
 	 */
 	public void takePhoto(final boolean secondShot) {
 		if (camera != null) {
-			camera.setOneShotPreviewCallback(new PreviewFrameCallback(this, secondShot));
+			camera.setOneShotPreviewCallback(new CameraPreviewCallback(this, secondShot));
 		}
 	}
 	
@@ -995,7 +995,7 @@ public class LockScreenController {
 	public void updateClock() {
 		LockWidgetClock clockView = (LockWidgetClock) contentView.findViewById(R.id.lock_widget_clock);
 		if (clockView != null) {
-			clockView.updateTime();
+			clockView.updateClock();
 		}
 	}
 
@@ -1229,7 +1229,7 @@ public class LockScreenController {
 				// restored below for cached views.
 				PasswordView keypadView = (PasswordView) cachedView.findViewById(
 						R.id.password_keypad_layout);
-				keypadView.setup(LockSettings.getInstance(context).getPasswordKeyTheme(),
+				keypadView.initKeypad(LockSettings.getInstance(context).getThemePassword(),
 						LockSettings.getInstance(context).isPatternVibrationEnabled(),
 						!LockSettings.getInstance(context).isRemovingClickEffect(),
 						LockSettings.getInstance(context).isRandomPasswordKey());
@@ -1296,7 +1296,7 @@ public class LockScreenController {
 			PasswordView keypadView = (PasswordView) contentView.findViewById(R.id.password_keypad_layout);
 			if (LockSettings.getInstance(context).isRandomPasswordKey()) {
 				keypadView.settingKeyButton(true);
-			} else if (keypadView.randomKeyEnabled) {
+			} else if (keypadView.shuffled) {
 				keypadView.settingKeyButton(false);
 			}
 
@@ -1487,7 +1487,7 @@ public class LockScreenController {
 			    
 			    alarmPlayer.start();
 
-			    handler.postDelayed(new AlarmTimeoutRunnable(this), 10000L);
+			    handler.postDelayed(new LockRefreshRunnable(this), 10000L);
 			} catch (Exception e) {
 				// Failed to play alarm
 			}
@@ -1505,7 +1505,7 @@ public class LockScreenController {
 			}
 			// With an interval of 3, capture fires on the 3rd, 6th and later counted attempts. A
 			// forced call captures regardless and is not counted.
-			if (this.attemptCount % LockSettings.getInstance(context).getObserverAttemptInterval() == 0 || force) {
+			if (this.attemptCount % LockSettings.getInstance(context).getObserverInterval() == 0 || force) {
 				if (!isFromActivity && BackgroundActivity.needsWorkaround()) {
 					Intent intent = new Intent(context, BackgroundActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1522,17 +1522,17 @@ public class LockScreenController {
 				// Video is recorded only when pictures are off, so the camera is not shared.
 				if (LockSettings.getInstance(context).isObserverTakingVideo()
 						&& !LockSettings.getInstance(context).isObserverTakingPictures()) {
-					new VideoRecordingStarter(this).start();
+					new CameraShutdownThread(this).start();
 				}
 				((Boolean) LockSettings.getInstance(context).values.get(
 						R.string.pref_key_observer_unlock_restriction)).booleanValue();
 				// Speech is created only while no alarm plays, and the alarm only when speech is
 				// off.
-				if (LockSettings.getInstance(context).isObserverSpeechEnabled() && alarmPlayer == null) {
-					speech = new TextToSpeech(context, new SpeechInitListener(this));
+				if (LockSettings.getInstance(context).isObserverWarningComment() && alarmPlayer == null) {
+					speech = new TextToSpeech(context, new TtsInitListener(this));
 				}
-				if (LockSettings.getInstance(context).isObserverAlarmEnabled()
-						&& !LockSettings.getInstance(context).isObserverSpeechEnabled()) {
+				if (LockSettings.getInstance(context).isObserverAlarm()
+						&& !LockSettings.getInstance(context).isObserverWarningComment()) {
 					playAlarm();
 				}
 			}
@@ -1674,7 +1674,7 @@ public class LockScreenController {
 			if (currentSession != null) {
 				// Copies the unlocked state into the session, then flags it when capture-on-unlock
 				// is enabled.
-				if ((currentSession.unlocked = unlocked) && LockSettings.getInstance(context).isObserverCaptureOnUnlock()) {
+				if ((currentSession.unlocked = unlocked) && LockSettings.getInstance(context).isObserverSuccessLog()) {
 					session.flagged = true;
 				}
 				Session savedSession = session;
@@ -1742,7 +1742,7 @@ public class LockScreenController {
 		if (changePasswordButton == null) {
 			return;
 		}
-		if (LockSettings.getInstance(context).isLockModeChangeEnabled()) {
+		if (LockSettings.getInstance(context).isLockScreenDecoratingPwBtn()) {
 			changePasswordButton.setOnClickListener(new LockModeClickListener(this));
 		} else {
 			changePasswordButton.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ public class LockScreenRefresher implements Runnable {
 
     @Override
     public void run() {
-        LockScreen delayedLock = service.lockScreen;
+        LockScreen delayedLock = service.lockView;
         ServiceDispatchTask task = new ServiceDispatchTask(this);
         View rootView = delayedLock.rootView;
         // Posting defers the release to the lock screen's handler thread.

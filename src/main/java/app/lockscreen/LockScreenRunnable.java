@@ -15,7 +15,7 @@ public class LockScreenRunnable implements Runnable {
 
   @Override
   public void run() {
-    LockScreen lockScreen = service.overlay.lockScreen;
+    LockScreen lockScreen = service.overlay.lockView;
     lockScreen.showLockView(lockScreen.lockInfo.lockType, false);
   }
 }

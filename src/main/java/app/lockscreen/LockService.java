@@ -53,8 +53,8 @@ import com.security.protector.applocker.receiver.ServiceMessageReceiver;
 import com.security.protector.applocker.receiver.SmartLockTimeReceiver;
 
 import app.ads.loader.AdHelper;
-import app.listeners.TimeRange;
-import app.manager.database.DatabaseHelper;
+import app.listeners.TimeRangeList.TimeRange;
+import app.manager.database.AppDatabase.DatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -210,7 +210,7 @@ public class LockService extends Service {
             // Where 6 is the entire-lock case. The notification bar handling is added only when
             // that option is on.
             if (where == 6 && noticeBar) {
-                handler.post(new NotificationBarLockRunnable(this));
+                handler.post(new OverlayViewRunnable(this));
             }
         }
     }
@@ -350,7 +350,7 @@ public class LockService extends Service {
         RecentAppDetector.instance = null;
         recentAppDetector = RecentAppDetector.getInstance(this, intent.getBooleanExtra(getString(R.string.pref_key_system_lock_recent_apps), false));
         if (lockMonitor != null) {
-            lockMonitor.recentAppDetector = recentAppDetector;
+            lockMonitor.settings = recentAppDetector;
         }
     }
 
@@ -358,12 +358,12 @@ public class LockService extends Service {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Rebuilds an open lock screen after rotation so its layout fits the new orientation.
-        if (LockScreenController.flag) {
+        if (LockScreenController.sharedFlag) {
             LockScreenController centerCarousel = LockScreenController.getInstance();
             if (centerCarousel == null) {
                 throw null;
             }
-            if (LockScreenController.flag) {
+            if (LockScreenController.sharedFlag) {
                 if (centerCarousel.isFakeLock) {
                     centerCarousel.showFakeLock();
                 } else {
@@ -379,20 +379,20 @@ public class LockService extends Service {
                 // Portrait uses the exact real screen size. Landscape falls back to MATCH_PARENT
                 // (-1) in both directions.
                 if (i < i2) {
-                    LockScreenController.layoutParams.width = i;
-                    LockScreenController.layoutParams.height = i2;
+                    LockScreenController.windowParams.width = i;
+                    LockScreenController.windowParams.height = i2;
                     // Type 2032 is an accessibility overlay. Its height excludes the navigation
                     // bar so the bar is not covered.
-                    if (LockScreenController.layoutParams.type == 2032) {
-                        LockScreenController.layoutParams.height = i2 - ViewUtils.getNavigationBarHeight(this);
+                    if (LockScreenController.windowParams.type == 2032) {
+                        LockScreenController.windowParams.height = i2 - ViewUtils.getNavigationBarHeight(this);
                     }
                 } else {
-                    LockScreenController.layoutParams.width = -1;
-                    LockScreenController.layoutParams.height = -1;
+                    LockScreenController.windowParams.width = -1;
+                    LockScreenController.windowParams.height = -1;
                 }
                 // The view may not be attached to the window manager. A failed update is ignored.
                 try {
-                    windowManager.updateViewLayout(LockScreenController.getInstance().rootView, LockScreenController.layoutParams);
+                    windowManager.updateViewLayout(LockScreenController.getInstance().rootView, LockScreenController.windowParams);
                 } catch (Exception ex) {
                 }
             }

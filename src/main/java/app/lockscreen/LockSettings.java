@@ -19,7 +19,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.ProtectPreferenceActivity;
 
 import app.ads.loader.AdScreenLocker;
-import app.manager.database.DatabaseHelper;
+import app.manager.database.AppDatabase.DatabaseHelper;
 
 import java.io.File;
 import java.util.HashMap;

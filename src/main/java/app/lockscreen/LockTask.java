@@ -1,8 +1,8 @@
 package app.lockscreen;
 
 /**
- * Posted task that runs only while the shared lock screen is showing: it restarts the fingerprint
- * prompt and shows the warning icon.
+ * Posted task that runs only while the shared lock screen is showing: it falls back from the
+ * fingerprint widget to the password view and shows the warning icon.
  */
 public class LockTask implements Runnable {
     public final LockScreenController lockScreen;
@@ -14,7 +14,7 @@ public class LockTask implements Runnable {
     @Override
     public void run() {
         if (LockScreenController.sharedFlag) {
-            lockScreen.retryFingerprint();
+            lockScreen.showPasswordViewIfFingerprint();
             lockScreen.showWarningIcon();
         }
     }

@@ -25,12 +25,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 this.service.unlockWifiActive = false;
                 // Lock is re-enabled only if no Bluetooth or other unlock condition still holds it
                 // off.
-                if (!(this.service.bluetoothConnected || this.service.unlockConditionActive || this.service.settings.lockEnabled)) {
+                if (!(this.service.bluetoothConnected || this.service.unlockConditionActive || this.service.settings.appLockEnabled)) {
                     this.service.setAppLockEnabled(true, false);
                 }
             } else {
                 this.service.unlockWifiActive = true;
-                if (this.service.settings.lockEnabled) {
+                if (this.service.settings.appLockEnabled) {
                     this.service.setAppLockEnabled(false, false);
                 }
             }

@@ -16,6 +16,6 @@ public class OverlayRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.host.host.host.rootView.removeView(view);
+        owner.host.host.owner.rootView.removeView(view);
     }
 }

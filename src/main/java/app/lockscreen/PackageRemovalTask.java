@@ -6,9 +6,9 @@ package app.lockscreen;
 public class PackageRemovalTask implements Runnable {
 
     public final String packageName;
-    public final LockService.LockState state;
+    public final LockService.LockSettings state;
 
-    public PackageRemovalTask(LockService.LockState state, String packageName) {
+    public PackageRemovalTask(LockService.LockSettings state, String packageName) {
         this.state = state;
         this.packageName = packageName;
     }

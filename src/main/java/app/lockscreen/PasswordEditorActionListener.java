@@ -16,7 +16,7 @@ public class PasswordEditorActionListener implements TextView.OnEditorActionList
 
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    lockScreen.checkPassword(lockScreen.passwordInfo.password, ((EditText)v).getText().toString());
+    lockScreen.checkPassword(lockScreen.passwordInfo.info, ((EditText)v).getText().toString());
     return true;
   }
 }

@@ -17,7 +17,7 @@ public class PasswordEnterKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-      lockScreen.checkPassword(lockScreen.passwordInfo.password, ((EditText)v).getText().toString());
+      lockScreen.checkPassword(lockScreen.passwordInfo.info, ((EditText)v).getText().toString());
       return true;
     }
     return false;

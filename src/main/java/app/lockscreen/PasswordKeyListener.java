@@ -17,7 +17,7 @@ public class PasswordKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-      lockScreen.checkPassword(lockScreen.lockInfo.password, lockScreen.passwordEdit.getText().toString());
+      lockScreen.checkPassword(lockScreen.lockInfo.info, lockScreen.passwordEdit.getText().toString());
       return true;
     }
     return false;

@@ -13,12 +13,12 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	}
 
 	@Override
-	public void onDigitInput(String str) {
+	public void onKey(String str) {
 		// At 8 digits further input is ignored.
 		if (owner.pinView != null && owner.pinView.getText().length() < 8) {
 			owner.pinView.addDigit(str.charAt(0));
 			if (LockSettings.getInstance(owner.context).isAutoPasswordChecking()) {
-				String password = owner.lockInfo.password;
+				String password = owner.lockInfo.info;
 				String text = owner.pinView.getText();
 				if (text.equals(password)) {
 					owner.performUnlockAction();
@@ -31,8 +31,8 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	}
 
 	@Override
-	public void onConfirm() {
-		owner.checkPassword(owner.lockInfo.password, owner.pinView.getText());
+	public void onOk() {
+		owner.checkPassword(owner.lockInfo.info, owner.pinView.getText());
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	}
 
 	@Override
-	public void onDeleteLongPressed() {
+	public void onDeleteLongPress() {
 		if (owner.pinView != null) {
 			owner.pinView.setError(true);
 		}

@@ -12,25 +12,25 @@ public class PasswordListener extends PasswordView.PasswordEventListener {
     public final LockScreenController lockScreen;
 
     @Override
-    public void submitPin() {
+    public void onOk() {
         PasswordTextView textView = (PasswordTextView) lockScreen.contentView.findViewById(R.id.pinEntry);
         // The typed text is checked against the stored password, and the controller decides unlock
         // or failure.
-        lockScreen.checkPassword(lockScreen.passwordInfo.password, textView.getText());
+        lockScreen.checkPassword(lockScreen.passwordInfo.info, textView.getText());
     }
 
     @Override
-    public void onPinTyped(String pin) {
+    public void onKey(String pin) {
         lockScreen.onPinDigit(pin);
     }
 
     @Override
-    public void onRetry() {
+    public void onDeleteLongPress() {
         lockScreen.setPinVisible(true);
     }
 
     @Override
-    public void clearPin() {
+    public void onDelete() {
         PasswordTextView textView = (PasswordTextView) lockScreen.contentView.findViewById(R.id.pinEntry);
         // The entry may be absent if another layout is showing, so a null view is skipped.
         if (textView != null) {

@@ -19,7 +19,7 @@ public class PasswordResetTask implements Runnable {
     @Override
     public void run() {
         LockScreen owner = this.owner;
-        int type = owner.lockInfo.type;
+        int type = owner.lockInfo.lockType;
         if (type == 0) {
             PasswordTextView pinView = owner.pinView;
             if (pinView != null) {

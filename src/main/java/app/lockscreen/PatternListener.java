@@ -19,7 +19,7 @@ public class PatternListener implements LockPatternView.PatternCallback {
 
     @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-        if (pattern.toString().equals(owner.passwordInfo.pattern)) {
+        if (pattern.toString().equals(owner.passwordInfo.info)) {
             owner.unlock();
             return;
         }

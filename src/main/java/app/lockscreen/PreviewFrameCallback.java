@@ -11,6 +11,6 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
 
     public void onPreviewFrame(final byte[] data, Camera camera) {
         // The frame is handed to the handler's thread; the frame data is not passed along.
-        lockScreen.handler.post(new PreviewFrameRunnable(this));
+        lockScreen.handler.post(new BackgroundClearTask(this));
     }
 }

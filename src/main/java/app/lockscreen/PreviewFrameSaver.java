@@ -36,11 +36,11 @@ public class PreviewFrameSaver implements Runnable {
 			new File(ObserverMainActivity.observerDir).mkdirs();
 			int orientation = owner.owner.context.getResources().getConfiguration().orientation;
 			int rotationAngle = 0;
-			// The file name is session name, "#0#", then the pre-incremented intruder count, so
+			// The file name is the session start time, "#0#", then the pre-incremented intruder count, so
 			// each capture in a session gets the next number.
 			File file = new File(
 					new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append(
-							"/").append(owner.owner.session.name).append("#").append(
+							"/").append(owner.owner.session.startTime).append("#").append(
 							0).append("#").append(
 							++owner.owner.intruderCount).toString());
 			FileOutputStream fileOutputStream = new FileOutputStream(file);

@@ -49,6 +49,6 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Releasing on destroy frees the camera when the surface goes away.
-        lockScreen.release();
+        lockScreen.cleanPlayerResources();
     }
 }

@@ -32,7 +32,7 @@ public class RetryCountdown implements Runnable {
         msgTextView.setText("");
       }
       lockScreen.enableInput();
-      int lockoutType = lockScreen.passwordInfo.type;
+      int lockoutType = lockScreen.passwordInfo.lockType;
       // Types 0 and 2 restore the standard message; other types refresh the info view for that
       // type.
       switch (lockoutType) {

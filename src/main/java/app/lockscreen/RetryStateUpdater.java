@@ -41,13 +41,13 @@ public class RetryStateUpdater implements Runnable {
 		}
 		// Types: 0 PIN keypad, 1 pattern, 2 text password, 3 gesture; all inputs are null-checked
 		// because the layout varies.
-		if (owner.lockInfo.type == 0) {
+		if (owner.lockInfo.lockType == 0) {
 			passwordView = (PasswordView) owner.lockView.findViewById(R.id.password_keypad_layout);
 			if (passwordView != null) {
 				passwordView.setButtonEnable(true);
 			}
 		} else {
-			if (owner.lockInfo.type == 1) {
+			if (owner.lockInfo.lockType == 1) {
 				LockPatternView patternView = (LockPatternView) owner.lockView.findViewById(R.id.pattern);
 				if (patternView != null) {
 					patternView.setEnabled(true);
@@ -57,7 +57,7 @@ public class RetryStateUpdater implements Runnable {
 						findViewById.setEnabled(true);
 					}
 				}
-			} else if (owner.lockInfo.type == 2) {
+			} else if (owner.lockInfo.lockType == 2) {
 				if (owner.passwordEdit != null) {
 					owner.passwordEdit.setEnabled(true);
 					owner.passwordEdit.setFocusable(true);
@@ -67,7 +67,7 @@ public class RetryStateUpdater implements Runnable {
 					owner.passwordEdit.requestFocus();
 					((InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(owner.passwordEdit, 0);
 				}
-			} else if (owner.lockInfo.type == 3) {
+			} else if (owner.lockInfo.lockType == 3) {
 				GestureOverlayView gestureView = (GestureOverlayView) owner.lockView.findViewById(R.id.gesture_view);
 				if (gestureView != null) {
 					gestureView.setEnabled(true);
@@ -78,7 +78,7 @@ public class RetryStateUpdater implements Runnable {
 				}
 			}
 		}
-		if (owner.lockInfo.type == 0 || owner.lockInfo.type == 2) {
+		if (owner.lockInfo.lockType == 0 || owner.lockInfo.lockType == 2) {
 			owner.updateMessage();
 		} else {
 			owner.refreshInfoIcon();

@@ -26,7 +26,7 @@ public class RewardAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!PreferenceManager.getDefaultSharedPreferences(owner.host.host.context)
                 .getBoolean(owner.host.host.context.getString(R.string.pref_key_rewarded_ad_in_lockscreen_first_see), true)) {
-            owner.host.host.openRewardedVideo();
+            owner.host.host.startRewardedVideoAd();
         } else if (owner.host.host.lockView.findViewById(R.id.ad_free_reward_dialog_in_lockscreen) == null) {
             View view = ((LayoutInflater) owner.host.host.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_free_reward_dialog, (ViewGroup) null);
             view.setId(R.id.ad_free_reward_dialog_in_lockscreen);

@@ -19,6 +19,6 @@ public class RewardDialogCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((ViewGroup) owner.owner.host.host.lockView).removeView(view);
-        owner.owner.host.host.openRewardedVideo();
+        owner.owner.host.host.startRewardedVideoAd();
     }
 }

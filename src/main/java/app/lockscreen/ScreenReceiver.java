@@ -20,21 +20,21 @@ public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            if (owner.lockInfo.enabled) {
+            if (owner.lockInfo.fingerprintEnabled) {
                 // Screen-off cancels any running timeout and reschedules it for 60 s.
                 owner.cancelTimeout();
             }
             owner.scheduleTimeout(60000L);
             owner.recordSession();
-            owner.release();
+            owner.cleanPlayerResources();
             owner.destroyAd();
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-            if (owner.lockInfo.enabled) {
+            if (owner.lockInfo.fingerprintEnabled) {
                 if (!ViewUtils.isKeyguardLocked((KeyguardManager) owner.context
                         .getSystemService(Context.KEYGUARD_SERVICE))) {
                     // With the keyguard already gone, the action runs now. Otherwise a single
                     // UnlockStateReceiver waits for ACTION_USER_PRESENT.
-                    owner.runAction(new PatternStateCallback(this));
+                    owner.runDelayed(new PatternStateCallback(this));
                 } else if (owner.extraReceiver == null) {
                     // keyguard is still shown: wait for the user to unlock the device
                     owner.extraReceiver = new UnlockStateReceiver(this);
@@ -46,7 +46,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             // Screen-on uses a 3 s timeout, shorter than the 60 s used at screen-off.
             owner.scheduleTimeout(3000L);
             owner.startSession();
-            owner.showAd(owner.lockInfo.enabled);
+            owner.showAd(owner.lockInfo.fingerprintEnabled);
         }
     }
 }

@@ -39,7 +39,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         this.owner.context.registerReceiver(this.owner.unlockReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
                     }
                 } else if (!this.owner.startFingerprintAuth()) {
-                    this.owner.retryFingerprint();
+                    this.owner.showPasswordViewIfFingerprint();
                 }
             }
             this.owner.updateClock();

@@ -35,10 +35,10 @@ public class ScreenStateReceiver2 extends BroadcastReceiver {
                 service.lockMonitor.start();
             }
 
-            if (service.settings.enabled) {
+            if (service.settings.appLockEnabled) {
                 // Pending locks are rebuilt on every screen-on, so stale entries from before the
                 // screen went off never carry over.
-                service.settings.pendingLocks.clear();
+                service.settings.pendingLockPackages.clear();
                 if (!service.screenOffLock) {
                     // Index 0 of the result is used as a package name and index 1 as an activity
                     // name, so the array must hold at least two entries.

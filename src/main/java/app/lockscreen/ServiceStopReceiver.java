@@ -16,14 +16,14 @@ public class ServiceStopReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!owner.owner.recordSession()) {
-			owner.owner.openRewardedVideo();
+		if (!owner.owner.startFingerprintAuth()) {
+			owner.owner.showPasswordViewIfFingerprint();
 		}
 		try {
 			// Unregistering can throw if the receiver was already removed; that case is ignored.
-			owner.owner.context.unregisterReceiver(owner.owner.stopReceiver);
+			owner.owner.context.unregisterReceiver(owner.owner.unlockReceiver);
 		} catch (Exception e) {
 		}
-		owner.owner.stopReceiver = null;
+		owner.owner.unlockReceiver = null;
 	}
 }

@@ -30,7 +30,7 @@ public class StatusBarNotificationReceiver extends BroadcastReceiver {
 				}
 				if (z) {
 					// The 1000 ms delay lets the notification's app come up first.
-					owner.handler.postDelayed(new StatusBarDelayedRunnable(this, intent, context, stringExtra), 1000);
+					owner.handler.postDelayed(new LockNotificationTask(this, intent, context, stringExtra), 1000);
 				}
 			}
 		}

@@ -16,8 +16,8 @@ public class StatusPollTask implements Runnable {
         // Polling, reporting and rescheduling all hold the lock on lastPackage, so they never
         // overlap other code locked on it.
         synchronized (this.owner.lastPackage) {
-            String[] currentState = this.owner.detector.getForegroundApp();
-            this.owner.listener.onForegroundApp(currentState[0], currentState[1]);
+            String[] currentState = this.owner.settings.getForegroundApp();
+            this.owner.listener.onAppChanged(currentState[0], currentState[1]);
             // Reposting itself keeps the loop going; removing this callback from the handler is
             // the only way to stop it.
             this.owner.handler.postDelayed(this, 2000);

@@ -15,7 +15,7 @@ public class SubmitEditorActionListener implements TextView.OnEditorActionListen
 
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    lockScreen.checkPassword(lockScreen.lockInfo.password, lockScreen.passwordEdit.getText().toString());
+    lockScreen.checkPassword(lockScreen.lockInfo.info, lockScreen.passwordEdit.getText().toString());
     return true;
   }
 }

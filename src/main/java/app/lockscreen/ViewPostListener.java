@@ -7,7 +7,7 @@ import app.ads2.AdConfig2;
 /**
  * When the ad finishes, adds the ad-free layout on the handler thread.
  */
-public class ViewPostListener implements AdConfig2.AdFinishListener {
+public class ViewPostListener implements AdConfig2.AdBannerLoader.AdFinishListener {
 	public final LinearLayout container;
 	public final LockScreenController owner;
 

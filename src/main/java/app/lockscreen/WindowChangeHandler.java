@@ -96,7 +96,7 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
       }
       // An incoming ringing call locks this app with type 8 unless a call is already marked as in
       // progress.
-      if (service.callMonitoringEnabled && !service.inCall && ((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING)
+      if (service.incomingCallsLock && !service.inCall && ((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING)
         service.lockPackage(8, service.getPackageName());
     }
     // Screen settings are reapplied only on a real package change, only if any are configured, and
@@ -178,7 +178,7 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
           } catch (Exception e) {
             // If addView fails and overlay permission is missing, the user is sent to grant it.
             // Other failures are silently ignored and the tag stays false.
-            if (!PermissionActivity.PermissionHelper.checkOverlayPermission(service)) {
+            if (!PermissionActivity.PermissionHandler.checkOverlayPermission(service)) {
               Log.e("android_permission", "8");
               Intent it = AllowPermissionCheckActivity.createIntent(service, 2);
               it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

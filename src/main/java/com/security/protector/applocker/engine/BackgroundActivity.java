@@ -62,7 +62,7 @@ public class BackgroundActivity extends Activity {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        LockScreenController.goHome(this);
+        LockScreenController.home(this);
         return true;
     }
 

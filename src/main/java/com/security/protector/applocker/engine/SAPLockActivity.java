@@ -62,7 +62,7 @@ public class SAPLockActivity extends Activity {
             ((ViewGroup)lockController.rootView.getParent()).removeAllViews();
         }
         Intent intent = getIntent();
-        lockController.setup(this, intent);
+        lockController.start(this, intent);
         if (lockController.lockType == 6
                 || lockController.lockType == 8){
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
@@ -124,20 +124,20 @@ public class SAPLockActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
                 if (lockController.lockType != 6
                         && lockController.lockType != 8){
-                    LockScreenController.goHome(lockController.context);
+                    LockScreenController.home(lockController.context);
                 }
                 break;
             case KeyEvent.KEYCODE_ENTER:
                 PasswordTextView passwordTextView;
                 EditText editText;
-                if (lockController.passwordInfo.type == 0
+                if (lockController.passwordInfo.lockType == 0
                         && (passwordTextView = lockController.contentView.findViewById(R.id.pinEntry)) != null){
                     lockController.checkPassword(
-                            lockController.passwordInfo.password, passwordTextView.getText());
-                }else if (lockController.passwordInfo.type == 2
+                            lockController.passwordInfo.info, passwordTextView.getText());
+                }else if (lockController.passwordInfo.lockType == 2
                         && (editText = lockController.contentView.findViewById(R.id.password_edit)) != null){
                     lockController.checkPassword(
-                            lockController.passwordInfo.password, editText.getText().toString());
+                            lockController.passwordInfo.info, editText.getText().toString());
                 }
                 break;
         }
@@ -152,9 +152,9 @@ public class SAPLockActivity extends Activity {
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         LockScreenController lockController = this.lockController;
         if (keyCode == KeyEvent.KEYCODE_DEL){
-            if (lockController.passwordInfo.type == 0){
+            if (lockController.passwordInfo.lockType == 0){
                 lockController.setPinVisible(true);
-            }else if (lockController.passwordInfo.type == 2){
+            }else if (lockController.passwordInfo.lockType == 2){
                 EditText editText = lockController.contentView.findViewById(R.id.password_edit);
                 if (editText != null){
                     editText.setText("");

@@ -71,7 +71,7 @@ public class SAPLockScreenService extends Service {
         // The helper activity exists only when the workaround applies, so it is finished here to
         // avoid leaving it behind after the service stops.
         if(BackgroundActivity.needsWorkaround()) {
-            Activity activity = BackgroundActivity.instance;
+            Activity activity = BackgroundActivity.activeInstance;
             if(activity != null) {
                 activity.finish();
             }
@@ -94,7 +94,7 @@ public class SAPLockScreenService extends Service {
                 // The background activity is launched only for fingerprint or biometric entries,
                 // which presumably need an activity in front rather than an overlay alone.
                 if(passwordEntry.fingerprintEnabled || passwordEntry.biometricEnabled) {
-                    BackgroundActivity.launch(this, new LockScreenRunnable(this));
+                    BackgroundActivity.launchThenRun(this, new LockScreenRunnable(this));
                 }
             }
 
@@ -233,7 +233,7 @@ public class SAPLockScreenService extends Service {
                 return;
             } catch (Exception e) {
                 // With overlay permission granted the failure is only logged and no view is shown.
-                if (PermissionActivity.PermissionHelper.checkOverlayPermission(service)) {
+                if (PermissionActivity.PermissionHandler.checkOverlayPermission(service)) {
                     Log.e("android_permission", "7");
                 } else if (Build.VERSION.SDK_INT > 28) {
                     // Without permission on API 29 and above, the lock view is replaced by a
@@ -296,30 +296,30 @@ public class SAPLockScreenService extends Service {
                 LockScreen lockView = this.lockView;
                 try {
                     lockView.intent = intent;
-                    // The previous entry, target and mode are saved before loadIntent so the
+                    // The previous entry, target and mode are saved before readIntent so the
                     // changes can be found afterwards.
-                    PasswordManager.PasswordEntry previousEntry = lockView.passwordEntry;
-                    String previousTarget = lockView.targetName;
-                    int previousMode = lockView.lockMode;
-                    lockView.loadIntent(intent);
+                    PasswordManager.PasswordEntry previousEntry = lockView.lockInfo;
+                    String previousTarget = lockView.packageName;
+                    int previousMode = lockView.lockType;
+                    lockView.readIntent(intent);
                     // Switching into mode 6 rebuilds the default layout and closes any open dialog
                     // first; otherwise only the password entry or the target name is refreshed.
-                    if (lockView.lockMode == 6 && lockView.lockMode != previousMode) {
+                    if (lockView.lockType == 6 && lockView.lockType != previousMode) {
                         LockScreen.lockModeChanged = true;
-                        if (lockView.hasDialog && lockView.dialog != null && lockView.dialog.isShowing()) {
+                        if (lockView.fromActivity && lockView.forceCloseDialog != null && lockView.forceCloseDialog.isShowing()) {
                             try {
                                 // Dismiss can throw when the dialog's window is already gone, so
                                 // the error is ignored and the reference is still cleared.
-                                lockView.dialog.dismiss();
+                                lockView.forceCloseDialog.dismiss();
                             } catch (IllegalArgumentException e) {
                             }
-                            lockView.dialog = null;
+                            lockView.forceCloseDialog = null;
                         }
-                        lockView.showDefaultLayout();
-                    } else if (lockView.passwordEntry.id != previousEntry.id) {
-                        lockView.updateLockType(lockView.passwordEntry.lockType, lockView.passwordEntry.fingerprintEnabled);
-                    } else if (!lockView.targetName.equals(previousTarget)) {
-                        lockView.refreshTarget();
+                        lockView.initLock();
+                    } else if (lockView.lockInfo.id != previousEntry.id) {
+                        lockView.showLockView(lockView.lockInfo.lockType, lockView.lockInfo.fingerprintEnabled);
+                    } else if (!lockView.packageName.equals(previousTarget)) {
+                        lockView.refreshInfoIcon();
                     }
                 } catch (OutOfMemoryError e) {
                     // Running out of memory while reloading leaves the old screen in place and
@@ -336,12 +336,14 @@ public class SAPLockScreenService extends Service {
             }
             // The lock is stopped and the views cleared before rebuilding, so the new layout
             // starts from an empty state.
-            this.lockView.stopLock();
-            this.lockView.clearLockViews();
-            if (this.lockView.showingAlternateLayout) {
-                this.lockView.showAlternateLayout();
+            this.lockView.cancelTimeout();
+            this.lockView.recordSession();
+            this.lockView.destroyAd();
+            this.lockView.rootView.removeAllViews();
+            if (this.lockView.isFakeLock) {
+                this.lockView.showFakeLock();
             } else {
-                this.lockView.showDefaultLayout();
+                this.lockView.initLock();
             }
             // Only API 27 and above resizes the window; in portrait it uses the real size, in
             // landscape it matches the parent.
@@ -381,8 +383,10 @@ public class SAPLockScreenService extends Service {
             }
             // Receivers are cleared only after they unregister, so a failed unregister keeps the
             // reference.
-            this.lockView.stopLock();
-            this.lockView.clearLockViews();
+            this.lockView.cancelTimeout();
+            this.lockView.recordSession();
+            this.lockView.destroyAd();
+            this.lockView.rootView.removeAllViews();
             LockScreen lockView = this.lockView;
             BroadcastReceiver screenReceiver = lockView.screenReceiver;
             if (screenReceiver != null) {
@@ -392,30 +396,30 @@ public class SAPLockScreenService extends Service {
                 } catch (Exception e) {
                 }
             }
-            BroadcastReceiver stateReceiver = lockView.stateReceiver;
+            BroadcastReceiver stateReceiver = lockView.extraReceiver;
             if (stateReceiver != null) {
                 try {
                     lockView.context.unregisterReceiver(stateReceiver);
-                    lockView.stateReceiver = null;
+                    lockView.extraReceiver = null;
                 } catch (IllegalArgumentException e) {
                 }
             }
-            lockView.releaseResources();
+            lockView.cleanPlayerResources();
             // Pending callbacks are removed so none runs against the released view.
             lockView.handler.removeCallbacksAndMessages(null);
-            if (lockView.backgroundDrawable != null) {
-                ImageView backgroundView = lockView.backgroundView;
+            if (lockView.wallpaper != null) {
+                ImageView backgroundView = lockView.wallpaperView;
                 if (backgroundView != null) {
                     backgroundView.setImageDrawable(null);
                 }
                 // The drawable's callback is cleared so it no longer holds the view it was drawn
                 // in.
-                lockView.backgroundDrawable.setCallback(null);
-                if (LockSettings.getInstance(lockView.context).getLockBackground().equals(lockView.context.getString(R.string.array_item_lock_back_gallary_value)) && LockBackgroundManager.getInstance() == null) {
+                lockView.wallpaper.setCallback(null);
+                if (LockSettings.getInstance(lockView.context).getLockBack().equals(lockView.context.getString(R.string.array_item_lock_back_gallary_value)) && LockBackgroundManager.getInstance() == null) {
                     throw null;
                 }
-                new WeakReference<>(lockView.backgroundDrawable);
-                lockView.backgroundDrawable = null;
+                new WeakReference<>(lockView.wallpaper);
+                lockView.wallpaper = null;
             }
             try {
                 ViewUtils.unbindDrawables(lockView.rootView);

@@ -211,7 +211,7 @@ public class SendingStatisticsService extends Service {
 		// zero.
 		int appMng = preferences.getBoolean(getString(R.string.pref_key_app_manager_initial_processing), true) ? 0 : 1;
 		if (appMng == 1) {
-			File fileObj = new File(AppManagerBackupActivity.backupPath);
+			File fileObj = new File(AppManagerBackupActivity.backupDirectory);
 			// Existence and directory checks run first so that the listing is only taken on a real
 			// directory.
 			if ((fileObj.exists()) && (fileObj.isDirectory()) && (fileObj.list().length != 0)) {
