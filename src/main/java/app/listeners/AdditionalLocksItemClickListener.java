@@ -80,11 +80,11 @@ public class AdditionalLocksItemClickListener implements AdapterView.OnItemClick
         } else if (additionalLocksItem.title.equals(activity.getString(R.string.additional_locks_setting_title_outgoing_calls))) {
             // Call locks toggle only from the permission callback, so this method returns without
             // posting.
-            PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions2(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.CALL_PHONE},
+            PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.CALL_PHONE},
                     new PermissionResultCallback(this, handler, toggleLockRunnable), false);
             return;
         } else if (additionalLocksItem.title.equals(activity.getString(R.string.additional_locks_setting_title_incoming_calls_lock))) {
-            PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions2(new String[]{Manifest.permission.READ_PHONE_STATE},
+            PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                     new PhonePermissionCallback(this, handler, toggleLockRunnable), false);
             return;
         }

@@ -21,7 +21,7 @@ public class AppLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The view's tag must be an Integer index into holder.apps.
-        AppData.AppEntry info = holder.apps.get((int) v.getTag());
+        AppInfoCache.AppEntry info = holder.apps.get((int) v.getTag());
 
         int msgId;
 

@@ -20,8 +20,8 @@ public class AppNameComparator implements Comparator  {
     }
     @Override
     public int compare(Object o1, Object o2) {
-        AppData.AppEntry app1 = (AppData.AppEntry) o1;
-        AppData.AppEntry app2 = (AppData.AppEntry) o2;
+        AppInfoCache.AppEntry app1 = (AppInfoCache.AppEntry) o1;
+        AppInfoCache.AppEntry app2 = (AppInfoCache.AppEntry) o2;
 
         String key1 = app1.label;
         String key2 = app2.label;

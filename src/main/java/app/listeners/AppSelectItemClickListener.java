@@ -27,18 +27,18 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int count = 0;
-        // Positions index the whole sectioned adapter, so headers come back as non-AppInfo objects
+        // Positions index the whole sectioned adapter, so headers come back as non-AppEntry objects
         // and the click is ignored.
         final Object item = this.sectionedAdapter.getItem(position);
-        if (item instanceof AppData.AppInfo) {
-            AppData.AppInfo info = (AppData.AppInfo) item;
+        if (item instanceof AppInfoCache.AppEntry) {
+            AppInfoCache.AppEntry info = (AppInfoCache.AppEntry) item;
             int res = 0;
             // Every row with the clicked package name is toggled, so an app listed in more than
             // one section flips everywhere, and res counts all selected rows after the toggle.
             for (int i = 0; i < this.sectionedAdapter.getCount(); i++) {
                 Object obj = this.sectionedAdapter.getItem(i);
-                if (obj instanceof AppData.AppInfo) {
-                    AppData.AppInfo appInfo2 = (AppData.AppInfo) obj;
+                if (obj instanceof AppInfoCache.AppEntry) {
+                    AppInfoCache.AppEntry appInfo2 = (AppInfoCache.AppEntry) obj;
                     if (appInfo2.packageName.equals(info.packageName)) {
                         appInfo2.selected = !appInfo2.selected;
                     }
@@ -54,8 +54,8 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
                 if (info.packageName.equals("com.google.android.apps.photos") && info.selected) {
                     for (int i2 = 0; i2 < this.sectionedAdapter.getCount(); i2++) {
                         Object obj2 = this.sectionedAdapter.getItem(i2);
-                        if (obj2 instanceof AppData.AppInfo) {
-                            AppData.AppInfo appInfo3 = (AppData.AppInfo) obj2;
+                        if (obj2 instanceof AppInfoCache.AppEntry) {
+                            AppInfoCache.AppEntry appInfo3 = (AppInfoCache.AppEntry) obj2;
                             if (appInfo3.packageName.equals("com.google.android.apps.plus") && !appInfo3.selected) {
                                 appInfo3.selected = true;
                                 res++;
@@ -65,8 +65,8 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
                 } else if (info.packageName.equals("com.google.android.apps.plus") && !info.selected) {
                     while (count < this.sectionedAdapter.getCount()) {
                         Object obj3 = this.sectionedAdapter.getItem(count);
-                        if (obj3 instanceof AppData.AppInfo) {
-                            AppData.AppInfo appInfo4 = (AppData.AppInfo) obj3;
+                        if (obj3 instanceof AppInfoCache.AppEntry) {
+                            AppInfoCache.AppEntry appInfo4 = (AppInfoCache.AppEntry) obj3;
                             if (appInfo4.packageName.equals("com.google.android.apps.photos") && appInfo4.selected) {
                                 appInfo4.selected = false;
                                 res--;

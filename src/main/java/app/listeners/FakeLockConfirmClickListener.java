@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class FakeLockConfirmClickListener implements DialogInterface.OnClickListener {
     public final AppLongClickListener listener;
-    public final AppData.AppEntry info;
+    public final AppInfoCache.AppEntry info;
     public final AppListViewPage listPage;
 
-    public FakeLockConfirmClickListener(AppListViewPage listPage, AppLongClickListener listener, AppData.AppEntry info) {
+    public FakeLockConfirmClickListener(AppListViewPage listPage, AppLongClickListener listener, AppInfoCache.AppEntry info) {
         this.listener = listener;
         this.info = info;
         this.listPage = listPage;
@@ -43,7 +43,7 @@ public class FakeLockConfirmClickListener implements DialogInterface.OnClickList
         ArrayList<String> packageList = new ArrayList<String>();
 
         for (int i = 0; i < listPage.apps.size(); i++) {
-            AppData.AppEntry entry = listPage.apps.get(i);
+            AppInfoCache.AppEntry entry = listPage.apps.get(i);
 
             // Only entries not already in the target state are written.
             if (entry.fakeLocked != fakeLock) {

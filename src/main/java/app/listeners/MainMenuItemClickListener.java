@@ -32,14 +32,14 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Section headers are not MenuItem2 objects, so tapping them does nothing.
+        // Section headers are not MenuItem objects, so tapping them does nothing.
         Object item = task.screen.adapter.getItem(position);
-        if (item instanceof MainMenuPage.MenuItem2) {
-            int id2 = ((MainMenuPage.MenuItem2) item).id;
+        if (item instanceof MainMenuPage.MenuItem) {
+            int id2 = ((MainMenuPage.MenuItem) item).id;
             if (id2 == R.drawable.ic_top_pref_lock_screen) {
                 // The decorating screen needs storage access; it opens from
                 // PermissionResultListener only after the permission is granted.
-                PermissionActivity.PermissionHandler.getInstance(task.screen.activity).requestPermissions2(new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, new PermissionResultListener(this), false);
+                PermissionActivity.PermissionHandler.getInstance(task.screen.activity).requestPermissions(new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, new PermissionResultListener(this), false);
             } else if (id2 == R.drawable.ic_top_pref_settings) {
                 task.screen.activity.startActivity(new Intent(task.screen.activity, ProtectPreferenceActivity.class));
             } else if (id2 == R.drawable.ic_title_menu_key) {

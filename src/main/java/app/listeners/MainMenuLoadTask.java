@@ -24,32 +24,32 @@ public class MainMenuLoadTask extends AsyncTask<Void, Object, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        ArrayList<MainMenuPage.MenuItem2> commonList = new ArrayList<>();
-        ArrayList<MainMenuPage.MenuItem2> advancedList = new ArrayList<>();
+        ArrayList<MainMenuPage.MenuItem> commonList = new ArrayList<>();
+        ArrayList<MainMenuPage.MenuItem> advancedList = new ArrayList<>();
 
         // Each entry's id is its drawable resource, and MainMenuItemClickListener dispatches on
         // that id, so a new entry needs a unique drawable and a matching branch there.
-        MainMenuPage.MenuItem2 common_password_item = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem common_password_item = new MainMenuPage.MenuItem();
         common_password_item.title = screen.activity.getString(R.string.pref_cate_password_pattern_settings);
         common_password_item.id = R.drawable.ic_title_menu_key;
         common_password_item.tint = Color.parseColor("#7b93e0");
         commonList.add(common_password_item);
-        MainMenuPage.MenuItem2 tempMenuItem = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem = new MainMenuPage.MenuItem();
         tempMenuItem.title = screen.activity.getString(R.string.pref_title_default_settings);
         tempMenuItem.id = R.drawable.ic_top_pref_settings;
         tempMenuItem.tint = Color.parseColor("#f29488");
         commonList.add(tempMenuItem);
-        MainMenuPage.MenuItem2 tempMenuItem3 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem3 = new MainMenuPage.MenuItem();
         tempMenuItem3.title = screen.activity.getString(R.string.pref_title_default_faq);
         tempMenuItem3.id = R.drawable.ic_sys_app_info;
         tempMenuItem3.tint = Color.parseColor("#c297cd");
         commonList.add(tempMenuItem3);
-        MainMenuPage.MenuItem2 tempMenuItem4 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem4 = new MainMenuPage.MenuItem();
         tempMenuItem4.title = screen.activity.getString(R.string.pref_title_lock_screen_decorating);
         tempMenuItem4.id = R.drawable.ic_top_pref_lock_screen;
         tempMenuItem4.tint = Color.parseColor("#9eba5a");
         advancedList.add(tempMenuItem4);
-        MainMenuPage.MenuItem2 tempMenuItem5 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem5 = new MainMenuPage.MenuItem();
         tempMenuItem5.title = screen.activity.getString(R.string.pref_title_observer);
         tempMenuItem5.id = R.drawable.ic_top_pref_observer;
         tempMenuItem5.tint = Color.parseColor("#ebbe66");
@@ -57,31 +57,31 @@ public class MainMenuLoadTask extends AsyncTask<Void, Object, Void> {
         // state before it is listed.
         screen.setObserverState(tempMenuItem5);
         advancedList.add(tempMenuItem5);
-        MainMenuPage.MenuItem2 tempMenuItem6 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem6 = new MainMenuPage.MenuItem();
         tempMenuItem6.title = screen.activity.getString(R.string.pref_title_add_password_pref);
         tempMenuItem6.id = R.drawable.ic_top_pref_add_password;
         tempMenuItem6.tint = Color.parseColor("#80c4b5");
         screen.setAddPasswordState(tempMenuItem6);
         advancedList.add(tempMenuItem6);
-        MainMenuPage.MenuItem2 tempMenuItem7 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem7 = new MainMenuPage.MenuItem();
         tempMenuItem7.title = screen.activity.getString(R.string.pref_title_remote_lock_control);
         tempMenuItem7.id = R.drawable.ic_top_pref_lock_remote;
         tempMenuItem7.tint = Color.parseColor("#7bbee0");
         screen.setRemoteLockState(tempMenuItem7);
         advancedList.add(tempMenuItem7);
-        MainMenuPage.MenuItem2 tempMenuItem8 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem8 = new MainMenuPage.MenuItem();
         tempMenuItem8.title = screen.activity.getString(R.string.main_menu_profiles);
         tempMenuItem8.id = R.drawable.ic_top_pref_profiles;
         tempMenuItem8.tint = Color.parseColor("#c297cd");
         screen.setProfileState(tempMenuItem8);
         advancedList.add(tempMenuItem8);
-        MainMenuPage.MenuItem2 tempMenuItem11 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem11 = new MainMenuPage.MenuItem();
         tempMenuItem11.title = screen.activity.getString(R.string.additional_locks_btn_text);
         tempMenuItem11.id = R.drawable.ic_top_pref_system_lock;
         tempMenuItem11.tint = Color.parseColor("#97c592");
         screen.setLockState(tempMenuItem11);
         advancedList.add(tempMenuItem11);
-        MainMenuPage.MenuItem2 tempMenuItem9 = new MainMenuPage.MenuItem2();
+        MainMenuPage.MenuItem tempMenuItem9 = new MainMenuPage.MenuItem();
         tempMenuItem9.title = screen.activity.getString(R.string.smart_lock_title);
         tempMenuItem9.id = R.drawable.ic_top_pref_lock_conv;
         tempMenuItem9.tint = Color.parseColor("#fca28a");
@@ -90,7 +90,7 @@ public class MainMenuLoadTask extends AsyncTask<Void, Object, Void> {
 
         // Offer the vault app one day after install, unless it is installed or the user is ad-free
         if(System.currentTimeMillis() - screen.prefs.getLong(screen.activity.getString(R.string.pref_key_install_date_dont_use_ad), 0) > 24 * 3600 * 1000 && !ViewUtils.isPackageInstalled(screen.activity, "hidepictures.videolocker.filehider") && !ViewUtils.isPackageInstalled(screen.activity, "hidepictures.videolocker.filehider") && !AdConfig2.getInstance(screen.activity).isAdFree(screen.activity)) {
-            MainMenuPage.MenuItem2 tempMenuItem12 = new MainMenuPage.MenuItem2();
+            MainMenuPage.MenuItem tempMenuItem12 = new MainMenuPage.MenuItem();
             tempMenuItem12.title = screen.activity.getString(R.string.ad_video_vault_title);
             tempMenuItem12.id = R.drawable.ic_top_pref_secure_gallery;
             tempMenuItem12.tint = Color.parseColor("#a5b0b3");

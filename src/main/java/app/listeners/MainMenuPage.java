@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.manager.database.DatabaseHelper;
+import app.manager.database.AppDatabase.DatabaseHelper;
 
 import com.security.protector.applocker.AppSelectActivity;
 import com.security.protector.applocker.R;

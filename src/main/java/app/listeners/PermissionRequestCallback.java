@@ -7,7 +7,7 @@ import com.security.protector.applocker.PermissionActivity;
 /**
  * Permission callback that runs the deferred action once access is granted.
  */
-public class PermissionRequestCallback implements PermissionActivity.PermissionHelper.PermissionCallback {
+public class PermissionRequestCallback implements PermissionActivity.PermissionHandler.PermissionCallback {
     public final LockBackgroundChoiceListener owner;
     public final Handler handler;
     public final Runnable runnable;
@@ -23,7 +23,7 @@ public class PermissionRequestCallback implements PermissionActivity.PermissionH
         // A plain denial does nothing; only a permanent denial opens the dialog explaining how to
         // grant access.
         if(neverAskAgain) {
-            PermissionActivity.PermissionHelper.showPermissionDialog(owner.activity, permissions);
+            PermissionActivity.PermissionHandler.showPermissionDialog(owner.activity, permissions);
         }
     }
 

@@ -7,7 +7,7 @@ import com.security.protector.applocker.PermissionActivity;
 /**
  * Permission callback that posts the pending action when granted and explains a permanent denial.
  */
-public class PermissionRequestCallbackAlt implements PermissionActivity.PermissionHelper.PermissionCallback {
+public class PermissionRequestCallbackAlt implements PermissionActivity.PermissionHandler.PermissionCallback {
     public final LockBackgroundChoiceListener owner;
     public final Handler handler;
     public final Runnable runnable;
@@ -22,7 +22,7 @@ public class PermissionRequestCallbackAlt implements PermissionActivity.Permissi
     public void onPermissionsDenied(String[] permissions, boolean neverAskAgain) {
         // A denial that can still be asked again is ignored.
         if(neverAskAgain) {
-            PermissionActivity.PermissionHelper.showPermissionDialog(owner.activity, permissions);
+            PermissionActivity.PermissionHandler.showPermissionDialog(owner.activity, permissions);
         }
     }
 

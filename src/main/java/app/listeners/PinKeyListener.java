@@ -21,12 +21,12 @@ public class PinKeyListener extends PasswordView.PasswordEventListener {
     }
 
     @Override
-    public void onPasswordStart() {
+    public void onOk() {
         ((PasswordTextView) rootView.findViewById(R.id.pinEntry)).clear(true);
     }
 
     @Override
-    public void onPasswordDigit(String digit) {
+    public void onKey(String digit) {
         PasswordTextView textView = (PasswordTextView) this.rootView.findViewById(R.id.pinEntry);
         // Digits past the eighth are dropped, so a PIN is at most 8 digits; only the first
         // character of each key string is used.
@@ -36,12 +36,12 @@ public class PinKeyListener extends PasswordView.PasswordEventListener {
     }
 
     @Override
-    public void onPasswordDelete() {
+    public void onDelete() {
         ((PasswordTextView) rootView.findViewById(R.id.pinEntry)).deleteLast();
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onDeleteLongPress() {
         ((PasswordTextView) rootView.findViewById(R.id.pinEntry)).clear(true);
     }
 }

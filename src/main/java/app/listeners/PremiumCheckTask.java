@@ -20,7 +20,7 @@ public class PremiumCheckTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         try {
-            PremiumUpgradeActivity.echoBoolean(true);
+            PremiumUpgradeActivity.passThroughFlag(true);
             // Any exception here, including one from the completion call, leads to the failure
             // dialog.
             activity.onPurchaseCompleted("paid", true);

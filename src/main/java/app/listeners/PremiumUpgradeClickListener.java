@@ -16,7 +16,7 @@ public class PremiumUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The button's tag holds the product to purchase; before it is set, taps do nothing.
-        j_2 tag = (j_2)this.activity.buyButton.getTag();
+        j_2 tag = (j_2)this.activity.monthlyButton.getTag();
         if(tag != null) {
             this.activity.launchBillingFlow(this.activity, tag);
         }

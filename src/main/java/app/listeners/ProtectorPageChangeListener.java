@@ -16,7 +16,7 @@ public class ProtectorPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Acts when scrolling settles, state 0, on any page but the first.
         if (this.activity.viewPager.getCurrentItem() != 0 && position == 0) {
             this.activity.updateTitleBarForPage(this.activity.viewPager.getCurrentItem());
@@ -28,7 +28,7 @@ public class ProtectorPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void c(int state) {
+    public void onPageSelected(int state) {
         // This reduces to state == 0, so the title is set for page 0 only. selectedPage keeps the
         // last value passed in.
         if ((state == 0 || this.activity.selectedPage == 0) && state == 0) {

@@ -15,6 +15,6 @@ public class ProtectorStartTaskRunnable implements Runnable
    public void run()
    {
       // A new task is created on every run, because an AsyncTask can be executed only once.
-      new AsyncPatternLoadTask(this).execute();
+      new NoopTask(this).execute();
    }
 }

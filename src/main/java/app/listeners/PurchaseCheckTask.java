@@ -20,7 +20,7 @@ public class PurchaseCheckTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         // Any failure is swallowed so that stopSelf always runs.
         try {
-            PremiumUpgradeActivity.echoBoolean(false);
+            PremiumUpgradeActivity.passThroughFlag(false);
             service.clearPurchaseInfo();
         } catch (Exception e) {
         }

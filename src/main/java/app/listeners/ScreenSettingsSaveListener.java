@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import app.manager.database.DatabaseHelper;
+import app.manager.database.AppDatabase.DatabaseHelper;
 
 import com.security.protector.applocker.AppListViewPage;
 

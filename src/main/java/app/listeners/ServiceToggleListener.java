@@ -42,6 +42,6 @@ public class ServiceToggleListener implements View.OnClickListener {
         }
 
         // The icon shows the new state, the inverse of the value read.
-        activity.updateServiceSwitchIcon(!isServiceEnabled);
+        activity.setServiceSwitchIcon(!isServiceEnabled);
     }
 }

@@ -82,13 +82,13 @@ public class TimePickerDialog2 extends AlertDialog implements DialogInterface.On
             timePicker.getCurrentSeconds().intValue();
             // Store the chosen time as minutes of the day and switch the restart option to "set time"
             AutoLockTimePickListener listener = (AutoLockTimePickListener) callback;
-            listener.preferences.edit()
-                    .putInt(listener.context.getString(R.string.pref_key_auto_lock_restart_set_time), pickedHour * 60 + pickedMinute)
-                    .putString(listener.context.getString(R.string.pref_key_auto_lock_restart),
-                            listener.context.getString(R.string.array_item_auto_lock_restart_set_time_value))
+            listener.prefs.edit()
+                    .putInt(listener.activity.getString(R.string.pref_key_auto_lock_restart_set_time), pickedHour * 60 + pickedMinute)
+                    .putString(listener.activity.getString(R.string.pref_key_auto_lock_restart),
+                            listener.activity.getString(R.string.array_item_auto_lock_restart_set_time_value))
                     .commit();
             listener.dialog.dismiss();
-            ga2.O0(listener.context, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
+            ga2.O0(listener.activity, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
         }
     }
 

@@ -26,9 +26,9 @@ public class BackupButtonListener implements View.OnClickListener {
     // an int.
     for(int i = 0; i < activity.items.size(); ++i) {
       AppManagerBackupActivity.BackupItem item = activity.items.get(i);
-      if(item.checked) {
+      if(item.selected) {
         selectedApps.add(item);
-        requiredBytes += item.app.size;
+        requiredBytes += item.info.size;
       }
     }
 

@@ -28,7 +28,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     while(i < activity.items.size()) {
       AppManagerRestoreDeleteActivity.DeleteItem item = activity.items.get(i);
       if(item.checked) {
-        File file = new File(item.backup.path);
+        File file = new File(item.item.sourceDir);
         // A file that is missing or fails to delete keeps its row and is skipped.
         if(!file.exists() || !file.delete()) {
           ++i;
@@ -36,9 +36,9 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
 
         activity.items.remove(i);
-        List<AppManagerRestoreActivity.BackupFile> backupFiles = AppManagerRestoreActivity.backupFiles;
+        List<AppManagerRestoreActivity.RestoreItem> backupFiles = AppManagerRestoreActivity.restoreItems;
         if(backupFiles != null) {
-          backupFiles.remove(item.backup);
+          backupFiles.remove(item.item);
         }
 
         // Step back so the element shifted into this index is checked next.
@@ -53,7 +53,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     // The toast is shown even when no file was deleted.
     Toast.makeText(activity, R.string.toast_msg_delete_backup_files, Toast.LENGTH_SHORT).show();
     activity.adapter.notifyDataSetChanged();
-    activity.updateSelectionState();
+    activity.updateDeleteButton();
 
   }
 }

@@ -25,7 +25,7 @@ public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeLis
 
     // Rows are redrawn before the selection state is recomputed from the updated flags.
     activity.adapter.notifyDataSetChanged();
-    activity.updateSelectionState();
+    activity.updateDeleteButton();
 
   }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import app.listeners.TimeRange;
+import app.listeners.TimeRangeList.TimeRange;
 import com.security.protector.applocker.R;
 
 /**

@@ -28,8 +28,8 @@ public class ExportCompleteTask implements Runnable {
             dialog.dismiss();
         } catch(Exception e) {
         }
-        Toast.makeText(owner.listener.owner.activity, R.string.toast_msg_observer_export_data_complete, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.listener.parent.activity, R.string.toast_msg_observer_export_data_complete, Toast.LENGTH_LONG).show();
         // Lets the screen rotate freely again.
-        owner.listener.owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        owner.listener.parent.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }

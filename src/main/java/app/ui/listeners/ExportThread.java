@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class ExportThread extends Thread {
 
-    public final ObserverExportListener listener;
+    public final ObserverExportConfirmListener listener;
     public final List entries;
     public final ProgressDialog progress;
     public final String folder;
     public final String fileTag;
 
-    public ExportThread(ObserverExportListener listener, List entries, ProgressDialog progress, String folder, String fileTag) {
+    public ExportThread(ObserverExportConfirmListener listener, List entries, ProgressDialog progress, String folder, String fileTag) {
         this.listener = listener;
         this.entries = entries;
         this.progress = progress;
@@ -45,7 +45,7 @@ public class ExportThread extends Thread {
             String date = df.format(new Date(entry.startTime));
 
             if (entry.picCount > 0) {
-                Cursor c = listener.owner.activity.dbHelper.query("observer_data", null,
+                Cursor c = listener.parent.activity.dbHelper.query("observer_data", null,
                         StringHelper.newBuilder("start_time=").append(entry.startTime)
                                 .append(" and data_type=").append(0).toString(), null, null, null, null);
 
@@ -57,14 +57,14 @@ public class ExportThread extends Thread {
 
                     // The media scanner is only told about files whose copy reported success.
                     if (ViewUtils.copyFile(c.getString(c.getColumnIndex("file_path")), path)) {
-                        listener.owner.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                        listener.parent.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     }
                 }
                 c.close();
             }
 
             if (entry.videoFlag == 1) {
-                Cursor c = listener.owner.activity.dbHelper.query("observer_data", null,
+                Cursor c = listener.parent.activity.dbHelper.query("observer_data", null,
                         StringHelper.newBuilder("start_time=").append(entry.startTime)
                                 .append(" and data_type=").append(1).toString(), null, null, null, null);
 
@@ -73,7 +73,7 @@ public class ExportThread extends Thread {
                 if (c.moveToFirst()) {
                     String path = ObserverMainActivity.logDir + "/" + date + "_video.mp4";
                     if (ViewUtils.copyFile(c.getString(c.getColumnIndex("file_path")),path)) {
-                        listener.owner.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                        listener.parent.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     }
                 }
                 c.close();
@@ -82,10 +82,10 @@ public class ExportThread extends Thread {
             // Progress is posted for every entry but the last, with k + 2 as the next entry's
             // one-based number; after the last entry only the completion task runs.
             if (k < entries.size() - 1) {
-                listener.owner.activity.handler.post(new ExportProgressTask(this, progress, folder, fileTag, (k + 2)));
+                listener.parent.activity.handler.post(new ExportProgressTask(this, progress, folder, fileTag, (k + 2)));
             }
         }
 
-        listener.owner.activity.handler.post(new ExportCompleteTask(this, progress));
+        listener.parent.activity.handler.post(new ExportCompleteTask(this, progress));
     }
 }

@@ -43,7 +43,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
             for (ObserverMainActivity.LogEntry logEntry : selected) {
                 String where = PreferenceHelper.newPrefixedBuilder("start_time=")
                         .append(logEntry.startTime).toString();
-                int dbResult = this.parent.activity.dbHelper.delete2("observer", where, null);
+                int dbResult = this.parent.activity.dbHelper.delete("observer", where, null);
 
                 if (dbResult > 0)
                     this.parent.activity.logEntries.remove(logEntry);
@@ -52,7 +52,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
         else {
             // When everything is selected, a delete with no where clause clears the table. An
             // empty list counts as all selected, since 0 equals 0.
-            int dbResult = this.parent.activity.dbHelper.delete2("observer", null, null);
+            int dbResult = this.parent.activity.dbHelper.delete("observer", null, null);
 
             if (dbResult > 0)
                 this.parent.activity.logEntries.clear();
@@ -61,7 +61,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
         // This uses the flag rather than the list, which may have changed, so both tables take the
         // same branch.
         if (allSelected) {
-            this.parent.activity.dbHelper.delete2("observer_data", null, null);
+            this.parent.activity.dbHelper.delete("observer_data", null, null);
 
             File dataDir = new File(ObserverMainActivity.observerDir);
 
@@ -82,7 +82,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
 
                 // File paths are read from the observer_data rows before those rows are deleted
                 // just below.
-                Cursor cursor = this.parent.activity.dbHelper.query2("observer_data",
+                Cursor cursor = this.parent.activity.dbHelper.query("observer_data",
                         null, where, null, null, null, null);
 
                 while (cursor.moveToNext()) {
@@ -97,7 +97,7 @@ public class ObserverDeleteConfirmListener implements DialogInterface.OnClickLis
                 where = PreferenceHelper.newPrefixedBuilder("start_time=")
                         .append(logEntry.startTime).toString();
 
-                this.parent.activity.dbHelper.delete2("observer_data", where, null);
+                this.parent.activity.dbHelper.delete("observer_data", where, null);
             }
         }
 

@@ -46,7 +46,7 @@ public class ObserverEnableCheckListener implements CompoundButton.OnCheckedChan
 							"android.permission.RECORD_AUDIO",
 					};
 				}
-				PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions2(
+				PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions(
 						perms,
 						new PermissionResultListener(activity, isTakingPic, isTakingVid),
 						false);

@@ -31,6 +31,6 @@ public class ObserverPictureClickListener implements View.OnClickListener {
             return;
         }
         // The toggle runs only after both permissions are granted, through the same handler.
-        PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions2(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, new PermissionResultRunnableListener(this, handler, toggleButton), false);
+        PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, new PermissionResultRunnableListener(this, handler, toggleButton), false);
     }
 }

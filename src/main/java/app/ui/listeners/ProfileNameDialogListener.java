@@ -11,10 +11,10 @@ import com.security.protector.applocker.preference.ProfileAppListActivity;
  * Starts the profile app list for a new profile named by the dialog's text field.
  */
 public class ProfileNameDialogListener implements DialogInterface.OnClickListener {
-	public final ProfileDialogHolder host;
+	public final ProfileNewClickListener host;
 	public final EditText nameField;
 
-	public ProfileNameDialogListener(ProfileDialogHolder host, EditText nameField) {
+	public ProfileNameDialogListener(ProfileNewClickListener host, EditText nameField) {
 		this.host = host;
 		this.nameField = nameField;
 	}

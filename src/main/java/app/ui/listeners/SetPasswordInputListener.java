@@ -19,7 +19,7 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
     }
 
     @Override // com.security.protector.view.PasswordView.PasswordEventListener
-    public void onSubmit() {
+    public void onOk() {
         // An empty entry is ignored on submit, so neither step advances on zero digits.
         if (this.passwordText.getText().length() > 0) {
             SetPasswordActivity setPasswordActivity = this.activity;
@@ -45,7 +45,7 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
     }
 
     @Override // com.security.protector.view.PasswordView.PasswordEventListener
-    public void onKeyInput(String digit) {
+    public void onKey(String digit) {
         // Input is capped at 8 digits; further keys are dropped silently. Only the first character
         // of the digit string is appended.
         if (this.passwordText.getText().length() < 8) {
@@ -59,7 +59,7 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
     }
 
     @Override // com.security.protector.view.PasswordView.PasswordEventListener
-    public void onFocus() {
+    public void onDeleteLongPress() {
         this.passwordText.clear(true);
     }
 }

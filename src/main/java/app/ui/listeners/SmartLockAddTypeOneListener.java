@@ -10,7 +10,7 @@ import com.security.protector.applocker.preference.SmartLockMainActivity;
  */
 public class SmartLockAddTypeOneListener implements DialogInterface.OnClickListener {
 
-    public final SmartLockTypeOnePicker picker;
+    public final LocationBackgroundPermissionListener picker;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -21,10 +21,10 @@ public class SmartLockAddTypeOneListener implements DialogInterface.OnClickListe
         // An id of -1 marks a rule that has not been stored yet.
         rule.id = -1L;
         rule.order = 0L;
-        picker.owner.activity.addRule(rule, -1);
+        picker.parent.activity.addRule(rule, -1);
     }
 
-    public SmartLockAddTypeOneListener(SmartLockTypeOnePicker picker) {
+    public SmartLockAddTypeOneListener(LocationBackgroundPermissionListener picker) {
         this.picker = picker;
     }
 }

@@ -7,7 +7,7 @@ import com.security.protector.applocker.preference.SmartLockMainActivity;
 
 /**
  * A dialog button that requests the given permissions. The outcome goes to
- * PermissionRequestCallback, which holds this object.
+ * LocationPermissionListener2, which holds this object.
  */
 public class SmartLockHolder implements DialogInterface.OnClickListener
 {
@@ -22,7 +22,7 @@ public class SmartLockHolder implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions2(
-                this.permissions, new PermissionRequestCallback(this), false);
+        PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions(
+                this.permissions, new LocationPermissionListener2(this), false);
     }
 }

@@ -61,7 +61,7 @@ public class SmartLockItemClickListener2 implements AdapterView.OnItemClickListe
                 // only on the handler's grant callback.
                 permissions = new String[0];
             }
-            PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions2(permissions, new LocationBackgroundPermissionListener(this), false);
+            PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions(permissions, new LocationBackgroundPermissionListener(this), false);
         } else if (((SmartLockTypeItem) this.items.get(position)).iconRes == R.drawable.ic_smart_lock_bluetooth) {
             SmartLockEditActivity.showBluetoothPicker(this.activity, new SmartLockAddTypeTwoListener(this));
         }

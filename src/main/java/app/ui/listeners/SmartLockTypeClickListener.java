@@ -27,18 +27,18 @@ public class SmartLockTypeClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // Rows appear in the order they are added here. SmartLockItemClickListener gets this same
+        // Rows appear in the order they are added here. SmartLockItemClickListener2 gets this same
         // list, so a click position maps to these items.
-        final ArrayList<SmartLockItem> items = new ArrayList<>();
-        items.add(new SmartLockItem(this.activity, R.drawable.ic_smart_lock_time,
+        final ArrayList<SmartLockTypeItem> items = new ArrayList<>();
+        items.add(new SmartLockTypeItem(this.activity, R.drawable.ic_smart_lock_time,
                 SmartLockMainActivity.timeLockState, R.string.time_text, R.string.pref_summary_lock_time_enable));
-        items.add(new SmartLockItem(this.activity, R.drawable.ic_smart_lock_wifi,
+        items.add(new SmartLockTypeItem(this.activity, R.drawable.ic_smart_lock_wifi,
                 SmartLockMainActivity.wifiLockState, R.string.wifi_text, R.string.pref_summary_enable_unlock_wifi));
-        items.add(new SmartLockItem(this.activity, R.drawable.ic_smart_lock_bluetooth,
+        items.add(new SmartLockTypeItem(this.activity, R.drawable.ic_smart_lock_bluetooth,
                 SmartLockMainActivity.bluetoothLockState, R.string.bluetooth_text,
                 R.string.pref_summary_enable_unlock_bluetooth));
 
-        final SmartLockAdapter adapter = new SmartLockAdapter(
+        final SmartLockTypeAdapter adapter = new SmartLockTypeAdapter(
                 this.activity, this.activity, R.layout.smart_lock_type_list_icon, items);
 
         // The dialog is created before the list so the item click listener can dismiss it.
@@ -51,7 +51,7 @@ public class SmartLockTypeClickListener implements View.OnClickListener
         listView.setCacheColorHint(Color.WHITE);
         listView.setScrollingCacheEnabled(false);
         listView.setDividerHeight(1);
-        listView.setOnItemClickListener(new SmartLockItemClickListener(this.activity, items, dialog));
+        listView.setOnItemClickListener(new SmartLockItemClickListener2(this.activity, items, dialog));
 
         // The 7 dp top and bottom padding is added only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.Button;
 
-import app.listeners.TimeRange;
+import app.listeners.TimeRangeList.TimeRange;
 import com.security.protector.applocker.preference.LockConveniencePreferenceActivity;
 
 /**

@@ -24,9 +24,9 @@ public class TestingGestureOpenListener
   public void onClick(View paramView)
   {
     Intent intent = new Intent(this.activity, TestingGestureActivity.class);
-    // String.valueOf turns a null fileName into "null", so this line does not throw.
-    intent.putExtra("EXTRA_GESTURE_FILE_NAME", String.valueOf(this.activity.passwordInfo.fileName) + "gs");
-    intent.putExtra("EXTRA_GESTURE_BITMAP_FILE_NAME", String.valueOf(this.activity.passwordInfo.fileName) + "gesture.jpg");
+    // The gesture files are named after the entry id, as the delete listeners expect.
+    intent.putExtra("EXTRA_GESTURE_FILE_NAME", String.valueOf(this.activity.passwordInfo.id) + "gs");
+    intent.putExtra("EXTRA_GESTURE_BITMAP_FILE_NAME", String.valueOf(this.activity.passwordInfo.id) + "gesture.jpg");
     this.activity.startActivity(intent);
   }
 }

@@ -24,9 +24,9 @@ public class TtsSettingsClickListener implements DialogInterface.OnClickListener
             intent.setAction("com.android.settings.TTS_SETTINGS");
             // A new task flag lets the settings screen start outside this app's task stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            host.host.activity.startActivity(intent);
+            host.listener.activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(host.host.activity, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
+            Toast.makeText(host.listener.activity, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
         }
     }
 }

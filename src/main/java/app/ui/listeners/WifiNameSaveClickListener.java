@@ -44,7 +44,7 @@ public class WifiNameSaveClickListener implements DialogInterface.OnClickListene
                 name += "#";
             }
         }
-        activity.prefs.edit().putString(activity.getString(R.string.pref_key_unlock_wifi_name), name).commit();
+        activity.preferences.edit().putString(activity.getString(R.string.pref_key_unlock_wifi_name), name).commit();
         activity.notifyLockConvUpdate();
     }
 }

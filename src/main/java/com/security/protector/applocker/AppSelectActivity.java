@@ -32,7 +32,7 @@ import app.listeners.AppSelectItemClickListener;
 import app.listeners.CloseClickListener;
 import app.listeners.FadeInAnimationListener;
 import app.listeners.HideAddButtonLayoutListener;
-import app.locker.shared.core.InstalledAppItemUpdateRunnable;
+import app.listeners.AppItemResetRunnable;
 import app.listeners.SearchToggleListener;
 import app.listeners.SelectAllCheckListener;
 import app.lockscreen.PasswordManager;
@@ -455,7 +455,7 @@ public class AppSelectActivity extends BaseActivity {
             thread.start();
         }
         if (otherList.size() != 0) {
-            Thread thread2 = new AppInfoCache.IconLoaderThread(otherList, this, new Handler(), null, new InstalledAppItemUpdateRunnable(this, otherAdapter, adapter2));
+            Thread thread2 = new AppInfoCache.IconLoaderThread(otherList, this, new Handler(), null, new AppItemResetRunnable(this, otherAdapter, adapter2));
             thread2.setDaemon(true);
             thread2.start();
         }

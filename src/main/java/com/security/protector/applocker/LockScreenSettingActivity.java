@@ -52,7 +52,7 @@ import com.security.protector.view.PasswordView;
 import app.listeners.ScaleTypeDialogListener;
 import app.listeners.HideOnAnimationEndListener;
 import app.listeners.LockBackgroundItemListener;
-import core.app.lock.ui.AppInfoLoader;
+import app.listeners.AppInfoCache;
 import app.listeners.CameraPreviewCallback;
 import app.listeners.GesturePerformedListener;
 import app.listeners.LockSettingsSaveClickListener;
@@ -66,14 +66,14 @@ import app.listeners.PinKeyListener;
 import app.listeners.SeekBarTextListener;
 import app.listeners.LockBackgroundSaveListener;
 import app.listeners.ScaleFitCenterRadioListener;
-import core.app.lock.ui.util.BackgroundChangeNotifier;
+import app.lockscreen.LockScreenController;
 import app.lockscreen.LockSettings;
-import core.app.lock.ui.util.BackgroundManager;
-import core.app.lock.ui.util.CommonUtils;
-import core.app.lock.ui.util.LockViewFactory;
+import app.lockscreen.LockBackgroundManager;
+import app.lockscreen.ViewUtils;
+import app.lockscreen.LayoutBuilder;
 import app.listeners.BackgroundColorPickerClickListener;
-import core.app.common.DialogContentBuilder;
-import core.app.common.LicenseChecker;
+import app.ads2.DialogLayoutBuilder;
+import app.ads2.AdConfig2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +130,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
     public boolean pwBoxOn;
     public String backgroundType;
     /**
-     * Null while the gallery background is in use, because BackgroundManager loads that image
+     * Null while the gallery background is in use, because LockBackgroundManager loads that image
      * itself.
      */
     public Drawable backgroundDrawable;
@@ -221,12 +221,12 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
 
         // Choice background image or color.
         if (backgroundType.equals(getString(R.string.array_item_lock_back_wallpaper_value))) {
-            backgroundDrawable = BackgroundManager.getInstance().getWallpaperDrawable(this, backBrightness);
+            backgroundDrawable = LockBackgroundManager.getInstance().getWallpaperDrawable(this, backBrightness);
         } else if (backgroundType.equals(getString(R.string.array_item_lock_back_gallary_value))) {
-            BackgroundManager.getInstance().loadGalleryBackground(this, backBrightness);
+            LockBackgroundManager.getInstance().findBackgroundFile(this, backBrightness);
             backgroundDrawable = null;
         } else if (backgroundType.equals(getString(R.string.array_item_lock_back_single_color_value))) {
-            backgroundDrawable = BackgroundManager.getInstance().getSingleColorDrawable(this, backBrightness);
+            backgroundDrawable = LockBackgroundManager.getInstance().createColorDrawable(this, backBrightness);
         }
 
         // Check theme of lock view.
@@ -260,8 +260,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
      */
     public final void updateLockScreenView() {
         if (fingerprintAvailable && fingerprintEnabled) {
-            View lockView = LockViewFactory.getInstance(this).createLockView(this, 4, false,
-                    LicenseChecker.getInstance(this).getLicenseType(this) == 1);
+            View lockView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 4, false,
+                    AdConfig2.getInstance(this).resolveAdState(this) == 1);
             // setLockContentView must run before any findViewById below, because it replaces the
             // content view. Earlier view references would point to the discarded layout.
             setLockContentView(lockView);
@@ -306,8 +306,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
             if (lockType.equals(getString(R.string.array_item_lock_type_pattern_value))) {
                 showPatternLayout();
             } else if (lockType.equals(getString(R.string.array_item_lock_type_passcode_value))) {
-                View lockView = LockViewFactory.getInstance(this).createLockView(this, 2, false,
-                        LicenseChecker.getInstance(this).getLicenseType(this) == 1);
+                View lockView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 2, false,
+                        AdConfig2.getInstance(this).resolveAdState(this) == 1);
                 setLockContentView(lockView);
                 TextView infoText = (TextView) findViewById(R.id.info_msg_text);
                 String passcodeHint = prefs.getString(getString(R.string.pref_key_passcode_hint),
@@ -343,8 +343,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 findViewById(R.id.lock_screen_setting_pw_ok_btn).setOnClickListener(this);
                 findViewById(R.id.lock_screen_setting_theme_btn).setOnClickListener(this);
             } else if (lockType.equals(getString(R.string.array_item_lock_type_gesture_value))) {
-                View lockView = LockViewFactory.getInstance(this).createLockView(this, 3, false,
-                        LicenseChecker.getInstance(this).getLicenseType(this) == 1);
+                View lockView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 3, false,
+                        AdConfig2.getInstance(this).resolveAdState(this) == 1);
                 GestureOverlayView gestureOverlayView = (GestureOverlayView)lockView.findViewById(R.id.gesture_view);
                 // The gesture preview gets a fixed ARGB stroke color. Gestures drawn on it go to
                 // GesturePerformedListener.
@@ -397,7 +397,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         try {
             ImageView imageView = (ImageView)findViewById(R.id.lock_screen_back_imageview);
             if (imageView != null) {
-                LockViewFactory.getInstance(this).applyBackgroundScale(imageView, backScaleType, backColor);
+                LayoutBuilder.getInstance(this).applyScaleType(imageView, backScaleType, backColor);
                 imageView.setImageDrawable(backgroundDrawable);
             }
         } catch (Exception | OutOfMemoryError error) {
@@ -421,8 +421,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         // the navigation bar height so it is not drawn under the bar. Earlier versions use zero
         // padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CommonUtils.applySystemBarInsets(this, lockView);
-            bottomMargin = CommonUtils.getNavigationBarHeight(this);
+            ViewUtils.applySystemBarInsets(this, lockView);
+            bottomMargin = ViewUtils.getNavigationBarHeight(this);
         }
 
         // The root must be the content view before the children are added and looked up below,
@@ -430,7 +430,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         setContentView(rootLayout);
 
         rootLayout.addView(lockView);
-        rootLayout.addView(LockViewFactory.getInstance(this).createBackgroundView(this), 0);
+        rootLayout.addView(LayoutBuilder.getInstance(this).createBackground(this), 0);
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View buttonLayout = inflater.inflate(R.layout.lock_screen_setting_layout, null);
@@ -447,8 +447,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 applyBackground(backgroundDrawable);
             }
 
-            String applicationName = AppInfoLoader.getInstance(this).getAppLabel(this, getPackageName(), null);
-            Drawable applicationIcon = AppInfoLoader.getInstance(this).getAppIcon(this, getPackageName(), null, false);
+            String applicationName = AppInfoCache.getInstance(this).loadLabel2(this, getPackageName(), null);
+            Drawable applicationIcon = AppInfoCache.getInstance(this).loadIcon(this, getPackageName(), null, false);
 
             TextView infoText = (TextView) findViewById(R.id.info_msg_text);
             if (infoText != null) {
@@ -479,14 +479,14 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         }
 
         // ad free layout
-        boolean isAdSupported = (LicenseChecker.getInstance(this).getLicenseType(this) == 1);
-        if (isAdSupported && LicenseChecker.getInstance(this).adFreeOfferEnabled) {
+        boolean isAdSupported = (AdConfig2.getInstance(this).resolveAdState(this) == 1);
+        if (isAdSupported && AdConfig2.getInstance(this).rewardedBtnInLockscreen) {
             View adFreeLayout = inflater.inflate(R.layout.ad_free_in_lockscreen, null);
             FrameLayout.LayoutParams adFreeLayoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adFreeLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
             // Placed at the top right, 50 dp down, so it stays clear of the status bar area.
-            adFreeLayoutParams.topMargin = CommonUtils.dpToPx(this, 50);
+            adFreeLayoutParams.topMargin = ViewUtils.dpToPx(this, 50);
             adFreeLayout.setLayoutParams(adFreeLayoutParams);
             rootLayout.addView(adFreeLayout);
 
@@ -751,7 +751,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                     .setPositiveButton(R.string.dialog_ok, new LockTypeChoiceListener(this, checkedItem))
                     .setNegativeButton(R.string.dialog_close, new LockScreenChoiceListener(this, checkedItem));
         } else if (view.getId() == R.id.lock_screen_setting_brightness_back_btn) {
-            final DialogContentBuilder dialogBuilder = new DialogContentBuilder(this);
+            final DialogLayoutBuilder dialogBuilder = new DialogLayoutBuilder(this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_back_brightness_setting, null);
             dialogBuilder.addContentView(dialogView);
@@ -768,7 +768,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                     .setPositiveButton(R.string.dialog_ok, new LockBackgroundSaveListener(this, seekBar))
                     .setNegativeButton(R.string.dialog_cancel, null);
         } else if (view.getId() == R.id.lock_screen_setting_back_scale_btn) {
-            final DialogContentBuilder dialogBuilder = new DialogContentBuilder(this);
+            final DialogLayoutBuilder dialogBuilder = new DialogLayoutBuilder(this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.back_scale_settings, null);
             dialogBuilder.addContentView(dialogView);
@@ -919,7 +919,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         // background image.
         backgroundDrawable = null;
         if (backgroundType.equals(getString(R.string.array_item_lock_back_wallpaper_value))) {
-            backgroundDrawable = BackgroundManager.getInstance().getWallpaperDrawable(this, backBrightness);
+            backgroundDrawable = LockBackgroundManager.getInstance().getWallpaperDrawable(this, backBrightness);
         } else if (this.backgroundType.equals(getString(R.string.array_item_lock_back_gallary_value))) {
             if (backgroundItems == null) {
                 backgroundItems = loadBackgroundItems();
@@ -941,27 +941,27 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 dialog.show();
             }
 
-            // The gallery image is loaded by BackgroundManager, so the drawable stays null and
+            // The gallery image is loaded by LockBackgroundManager, so the drawable stays null and
             // applyBackground below clears the image view.
-            BackgroundManager.getInstance().loadGalleryBackground(this, backBrightness);
+            LockBackgroundManager.getInstance().findBackgroundFile(this, backBrightness);
             backgroundDrawable = null;
         } else if (this.backgroundType.equals(getString(R.string.array_item_lock_back_front_camera_value))) {
             addCameraPreview();
         } else if (this.backgroundType.equals(getString(R.string.array_item_lock_back_single_color_value))) {
-            backgroundDrawable = BackgroundManager.getInstance().getSingleColorDrawable(this, backBrightness);
+            backgroundDrawable = LockBackgroundManager.getInstance().createColorDrawable(this, backBrightness);
         }
 
         applyBackground(backgroundDrawable);
     }
 
     public void showPasswordLayout() {
-        View lockView = LockViewFactory.getInstance(this).createLockView(this, 0, false,
-                LicenseChecker.getInstance(this).getLicenseType(this) == 1);
+        View lockView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 0, false,
+                AdConfig2.getInstance(this).resolveAdState(this) == 1);
         PasswordView passwordView = (PasswordView) lockView.findViewById(R.id.password_keypad_layout);
-        passwordView.setup(themeIndex,
-                LockSettings.getInstance(this).getKeypadStyle(),
-                !LockSettings.getInstance(this).isKeypadHidden(),
-                LockSettings.getInstance(this).getKeypadOption());
+        passwordView.initKeypad(themeIndex,
+                LockSettings.getInstance(this).isPatternVibrationEnabled(),
+                !LockSettings.getInstance(this).isRemovingClickEffect(),
+                LockSettings.getInstance(this).isRandomPasswordKey());
         passwordView.setOnPasswordKeypadListener(new PinKeyListener(this, lockView));
         // The separator line under the password field is shown for every theme except index 1.
         if (themeIndex != 1) {
@@ -1004,8 +1004,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
     }
 
     public void showPatternLayout() {
-        View lockView = LockViewFactory.getInstance(this).createLockView(this, 1, false,
-                LicenseChecker.getInstance(this).getLicenseType(this) == 1);
+        View lockView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 1, false,
+                AdConfig2.getInstance(this).resolveAdState(this) == 1);
         setLockContentView(lockView);
         LockPatternView patternView = (LockPatternView) findViewById(R.id.pattern);
         if (patternView != null) {
@@ -1105,7 +1105,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
             this.itemLayoutRes = itemLayoutRes;
             // The tile is 120 dp wide on large or larger screens and 80 dp otherwise. Height is
             // 1.4 times the width, so 80 dp gives 112 dp.
-            itemWidth = CommonUtils.dpToPx(context,
+            itemWidth = ViewUtils.dpToPx(context,
                     (context.getResources().getConfiguration().screenLayout &
                             Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 120 : 80);
         }
@@ -1125,7 +1125,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
             // are stretched to fill the tile. A thumbnail that fails to load shows the error icon.
             boolean isAddition = (position == getCount() - 1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                convertView.setElevation(isAddition ? 0 : CommonUtils.dpToPx(getContext(), 7));
+                convertView.setElevation(isAddition ? 0 : ViewUtils.dpToPx(getContext(), 7));
             }
 
             BackgroundItem backgroundItem = getItem(position);
@@ -1257,7 +1257,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                 return;
             }
         } else {
-            boolean copyResult = CommonUtils.copyFile(
+            boolean copyResult = ViewUtils.copyFile(
                     imageFile.getAbsolutePath(), targetDir + "/" + fileName);
             if (!copyResult) {
                 Toast.makeText(this, R.string.toast_msg_unknown_error, Toast.LENGTH_LONG).show();
@@ -1270,7 +1270,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
 
         // update background data
         if (backgroundItems.size() == 1) {
-            BackgroundManager.getInstance().loadGalleryBackground(this, backBrightness);
+            LockBackgroundManager.getInstance().findBackgroundFile(this, backBrightness);
             backgroundDrawable = null;
             applyBackground(null);
         }
@@ -1281,17 +1281,17 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         // Inserted before the last element so the "add" tile stays at the end.
         backgroundItems.add(backgroundItems.size() - 1, backgroundItem);
         backgroundAdapter.notifyDataSetChanged();
-        BackgroundManager.getInstance().saveBackgroundList(this);
-        BackgroundChangeNotifier.notifyChanged();
+        LockBackgroundManager.getInstance().reload(this);
+        LockScreenController.reset();
     }
 
     /**
-     * Builds one item per stored background path, in the order BackgroundManager returns them. The
+     * Builds one item per stored background path, in the order LockBackgroundManager returns them. The
      * "add" tile is appended last. A thumbnail that fails to load stays null.
      */
     public final List<BackgroundItem> loadBackgroundItems() {
         List<BackgroundItem> items = new ArrayList<BackgroundItem>();
-        List<String> list = BackgroundManager.getInstance().getBackgroundPaths(this);
+        List<String> list = LockBackgroundManager.getInstance().listBackgroundFiles(this);
 
         for (String filePath : list) {
             BackgroundItem backgroundItem = new BackgroundItem();

@@ -55,7 +55,7 @@ import app.ads.interstitial.InterstitialLoadCallback;
 import app.ads.loader.AdHelper;
 import app.ads2.AdConfig2;
 import app.ads2.DialogLayoutBuilder;
-import app.ads2.AdBannerLoader;
+import app.ads2.AdConfig2.AdBannerLoader;
 import app.listeners.AllowPermissionClickListener;
 import app.listeners.AllowPermissionDialogListener;
 import app.listeners.AllowPermissionRunnable;
@@ -502,7 +502,7 @@ public class ProtectorActivity extends BaseActivity{
 		}
 		// Without overlay permission the dialog shows on Q and above always; below Q it shows
 		// whenever the "screen" status count is zero or more, so only a negative count skips it.
-		if(!PermissionActivity.PermissionHelper.checkOverlayPermission(this)){
+		if(!PermissionActivity.PermissionHandler.checkOverlayPermission(this)){
 			Log.e("android_permission","6_");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 				Log.e("android_permission","6");
@@ -584,14 +584,14 @@ public class ProtectorActivity extends BaseActivity{
 		// An empty set gives an empty array; the dialog below then shows only if hasAllPermissions
 		// reports false for it.
 		String[] requestPermission = permissionSet.toArray(new String[permissionSet.size()]);
-		if(!PermissionActivity.PermissionHelper.hasAllPermissions(this, requestPermission)) {
+		if(!PermissionActivity.PermissionHandler.hasAllPermissions(this, requestPermission)) {
 			DialogLayoutBuilder builder = new DialogLayoutBuilder(this);
 			View dialogLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.allow_normal_permissions_view, null);
 			LinearLayout iconLayout = (LinearLayout) dialogLayout.findViewById(R.id.allow_normal_permissions_icon_layout);
 			// One icon per missing permission, taken from its platform permission group; if no
 			// icon can be read the permission still counts in the request but gets no icon.
 			for(String permission : requestPermission) {
-				if(!PermissionActivity.PermissionHelper.hasPermission(this, permission)) {
+				if(!PermissionActivity.PermissionHandler.hasPermission(this, permission)) {
 					Drawable drawable = null;
 					try {
 						PackageManager pkgManager = getPackageManager();
@@ -674,7 +674,7 @@ public class ProtectorActivity extends BaseActivity{
 						} else if(requestCode == REQUEST_ENTIRE_LOCKING_PERMISSION) {
 							// The entire-lock item is set straight from its preference; the other
 							// items go through MainMenuPage setters.
-							mainMenuPage.findItemById(R.drawable.ic_top_pref_entire_lock).stateIcon = mainMenuPage.prefs.getBoolean(mainMenuPage.activity.getString(R.string.pref_key_enable_entire_lock), false) ? R.drawable.ic_pref_stat_on : 0;
+							mainMenuPage.findItemById(R.drawable.ic_top_pref_entire_lock).status = mainMenuPage.prefs.getBoolean(mainMenuPage.activity.getString(R.string.pref_key_enable_entire_lock), false) ? R.drawable.ic_pref_stat_on : 0;
 						} else if(requestCode == REQUEST_ADD_PASSWORD_PERMISSION) {
 							mainMenuPage.setAddPasswordState(mainMenuPage.findItemById(R.drawable.ic_top_pref_add_password));
 						}else if(requestCode == REQUEST_SYSTEM_LOCK_PERMISSION) {
@@ -715,7 +715,7 @@ public class ProtectorActivity extends BaseActivity{
 					result = AccessibilityAppDetector.isServiceEnabled(this);
 				} else if(requestCode == REQUEST_OVERLAY_PERMISSION_STATE_CHANGED) {
 					Log.e("android_permission","5");
-					result = PermissionActivity.PermissionHelper.checkOverlayPermission(this);
+					result = PermissionActivity.PermissionHandler.checkOverlayPermission(this);
 				}
 				Toast.makeText(this, result ? R.string.the_setting_is_completed : R.string.the_setting_has_failed, Toast.LENGTH_LONG).show();
 				break;
@@ -745,8 +745,8 @@ public class ProtectorActivity extends BaseActivity{
 			synchronized (cache.lock) {
 				cache.labelCache.clear();
 				cache.iconCache.clear();
-				cache.packageCache.clear();
-				cache.componentCache.clear();
+				cache.classNameByPackage.clear();
+				cache.entries.clear();
 			}
 			AppInfoCache.instance = null;
 		}
@@ -780,7 +780,7 @@ public class ProtectorActivity extends BaseActivity{
 			if(showAd) {
 				Log.e("sampledevbotmads","__show");
 				if(adView != null) {
-					adView.destroy2();
+					adView.destroy();
 				}
 				Point point = new Point();
 				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(point);
@@ -1001,7 +1001,7 @@ public class ProtectorActivity extends BaseActivity{
 	public final void releaseAdView() {
 		try {
 			if(adView != null) {
-				adView.destroy2();
+				adView.destroy();
 				adView = null;
 			}
 		} catch (Throwable e) {

@@ -37,7 +37,7 @@ public class LockWidgetClock extends LinearLayout{
 	public void updateClock(){
 		TextView clockTime = (TextView) this.findViewById(R.id.clock_time_text);
 		if(clockTime != null){
-			boolean is24HourFormat = (Boolean)LockSettings.getInstance(context).prefs.get(R.string.pref_key_home_lock_24_hour_format_clock);
+			boolean is24HourFormat = (Boolean)LockSettings.getInstance(context).values.get(R.string.pref_key_home_lock_24_hour_format_clock);
 			Calendar calendar = Calendar.getInstance();
 			// The AM/PM view is only hidden here and never shown again.
 			if(is24HourFormat){

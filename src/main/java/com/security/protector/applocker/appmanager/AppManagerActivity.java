@@ -43,7 +43,7 @@ import android.widget.TextView;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.ProtectPreferenceActivity;
 
-import app.ads2.AdBannerLoader;
+import app.ads2.AdConfig2.AdBannerLoader;
 import app.manager.database.AppDatabase;
 import app.manager.listeners.AppScanTask;
 import app.manager.listeners.BackupInfoLoader;
@@ -128,7 +128,7 @@ public class AppManagerActivity extends Activity {
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        new File(AppManagerBackupActivity.backupDirPath).mkdirs();
+        new File(AppManagerBackupActivity.backupDirectory).mkdirs();
 
         // アイコンフォルダーを作成、.nomediaの生成
         new File(iconDir).mkdirs();
@@ -195,7 +195,7 @@ public class AppManagerActivity extends Activity {
 
         try {
             if (mAdWorker != null) {
-                mAdWorker.destroy2();
+                mAdWorker.destroy();
                 mAdWorker = null;
             }
         } catch (Throwable ignored) {
@@ -517,7 +517,7 @@ public class AppManagerActivity extends Activity {
     public HashMap<String, BackupFileInfo> loadBackupInfo() throws Exception {
         final HashMap<String, BackupFileInfo> map = new HashMap<>();
 
-        final File backupDir = new File(AppManagerBackupActivity.backupDirPath);
+        final File backupDir = new File(AppManagerBackupActivity.backupDirectory);
         if (!backupDir.exists()) return map;
 
         // listFiles() is called again on every pass, for the loop bound and for each lookup, so a
@@ -649,7 +649,7 @@ public class AppManagerActivity extends Activity {
                 try {
                     PackageInfo pi = pm.getPackageInfo(packageInfo.packageName, 0);
 
-                    Cursor cursor = appinfoDatabase.query2(
+                    Cursor cursor = appinfoDatabase.query(
                             "apps",
                             null,
                             "package" + "='" + packageInfo.packageName + "'",
@@ -679,7 +679,7 @@ public class AppManagerActivity extends Activity {
             }
         }
 
-        Cursor cursor = appinfoDatabase.query2(
+        Cursor cursor = appinfoDatabase.query(
                 "apps",
                 null,
                 null,
@@ -697,7 +697,7 @@ public class AppManagerActivity extends Activity {
             try {
                 pm.getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                appinfoDatabase.delete2("apps", "package" + "='" + packageName + "'", null);
+                appinfoDatabase.delete("apps", "package" + "='" + packageName + "'", null);
 
                 // remove icon file
                 File file = new File(iconDir, packageName + ".png");

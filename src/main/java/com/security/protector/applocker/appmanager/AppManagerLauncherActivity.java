@@ -21,6 +21,6 @@ public class AppManagerLauncherActivity extends Activity
 		
 		PreferenceOwner listener = new PreferenceOwner(this);
 		PermissionActivity.PermissionHandler permissionHandler = PermissionActivity.PermissionHandler.getInstance(this);
-		permissionHandler.requestPermissions2(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, listener, false);
+		permissionHandler.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, listener, false);
     }
 }

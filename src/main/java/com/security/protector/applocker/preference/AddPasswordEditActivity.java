@@ -26,7 +26,7 @@ import com.security.protector.applocker.preference.AddPasswordMainActivity.Passw
 import app.listeners.AppInfoCache;
 import app.lockscreen.ViewUtils;
 import app.lock.ui.FlowLayout;
-import app.manager.database.DatabaseHelper;
+import app.manager.database.AppDatabase.DatabaseHelper;
 import app.ui.listeners.AddPasswordRefreshListener;
 import app.ui.listeners.AppListClickListener;
 import app.ui.listeners.DrawingGestureOpenListener;

@@ -27,7 +27,7 @@ import com.security.protector.applocker.BaseActivity;
 import com.security.protector.applocker.R;
 
 import app.listeners.AppInfoCache;
-import app.manager.database.DatabaseHelper;
+import app.manager.database.AppDatabase.DatabaseHelper;
 import app.ui.listeners.AddPasswordTypeClickListener;
 import app.ui.listeners.ItemLongClickListener;
 import app.ui.listeners.PasswordDeleteClickListener;
@@ -84,7 +84,7 @@ public class AddPasswordMainActivity extends BaseActivity
             if(s.getWritableDatabase().update("add_password", v, "_id=" + id, null) != 0)
             {
                 PasswordManager m = PasswordManager.getInstance(paramContext);
-                PasswordManager.Entry e = new PasswordManager.Entry(id, name, lockType, info, hint, false);
+                PasswordManager.PasswordEntry e = new PasswordManager.PasswordEntry(id, name, lockType, info, hint, false);
                 m.entries.put(e.id, e);
             }
             s.close();
@@ -362,7 +362,7 @@ public class AddPasswordMainActivity extends BaseActivity
                     adapter.notifyDataSetChanged();
 
                     PasswordManager m = PasswordManager.getInstance(this);
-                    PasswordManager.Entry e = new PasswordManager.Entry(newPassword.id, newPassword.name, newPassword.lockType, newPassword.info, newPassword.hint, false);
+                    PasswordManager.PasswordEntry e = new PasswordManager.PasswordEntry(newPassword.id, newPassword.name, newPassword.lockType, newPassword.info, newPassword.hint, false);
                     // The lock manager's in-memory entries are updated directly, so the new
                     // credential takes effect without a reload.
                     m.entries.put(e.id, e);

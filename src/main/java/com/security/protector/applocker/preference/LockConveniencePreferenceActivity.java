@@ -35,17 +35,17 @@ import app.lockscreen.ViewUtils;
 import app.ui.listeners.LockConvenienceCheckListener;
 import app.ui.listeners.LocationPermissionListener;
 import app.ui.listeners.LockConvenienceCheckedListener;
-import app.locker.core.common.listeners.LockConvenienceDayClickListener;
+import app.ui.listeners.DayLockToggleListener;
 import app.ui.listeners.EndTimePickerClickListener;
 import app.ui.listeners.ConvenienceRefreshRunnable;
 import app.ui.listeners.LockConveniencePermissionCallback;
 import app.ui.listeners.WifiMultiChoiceListener;
 import app.ui.listeners.WifiNameSaveClickListener;
-import app.locker.core.common.listeners.BluetoothMultiChoiceListener;
+import app.ui.listeners.WifiMultiChoiceListener2;
 import app.ui.listeners.BluetoothNameSelectListener;
-import app.locker.core.common.listeners.EverydayStartTimeClickListener;
-import app.locker.core.common.listeners.EverydayEndTimeClickListener;
-import app.locker.core.common.listeners.LockConvenienceSaveClickListener;
+import app.ui.listeners.LockConvenienceTimeClickListener;
+import app.ui.listeners.LockConvenienceTimeListener;
+import app.ui.listeners.LockTimeSaveListener;
 import app.ui.listeners.StartTimePickerClickListener;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
     public final void bindDayClick(final TimeRangeList.TimeRange timeRange, final View dialogView, final int clickId, final int startButtonId, final int endButtonId) {
         TextView textView = (TextView) dialogView.findViewById(clickId);
         textView.setFocusable(true);
-        textView.setOnClickListener(new LockConvenienceDayClickListener(this, timeRange, dialogView, clickId, startButtonId, endButtonId));
+        textView.setOnClickListener(new DayLockToggleListener(this, timeRange, dialogView, clickId, startButtonId, endButtonId));
     }
 
     /**
@@ -88,8 +88,8 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
         boolean enabled;
         if (timeRange.enabled) {
             dayView.setTextColor(getResources().getColor(R.color.lock_time_day_enable));
-            startButtonView.setText(timeRange.formatTime(timeRange.startTime));
-            endButtonView.setText(timeRange.formatTime(timeRange.endTime));
+            startButtonView.setText(timeRange.formatMinutes(timeRange.startMinutes));
+            endButtonView.setText(timeRange.formatMinutes(timeRange.endMinutes));
             enabled = true;
         } else {
             dayView.setTextColor(getResources().getColor(R.color.lock_time_day_disable));
@@ -135,8 +135,8 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
             everydayStartButton.setText(preferences.getString(getString(R.string.pref_key_lock_time_start), "09:00"));
             everydayEndButton.setText(preferences.getString(getString(R.string.pref_key_lock_time_end), "18:00"));
             try {
-                everydayStartButton.setOnClickListener(new EverydayStartTimeClickListener(this, everydayStartButton));
-                everydayEndButton.setOnClickListener(new EverydayEndTimeClickListener(this, everydayEndButton));
+                everydayStartButton.setOnClickListener(new LockConvenienceTimeClickListener(this, everydayStartButton));
+                everydayEndButton.setOnClickListener(new LockConvenienceTimeListener(this, everydayEndButton));
             } catch (Exception e) {
             }
             // Index 0 is Monday and index 6 is Sunday; the day rows below rely on this order.
@@ -187,7 +187,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
             dialog.show();
             // The save listener gets the same range objects that the day rows edit, so changes are
             // kept only when the user saves.
-            dialogView.findViewById(R.id.lock_time_save_btn).setOnClickListener(new LockConvenienceSaveClickListener(this, timeRanges, everydayCheck, everydayStartButton, everydayEndButton, dialog));
+            dialogView.findViewById(R.id.lock_time_save_btn).setOnClickListener(new LockTimeSaveListener(this, timeRanges, everydayCheck, everydayStartButton, everydayEndButton, dialog));
             return true;
         }
         if (preference.getKey().equals(getString(R.string.pref_key_unlock_wifi_name))) {
@@ -285,7 +285,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                     }
                 }
                 new AlertDialog.Builder(this).setTitle(R.string.lock_conv_paired_devices)
-                        .setMultiChoiceItems(names, checked, new BluetoothMultiChoiceListener(this, checked))
+                        .setMultiChoiceItems(names, checked, new WifiMultiChoiceListener2(this, checked))
                         .setPositiveButton(R.string.dialog_ok, new BluetoothNameSelectListener(this, names, checked))
                         .setNegativeButton(R.string.dialog_cancel, null).show();
             } else {

@@ -37,14 +37,14 @@ import com.security.protector.applocker.BaseActivity;
 import com.security.protector.applocker.R;
 
 import app.manager.database.AppDatabase;
-import app.locker.main.core.listeners.ObserverDeleteClickListener;
+import app.ui.listeners.ObserverClearClickListener;
 import app.ui.listeners.ObserverEnableCheckListener;
 import app.ui.listeners.ObserverExportClickListener;
 import app.ui.listeners.ObserverListSetupRunnable;
-import app.locker.main.core.listeners.ObserverSelectAllClickListener;
+import app.ui.listeners.SelectAllCheckListener;
 import app.ui.listeners.ObserverSettingsClickListener;
 import app.ui.listeners.ObserverStopClickListener;
-import app.locker.main.core.listeners.ObserverVideoClickListener;
+import app.ui.listeners.ObserverItemClickListener2;
 import app.lockscreen.LockSettings;
 import app.lockscreen.ViewUtils;
 
@@ -144,12 +144,12 @@ public class ObserverMainActivity extends BaseActivity {
 
 		CheckBox select_all_checkbox = (CheckBox)findViewById
 			(R.id.observer_main_select_all_checkbox);
-		select_all_checkbox.setOnClickListener(new ObserverSelectAllClickListener(this,
+		select_all_checkbox.setOnClickListener(new SelectAllCheckListener(this,
 			select_all_checkbox));
 
 		((ImageButton)findViewById
 			(R.id.observer_main_delete_btn
-			)).setOnClickListener(new ObserverDeleteClickListener(this));
+			)).setOnClickListener(new ObserverClearClickListener(this));
 		((ImageButton)findViewById
 			(R.id.observer_main_close_btn
 			)).setOnClickListener(new ObserverStopClickListener(this));
@@ -167,7 +167,7 @@ public class ObserverMainActivity extends BaseActivity {
 		if (dbHelper != null) {
 			// The database is closed here. Any thumbnail task still running after this point would
 			// query a closed database.
-			dbHelper.db.close();
+			dbHelper.helper.close();
 		}
 		if (logEntries != null) {
 			// Thumbnail references are dropped so the bitmaps can be freed after the activity is
@@ -205,7 +205,7 @@ public class ObserverMainActivity extends BaseActivity {
 		public String todayString;
 		public String yesterdayString;
 		public int selectedItemBackgroundColor;
-		public final View.OnClickListener videoClickListener = new ObserverVideoClickListener(
+		public final View.OnClickListener videoClickListener = new ObserverItemClickListener2(
 			ObserverMainActivity.this, this);
 
 		public ObserverLogAdapter(Context context, int res, List<LogEntry> list) {

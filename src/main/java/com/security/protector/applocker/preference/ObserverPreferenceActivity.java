@@ -21,14 +21,14 @@ import com.security.protector.applocker.R;
 import app.ui.listeners.AlarmToggleClickListener;
 import app.ui.listeners.AutoLogMethodClickListener;
 import app.ui.listeners.AutoLogPictureClickListener;
-import app.protect.lock.main.listeners.CapturePermissionResultListener;
+import app.ui.listeners.PermissionResultListener2;
 import app.ui.listeners.EmailAccountPickListener;
 import app.ui.listeners.EmailRecipientClickListener;
 import app.ui.listeners.GmailTokenThread;
 import app.ui.listeners.ObserverPermissionClickListener;
 import app.ui.listeners.ObserverPictureClickListener;
 import app.ui.listeners.ObserverSuccessLogToggleListener;
-import app.protect.lock.main.listeners.ObserverTriggerClickListener;
+import app.ui.listeners.ObserverTriggerClickListener;
 import app.ui.listeners.ObserverUnlockRestrictionToggle;
 import app.ui.listeners.ObserverWarningCommentListener;
 import app.ui.listeners.ObserverWarningCommentToggle;
@@ -150,7 +150,7 @@ public class ObserverPreferenceActivity extends BaseActivity {
                 }
                 // The result listener receives both toggles so it can update them if the
                 // permissions are refused.
-                PermissionActivity.PermissionHelper.getInstance(this).requestPermissions(need, new CapturePermissionResultListener(this, pictureToggle, videoToggle), false);
+                PermissionActivity.PermissionHandler.getInstance(this).requestPermissions(need, new PermissionResultListener2(this, pictureToggle, videoToggle), false);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.view.ImageViewTouch;
 
 import app.lock.ui.BitmapDrawableWrapper;
-import app.protect.lock.main.data.Database;
+import app.manager.database.AppDatabase;
 import app.ui.listeners.ObserverDialogRunnable;
 import app.ui.listeners.ObserverViewerClickListener;
 import app.ui.listeners.ObserverViewerFirstPageListener;
@@ -84,7 +84,7 @@ public class ObserverViewer extends BaseActivity {
         setContentView(R.layout.observer_viewer);
         Intent intent = getIntent();
         long extraStartTime = intent.getLongExtra("EXTRA_OBSERVER_START_TIME", 0);
-        SQLiteOpenHelper dbHelper = new Database.DatabaseHelper(this);
+        SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(this);
         // The start time doubles as the log's key. The same selection is reused for the
         // observer_data rows that belong to this log.
         String selection = "start_time=" + extraStartTime;
@@ -155,7 +155,7 @@ public class ObserverViewer extends BaseActivity {
         // The helper is closed only after both queries, since both share the readable database.
         dbHelper.close();
 
-        PermissionActivity.PermissionHelper.getInstance(this).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new ObserverViewerPermissionCallback(this), false);
+        PermissionActivity.PermissionHandler.getInstance(this).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new ObserverViewerPermissionCallback(this), false);
         if (log.picturePaths.size() != 0) {
             ImageButton showPicButton = (ImageButton) findViewById(R.id.observer_viewer_pic_mode_btn);
             // The thumbnail for the picture-mode button is decoded at 1/4 size from the first

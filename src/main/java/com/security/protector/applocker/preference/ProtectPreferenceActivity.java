@@ -101,7 +101,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 	{
 		DialogLayoutBuilder builder = new DialogLayoutBuilder(activity);
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		builder.setContentView(inflater.inflate(R.layout.lock_initialization_settings_dialog, null));
+		builder.addContentView(inflater.inflate(R.layout.lock_initialization_settings_dialog, null));
 
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(activity);
@@ -110,26 +110,26 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		String question = sharedPrefs.getString(activity.getString(R.string.pref_key_lock_init_registered_question), "");
 		String answer = sharedPrefs.getString(activity.getString(R.string.pref_key_lock_init_registered_answer), "");
 
-		EditText emailEdit = (EditText) builder.findViewById(R.id.lock_init_email_edittext);
+		EditText emailEdit = (EditText) builder.findChildView(R.id.lock_init_email_edittext);
 		emailEdit.setText(email);
 
-		EditText questionEdit = (EditText) builder.findViewById(R.id.lock_init_question_edittext);
+		EditText questionEdit = (EditText) builder.findChildView(R.id.lock_init_question_edittext);
 		questionEdit.setText(question);
 
-		EditText answerEdit = (EditText) builder.findViewById(R.id.lock_init_answer_edittext);
+		EditText answerEdit = (EditText) builder.findChildView(R.id.lock_init_answer_edittext);
 		answerEdit.setText(answer);
 
-        Spinner methodSpinner = (Spinner) builder.findViewById(R.id.lock_init_method_spinner);
-        LinearLayout emailLayout = (LinearLayout) builder.findViewById(R.id.lock_init_email_layout);
-        LinearLayout qaLayout = (LinearLayout) builder.findViewById(R.id.lock_init_qa_layout);
+        Spinner methodSpinner = (Spinner) builder.findChildView(R.id.lock_init_method_spinner);
+        LinearLayout emailLayout = (LinearLayout) builder.findChildView(R.id.lock_init_email_layout);
+        LinearLayout qaLayout = (LinearLayout) builder.findChildView(R.id.lock_init_qa_layout);
 
         methodSpinner.setOnItemSelectedListener(new LayoutSwitchSelectedListener(emailLayout, qaLayout));
         
-        View autoEmailBtn = builder.findViewById(R.id.lock_init_email_list_btn); 
+        View autoEmailBtn = builder.findChildView(R.id.lock_init_email_list_btn); 
         autoEmailBtn.setOnClickListener(new GoogleAccountPickClickListener(activity));
 
         AlertDialog dlg = new AlertDialog.Builder(activity)
-                .setTitle(R.string.dialog_title_lock_init).setView(builder.rootView)
+                .setTitle(R.string.dialog_title_lock_init).setView(builder.rootLayout)
                 .setPositiveButton(R.string.dialog_ok, new EmptyDialogClickListener())
                 .setNegativeButton(R.string.dialog_cancel, null).create();
 
@@ -214,7 +214,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 
 			boolean before = excludePref.isChecked();
 			boolean after = AccessibilityAppDetector
-					.isEnabled(this);
+					.isServiceEnabled(this);
 			
 			excludePref.setChecked(after);
 
@@ -335,7 +335,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 
 		// A nonzero purchase state greys out the delay-plus option, and its listener intercepts
 		// changes (see request code 4).
-		if (AdConfig2.getInstance(this).getPurchaseState(this) != 0) {
+		if (AdConfig2.getInstance(this).resolveAdState(this) != 0) {
 			Log.e("BillingState","one");
 			CheckBoxPreference notifAlarmPref = (CheckBoxPreference) findPreference(getString(R.string.pref_key_lock_delay_plus));
 			SpannableStringBuilder tBuilder = new SpannableStringBuilder(notifAlarmPref.getTitle().toString());
@@ -396,7 +396,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		}
 		else
 		{
-			preference.setChecked(AccessibilityAppDetector.isEnabled(this));
+			preference.setChecked(AccessibilityAppDetector.isServiceEnabled(this));
 		}
 		
 		ExtraSwitchPreference notificationIconPref = (ExtraSwitchPreference) findPreference(getString(R.string.pref_key_notification_icon_preference));
@@ -501,7 +501,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			textView.setTextColor(Color.WHITE);
 			textView.setPadding(8, 0, 8, 0);
 
-			builder.setContentView(textView);
+			builder.addContentView(textView);
 			
 			// The text view is recoloured one second later by the runnable.
 			handler.postDelayed(new RedTextRunnable(this, textView), 1000);
@@ -538,7 +538,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 
 			if(newValueStatus)
 			{
-				if(!AccessibilityAppDetector.isEnabled(this))
+				if(!AccessibilityAppDetector.isServiceEnabled(this))
 				{
 					String description = getString(R.string.accessibility_desc_for_improved_lock_engine_enable); 
 
@@ -554,7 +554,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			}
 			else
 			{
-				if(AccessibilityAppDetector.isEnabled(this))
+				if(AccessibilityAppDetector.isServiceEnabled(this))
 				{
 					ProtectorActivity.showAccessibilityRequest(this, handler, null, 5, true);
 					
@@ -643,7 +643,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			try 
 			{
 				deviceInfo = "* Device Info : "
-						+ Build.MANUFACTURER + ", " + Build.MODEL + ", " + Build.VERSION.SDK_INT + ", " + (AdConfig2.getInstance(this).getPurchaseState(this) == 0) + ", " + getPackageManager()
+						+ Build.MANUFACTURER + ", " + Build.MODEL + ", " + Build.VERSION.SDK_INT + ", " + (AdConfig2.getInstance(this).resolveAdState(this) == 0) + ", " + getPackageManager()
 								.getPackageInfo(getPackageName(), 0).versionName + ", " + Build.VERSION.SECURITY_PATCH + "\n\n";
 			} 
 			catch (Exception e) 
@@ -734,11 +734,11 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		{
 			DialogLayoutBuilder builder = new DialogLayoutBuilder(this);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			builder.setContentView(inflater.inflate(R.layout.notf_not_disappear_info_view, null));
+			builder.addContentView(inflater.inflate(R.layout.notf_not_disappear_info_view, null));
 
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.dialog_notifications) 
-	        .setView(builder.rootView)
+	        .setView(builder.rootLayout)
 			.setPositiveButton(R.string.dialog_ok, new AppSettingsClickListener(this))
 	        .setNegativeButton(R.string.dialog_cancel, null)
 	        .show();
@@ -889,11 +889,11 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		if (autoLockRestartSetTime != 0) {
 
 			for (RadioItem radioItem : itemList) {
-				if (radioItem.text.equals(activity
+				if (radioItem.label.equals(activity
 						.getString(R.string.array_item_auto_lock_restart_set_time))) {
 					// The time is stored in minutes. For example, 135 gives 135 / 60 = 2 and 135 %
 					// 60 = 15, so "(2 hours 15 mins)" is appended to the matching item.
-					radioItem.text = radioItem.text
+					radioItem.label = radioItem.label
 							+ "("
 							+ String.format("%d "
 									+ activity.getString(R.string.hours_text)

@@ -12,9 +12,9 @@ import com.security.protector.applocker.BaseActivity;
 import com.security.protector.applocker.R;
 
 import app.lockscreen.LockSettings;
-import app.ui.listeners.RemoteLockPrefClickListener;
-import app.ui.listeners.RemoteLockStartPermissionListener;
-import app.ui.listeners.RemoteLockTogglePermissionListener;
+import app.ui.listeners.RemoteSettingsClickListener;
+import app.ui.listeners.RemoteRefreshRunnable;
+import app.ui.listeners.RemoteUpdateRunnable;
 
 /**
  * Screen with a single switch that turns remote lock on or off. The switch state is stored under
@@ -57,11 +57,11 @@ public class RemoteMainActivity extends BaseActivity implements CompoundButton.O
         CompoundButton switchView = (CompoundButton) findViewById(R.id.switch_include);
         switchView.setChecked(isEnabled);
         switchView.setOnCheckedChangeListener(this);
-        findViewById(R.id.remote_lock_pref_layout).setOnClickListener(new RemoteLockPrefClickListener(this));
+        findViewById(R.id.remote_lock_pref_layout).setOnClickListener(new RemoteSettingsClickListener(this));
         // Remote lock was left enabled but notification access has since been lost, so the user is
         // asked again on every create.
         if (this.sharedPreferences.getBoolean(getString(R.string.pref_key_remote_lock_enable), false) && !AppListViewPage.isNotificationListenerEnabled(this)) {
-            AppListViewPage.showNotificationPermissionDialog(this, 0, new RemoteLockStartPermissionListener(this));
+            AppListViewPage.showNotificationPermissionDialog(this, 0, new RemoteRefreshRunnable(this));
         }
     }
 
@@ -70,7 +70,7 @@ public class RemoteMainActivity extends BaseActivity implements CompoundButton.O
         // -1 is RESULT_OK. It is set on any toggle so the caller can see that something changed.
         setResult(-1);
         if (isChecked && !AppListViewPage.isNotificationListenerEnabled(this)) {
-            AppListViewPage.showNotificationPermissionDialog(this, 0, new RemoteLockTogglePermissionListener(this));
+            AppListViewPage.showNotificationPermissionDialog(this, 0, new RemoteUpdateRunnable(this));
         }
         // The preference is written even if the permission dialog is still pending. A refused
         // grant is undone later by resetSwitch from onActivityResult.

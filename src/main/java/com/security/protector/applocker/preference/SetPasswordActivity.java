@@ -183,7 +183,7 @@ public class SetPasswordActivity extends Activity {
             this.rootView.addView(this.contentView, this.layoutParams);
             int themeAppLock = LockSettings.getInstance(this).getThemePassword();
             PasswordView passwordKeypadLayout = (PasswordView) this.contentView.findViewById(R.id.password_keypad_layout);
-            passwordKeypadLayout.setupKeypad(themeAppLock, false, true, false);
+            passwordKeypadLayout.initKeypad(themeAppLock, false, true, false);
             passwordKeypadLayout.setOnPasswordKeypadListener(new SetPasswordInputListener(this, (PasswordTextView) this.contentView.findViewById(R.id.pinEntry)));
             if (themeAppLock != 1) {
                 findViewById(R.id.password_edit_line).setVisibility(0);
