@@ -18,7 +18,7 @@ import app.rating.config.RateDialogBuilder;
 
 import com.security.protector.applocker.R;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Handles the rate button: five stars open the store page, fewer open the feedback form.
@@ -67,7 +67,7 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
             if (listener != null) {
                 RateCallbackImpl callback = (RateCallbackImpl) listener;
 
-                ga2.V0(callback.activity,true);
+                AdHelper.setRated(callback.activity,true);
 
                 // "hasRated" is written to the default preferences, so the store path records a
                 // rating only when a listener exists.

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import app.rating.config.RateCallback;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Submit button on the feedback dialog.
@@ -39,13 +39,13 @@ public class SubmitClickListener implements View.OnClickListener{
             if(checkBox1.isChecked() || checkBox2.isChecked() || checkBox3.isChecked() ||
                 checkBox4.isChecked() || checkBox5.isChecked())
             {
-                ga2.V0(callback.activity,true);
-                ga2.U0(callback.activity);
+                AdHelper.setRated(callback.activity,true);
+                AdHelper.finishRating(callback.activity);
             }
             else
             {
-                ga2.V0(callback.activity,true);
-                ga2.U0(callback.activity);
+                AdHelper.setRated(callback.activity,true);
+                AdHelper.finishRating(callback.activity);
             }
 
         }

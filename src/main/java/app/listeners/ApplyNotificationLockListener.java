@@ -9,7 +9,7 @@ import com.security.protector.applocker.AppListViewPage;
 import com.security.protector.applocker.R;
 
 import app.manager.database.AppDatabase;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +68,12 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
         // Mode 2 pushes changes only when the edited profile is the active one; other modes push
         // nothing.
         if(page.mode == 1) {
-            ga2.P0(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
+            AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
         } else if(page.mode == 2) {
             long current = PreferenceManager.getDefaultSharedPreferences(page.activity)
                     .getLong(page.activity.getString(R.string.pref_key_current_profile), 0L);
             if(current == page.profileId) {
-                ga2.P0(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
+                AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import com.security.protector.applocker.ManageSpaceActivity;
 import com.security.protector.applocker.R;
@@ -28,7 +28,7 @@ public class ClearAllDataConfirmListener implements DialogInterface.OnClickListe
                        .edit()
                        .putBoolean(activity.getString(R.string.pref_key_service_enable), false)
                        .commit();
-      ga2.R0(activity);
+      AdHelper.stopLockService(activity);
       activity.deleteAppDirectories(true);
       // Disabled so the action cannot be run again during the delay before the process ends.
       activity.findPreference(activity.getString(R.string.pref_key_clear_all_data)).setEnabled(false);

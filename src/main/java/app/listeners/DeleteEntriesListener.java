@@ -11,7 +11,7 @@ import com.security.protector.applocker.AppListViewPage;
 import com.security.protector.applocker.R;
 
 import app.manager.database.AppDatabase;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Confirm handler that deletes every row of the page's table that matches its mode, then refreshes
@@ -58,19 +58,19 @@ public class DeleteEntriesListener implements DialogInterface.OnClickListener {
         }
 
         if(page.mode == 1) {
-            ga2.O0(page.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+            AdHelper.sendServiceUpdate(page.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
             if(page.passwordId != -1) {
                 page.activity.setResult(Activity.RESULT_OK);
             }
         } else if(page.mode == 0) {
-            ga2.O0(page.activity, "EXTRA_LOAD_SCREEN_lOCK_LIST");
+            AdHelper.sendServiceUpdate(page.activity, "EXTRA_LOAD_SCREEN_lOCK_LIST");
         } else if(page.mode == 2) {
             page.activity.setResult(Activity.RESULT_OK, page.activity.getIntent());
             long current = PreferenceManager.getDefaultSharedPreferences(page.activity)
                     .getLong(page.activity.getString(R.string.pref_key_current_profile), 0L);
             // A reload is only requested when the edited profile is the one currently active.
             if(current == page.profileId) {
-                ga2.O0(page.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+                AdHelper.sendServiceUpdate(page.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
             }
         }
     }

@@ -15,7 +15,7 @@ import com.security.protector.applocker.R;
 
 import app.manager.database.AppDatabase;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 public class FakeLockClickListener implements View.OnClickListener {
     public final AppListViewPage.AppListAdapter adapter;
@@ -49,12 +49,12 @@ public class FakeLockClickListener implements View.OnClickListener {
             values.put("fake_lock", entry.fakeLocked);
             // The package name is placed directly into the WHERE clause as a quoted string.
             databaseHelper.getWritableDatabase().update(this.page.tableName, values, "package='" + entry.packageName + "'", null);
-            ga2.M0(this.page.activity, new String[]{entry.packageName}, entry.fakeLocked);
+            AdHelper.setFakeLockPackages(this.page.activity, new String[]{entry.packageName}, entry.fakeLocked);
         } else if (this.page.mode == 2) {
             values.put("fake_lock", entry.fakeLocked);
             databaseHelper.getWritableDatabase().update(this.page.tableName, values, "package='" + entry.packageName + "' and id=" + this.page.profileId, null);
             if (PreferenceManager.getDefaultSharedPreferences(this.page.activity).getLong(this.page.activity.getString(R.string.pref_key_current_profile), 0) == this.page.profileId) {
-                ga2.M0(this.page.activity, new String[]{entry.packageName}, entry.fakeLocked);
+                AdHelper.setFakeLockPackages(this.page.activity, new String[]{entry.packageName}, entry.fakeLocked);
             }
         }
         databaseHelper.close();

@@ -10,7 +10,7 @@ import com.security.protector.applocker.AppListViewPage;
 import com.security.protector.applocker.R;
 
 import app.manager.database.AppDatabase;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class FakeLockConfirmClickListener implements DialogInterface.OnClickList
 
         switch (listPage.mode) {
             case 1: {
-                ga2.M0(listPage.activity, packageList.toArray(new String[packageList.size()]), fakeLock);
+                AdHelper.setFakeLockPackages(listPage.activity, packageList.toArray(new String[packageList.size()]), fakeLock);
                 break;
             }
 
@@ -90,7 +90,7 @@ public class FakeLockConfirmClickListener implements DialogInterface.OnClickList
 
                 // Only the active profile is applied right away
                 if (currentProfileId == listPage.profileId) {
-                    ga2.M0(listPage.activity, packageList.toArray(new String[packageList.size()]), fakeLock);
+                    AdHelper.setFakeLockPackages(listPage.activity, packageList.toArray(new String[packageList.size()]), fakeLock);
                 }
 
                 break;

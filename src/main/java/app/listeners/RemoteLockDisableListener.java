@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.security.protector.applocker.ProtectorActivity;
 import com.security.protector.applocker.R;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Turns off "lock everything by remote lock" and asks for the lockable list to reload.
@@ -27,7 +27,7 @@ public class RemoteLockDisableListener
         // commit() writes synchronously, so the value is stored before the reload broadcast goes
         // out.
         prefs.edit().putBoolean(activity.getString(R.string.pref_key_is_all_lock_by_remote_lock), false).commit();
-        ga2.O0(activity.getApplicationContext(), "EXTRA_LOAD_LOCKABLE_OBJLIST");
+        AdHelper.sendServiceUpdate(activity.getApplicationContext(), "EXTRA_LOAD_LOCKABLE_OBJLIST");
     }
 
     public final ProtectorActivity activity;

@@ -12,7 +12,7 @@ import app.manager.database.DatabaseHelper;
 
 import com.security.protector.applocker.AppListViewPage;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Saves one app's screen options from the dialog into the app's row and refreshes the list.
@@ -71,7 +71,7 @@ public class ScreenSettingsSaveListener
         dbhelper.getWritableDatabase().update(activity.tableName, contentvalues, "package=?", new String[] { String.valueOf(screenSettings.packageName) });
         dbhelper.close();
         // Broadcast so the lock list is reloaded with the new settings.
-        ga2.O0(activity1, "EXTRA_LOAD_SCREEN_lOCK_LIST");
+        AdHelper.sendServiceUpdate(activity1, "EXTRA_LOAD_SCREEN_lOCK_LIST");
         owner.holder.notifyDataSetChanged();
     }
 

@@ -8,7 +8,7 @@ import com.security.protector.applocker.ProtectorActivity;
 import com.security.protector.applocker.R;
 
 import app.lockscreen.LockScreenController;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Flips the stored service-enabled flag and starts or stops the service to match.
@@ -32,10 +32,10 @@ public class ServiceToggleListener implements View.OnClickListener {
                 .putBoolean(activity.getString(R.string.pref_key_service_enable), !isServiceEnabled)
                 .commit();
         if (!isServiceEnabled) {
-            ga2.I0(activity);
+            AdHelper.startLockService(activity);
             Toast.makeText(activity.getApplicationContext(), R.string.toast_service_start_message, Toast.LENGTH_LONG).show();
         } else {
-            ga2.R0(activity);
+            AdHelper.stopLockService(activity);
             // Stopping also resets the lock screen state.
             LockScreenController.reset();
             Toast.makeText(activity.getApplicationContext(), R.string.toast_service_end_message, Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.security.protector.applocker.R;
 
 import app.util.PreferenceHelper;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Turns the app lock preference off, broadcasts the change, tells the user, and closes the host
@@ -25,7 +25,7 @@ public class AppLockDisableTask implements Runnable {
 	public void run() {
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(host.context).edit();
 		PreferenceHelper.putBoolean(host.context, R.string.pref_key_app_lock_enable, edit, false);
-		ga2.L0(host.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
+		AdHelper.sendServiceUpdates(host.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
 		Toast.makeText(host.context, R.string.toast_msg_end_app_protection_service, Toast.LENGTH_LONG)
 				.show();
 		// host.context is cast to Activity only when isFromActivity says it is one.

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent();
 					intent2.putExtra("EXTRA_WHERE", 14);
 					intent2.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", intExtra == 12);
-					ga2.J0(owner.getApplicationContext(), intent2);
+					AdHelper.launchLockScreen(owner.getApplicationContext(), intent2);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.security.protector.applocker.R;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Disables app lock, announces the change, and closes the host activity if the lock screen was
@@ -27,7 +27,7 @@ public class ForgotPasswordRunnable implements Runnable {
         // The enable preference is written as false through the editor obtained above.
         e.a.b.a.a.I(owner.context, R.string.pref_key_app_lock_enable, edit,
                 false);
-        ga2.L0(owner.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
+        AdHelper.sendServiceUpdates(owner.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
         Toast.makeText(owner.context, R.string.toast_msg_end_app_protection_service,
                 Toast.LENGTH_LONG).show();
         if (owner.fromActivity) {

@@ -262,7 +262,7 @@ public class LockScreen {
 		userLeft = true;
 
 		if(lockType == LT_APP_PROTECTION){ // way to another application
-	    	AdHelper.launchPackage(context, packageName, fromActivity);
+	    	AdHelper.setPackageAllowed(context, packageName, fromActivity);
 
 	    	return;
 		}

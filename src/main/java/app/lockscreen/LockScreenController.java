@@ -78,7 +78,7 @@ import app.ads2.AdBannerLoader;
 import app.listeners.AppInfoCache;
 import app.listeners.UnlockRestrictionManager;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class LockScreenController {
 			ActivityFinishReceiver ar = new ActivityFinishReceiver(this);
 			context.registerReceiver(ar, intentFilter);
 			
-			ga2.K0(context, packageName, isFromActivity);
+			AdHelper.setPackageAllowed(context, packageName, isFromActivity);
 			return;
 		} else if (lockType == 1) {
 			Intent dialogIntent = new Intent(context, ProtectorActivity.class);

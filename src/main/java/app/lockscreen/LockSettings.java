@@ -18,7 +18,7 @@ import com.security.protector.applocker.PermissionActivity;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.ProtectPreferenceActivity;
 
-import app.ads.loader.AdScreenLocker;
+import app.ads.loader.AdHelper;
 import app.manager.database.DatabaseHelper;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class LockSettings {
             putBoolean(context, R.string.pref_key_recent_apps_lock_lollipop_check, pref.edit().putBoolean(context.getString(R.string.pref_key_system_lock_recent_apps), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? false : pref.getBoolean(context.getString(R.string.pref_key_system_lock_recent_apps), false)), true);
             // Tells running components to reload the system lock option, since it may have just
             // changed.
-            AdScreenLocker.sendUpdateBroadcast(context, "EXTRA_UPDATE_SYSTEM_LOCK");
+            AdHelper.sendServiceUpdate(context, "EXTRA_UPDATE_SYSTEM_LOCK");
         }
 
         if (!pref.getBoolean(context.getString(R.string.pref_key_check_password_theme_reset2), false)) {
@@ -230,7 +230,7 @@ public class LockSettings {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !pref.getBoolean(context.getString(R.string.pref_key_notification_icon_init_settings_for_nougat_mr), false)) {
             if (!pref.getBoolean(context.getString(R.string.pref_key_notification_enable), false)) {
                 pref.edit().putBoolean(context.getString(R.string.pref_key_notification_enable), true).putString(context.getString(R.string.pref_key_notification_bar_icon_position), context.getString(R.string.array_item_notification_bar_icon_position_hidden_value)).commit();
-                AdScreenLocker.sendUpdateBroadcast(context, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
+                AdHelper.sendServiceUpdate(context, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
             }
             putBoolean(context, R.string.pref_key_notification_icon_init_settings_for_nougat_mr, pref.edit(), true);
         }
@@ -317,7 +317,7 @@ public class LockSettings {
                     cursor.close();
                     database.close();
 
-                    AdScreenLocker.sendUpdateBroadcast(context, "EXTRA_LOAD_SCREEN_lOCK_LIST");
+                    AdHelper.sendServiceUpdate(context, "EXTRA_LOAD_SCREEN_lOCK_LIST");
                 } catch (Exception ingored) {
                 }
 

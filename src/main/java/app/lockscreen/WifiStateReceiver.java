@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 Intent i = new Intent();
                 i.putExtra("EXTRA_WHERE", 13);
                 i.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == 3);
-                ga2.J0(this.service.getApplicationContext(), i);
+                AdHelper.launchLockScreen(this.service.getApplicationContext(), i);
             }
         }
     }

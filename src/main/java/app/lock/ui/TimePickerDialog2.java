@@ -13,7 +13,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.view.TimePicker;
 
 import app.ui.listeners.AutoLockTimePickListener;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.util.Calendar;
 
@@ -88,7 +88,7 @@ public class TimePickerDialog2 extends AlertDialog implements DialogInterface.On
                             listener.context.getString(R.string.array_item_auto_lock_restart_set_time_value))
                     .commit();
             listener.dialog.dismiss();
-            ga2.O0(listener.context, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
+            AdHelper.sendServiceUpdate(listener.context, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
         }
     }
 

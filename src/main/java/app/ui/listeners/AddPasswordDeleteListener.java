@@ -9,7 +9,7 @@ import com.security.protector.applocker.preference.AddPasswordMainActivity;
 
 import app.lockscreen.PasswordManager;
 import app.manager.database.AppDatabase;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 public class AddPasswordDeleteListener implements DialogInterface.OnClickListener {
 	public final ItemLongClickListener owner;
@@ -46,7 +46,7 @@ public class AddPasswordDeleteListener implements DialogInterface.OnClickListene
 			//remove password cache
 			PasswordManager.getInstance(activity).entries.remove(Long.valueOf(item.id));
 			//notify password changed
-			ga2.O0(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
 			// Position must still match the list index, or the wrong entry is removed from the
 			// screen.
 			activity.passwords.remove(position);

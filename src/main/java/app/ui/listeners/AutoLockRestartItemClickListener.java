@@ -44,6 +44,6 @@ public class AutoLockRestartItemClickListener implements AdapterView.OnItemClick
         // overflows.
         this.prefs.edit().putString(this.activity.getString(R.string.pref_key_auto_lock_restart), this.values[position]).commit();
         this.dialog.dismiss();
-        AdHelper.sendUpdate(this.activity, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
+        AdHelper.sendServiceUpdate(this.activity, "EXTRA_UPDATE_SCREEN_OFF_AND_AUTO_LOCK_RESTART_OPTION");
     }
 }

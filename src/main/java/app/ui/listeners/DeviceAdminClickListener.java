@@ -30,7 +30,7 @@ public class DeviceAdminClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, final int which) {
         // The platform's DeviceAdminAdd screen is marked as ignored before it opens, so leaving
         // the app for it is not handled like an ordinary app switch.
-        AdHelper.setIgnoredActivity(activity, "com.android.settings.DeviceAdminAdd", true);
+        AdHelper.setPackageAllowed(activity, "com.android.settings.DeviceAdminAdd", true);
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,

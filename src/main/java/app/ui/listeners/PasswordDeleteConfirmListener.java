@@ -9,7 +9,7 @@ import com.security.protector.applocker.preference.AddPasswordMainActivity;
 
 import app.lockscreen.PasswordManager;
 import app.manager.database.AppDatabase;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Deletes the password after confirmation, then its running rows, files, cache entry and list row.
@@ -51,7 +51,7 @@ public class PasswordDeleteConfirmListener implements DialogInterface.OnClickLis
 			//remove password cache
 			PasswordManager.getInstance(activity).entries.remove(Long.valueOf(item.id));
 			//notify password changed
-			ga2.O0(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
 			// Position was captured when the dialog opened; the list must not have changed since.
 			activity.passwords.remove(position);
 			parentListener.adapter.notifyDataSetChanged();

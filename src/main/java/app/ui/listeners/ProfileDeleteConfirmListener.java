@@ -67,7 +67,7 @@ public class ProfileDeleteConfirmListener implements DialogInterface.OnClickList
             this.activity.profiles.get(0).active = true;
 
             // Broadcasts a request to reload the lockable object list for the new current profile.
-            AdHelper.sendBroadcastAction(this.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+            AdHelper.sendServiceUpdate(this.activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
         }
 
         this.parent.host.adapter.notifyDataSetChanged();

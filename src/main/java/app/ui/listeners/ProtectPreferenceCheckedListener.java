@@ -30,11 +30,11 @@ public class ProtectPreferenceCheckedListener implements CompoundButton.OnChecke
                     : (activity.sharedPrefs.edit().putBoolean(activity.getString(R.string.pref_key_notification_enable), false)))
                     .commit();
 
-            AdHelper.sendServiceExtra(activity, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
+            AdHelper.sendServiceUpdate(activity, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
         } else if (buttonView.isPressed()) {
             // The permission settings screen is marked as ignored before it opens, so leaving the
             // app for it is not handled like an ordinary app switch.
-            AdHelper.setIgnoredActivity(activity, ViewUtils.getPermissionSettingsClass(activity), true);
+            AdHelper.setPackageAllowed(activity, ViewUtils.getPermissionSettingsClass(activity), true);
             activity.startActivityForResult(
                     AllowPermissionCheckActivity.createIntent(activity, 4),
                     9);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.lockscreen.ViewUtils;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 public class BaseActivity extends Activity {
     public static class LockHelper {
@@ -72,8 +72,8 @@ public class BaseActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The base context is replaced with the one ga2.G0 returns.
-        super.attachBaseContext(ga2.G0(newBase));
+        // The base context is replaced with the one AdHelper.wrapContext returns.
+        super.attachBaseContext(AdHelper.wrapContext(newBase));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 public class BasePreferenceActivity extends PreferenceActivity {
     public BaseActivity.LockHelper lockHelper = new BaseActivity.LockHelper(this);
@@ -48,7 +48,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ga2.G0(newBase));
+        super.attachBaseContext(AdHelper.wrapContext(newBase));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ProtectorActivity extends BaseActivity{
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			AdHelper.openSettingsPage(ProtectorActivity.this, "com.android.settings.DeviceAdminAdd", true);
+			AdHelper.setPackageAllowed(ProtectorActivity.this, "com.android.settings.DeviceAdminAdd", true);
 			ComponentName componentName = new ComponentName(ProtectorActivity.this, ProtectorDeviceAdminReceiver.class);
 			Intent addIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 			addIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
@@ -243,7 +243,7 @@ public class ProtectorActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			prefs.edit().putBoolean(getString(R.string.pref_key_notification_enable), true).putString(getString(R.string.pref_key_notification_bar_icon_position), getString(R.string.array_item_notification_bar_icon_position_hidden_value)).commit();
-			AdHelper.notifyIconUpdate(ProtectorActivity.this, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
+			AdHelper.sendServiceUpdate(ProtectorActivity.this, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
 		}
 	}
 

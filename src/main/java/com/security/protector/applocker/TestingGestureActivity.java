@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 import app.listeners.AccuracyDialogClickListener;
 import app.listeners.GestureDialogCancelListener;
 import app.listeners.GestureLayoutCheckListener;
@@ -51,7 +51,7 @@ public class TestingGestureActivity extends Activity implements GestureOverlayVi
 	
 	@Override
 	public void attachBaseContext(Context newBase) {
-		super.attachBaseContext(ga2.G0(newBase));
+		super.attachBaseContext(AdHelper.wrapContext(newBase));
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -62,7 +62,7 @@ import app.manager.listeners.SortChoiceListener;
 import app.manager.listeners.VersionAscComparator;
 import app.lockscreen.ViewUtils;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +95,7 @@ public class AppManagerActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(ga2.G0(base));
+        super.attachBaseContext(AdHelper.wrapContext(base));
     }
 
     @Override
@@ -334,7 +334,7 @@ public class AppManagerActivity extends Activity {
     }
 
     public void uninstallApp(AppInfo appInfo) {
-        ga2.K0(this, "com.android.packageinstaller", true);
+        AdHelper.setPackageAllowed(this, "com.android.packageinstaller", true);
 
         // The flag and item are set before the uninstall screen starts, so onResume after
         // returning can tell whether the app was removed.

@@ -30,7 +30,7 @@ import app.ui.listeners.NextClickListener;
 import app.ui.listeners.OkClickListener;
 import app.lockscreen.LockSettings;
 import app.lockscreen.ViewUtils;
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 
 /**
  * Switch screen that turns entire lock on or off. Entire lock works by making this app's home
@@ -159,20 +159,20 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
     }
 
     /**
-     * Stores the switch state and resets LockSettings. Then either ga2.O0 with the update option
-     * or ga2.I0 runs, depending on the flag and on ga2.S0.
+     * Stores the switch state and resets LockSettings. Then either sendServiceUpdate with the
+     * update option or startLockService runs, depending on the flag and on isLockServiceRunning.
      */
     public void updateEntireLock(boolean notifyUpdateEntireLock)
     {
         setSwitchChecked(notifyUpdateEntireLock);
         LockSettings.reset(this);
-        if ((!notifyUpdateEntireLock) || (ga2.S0(getApplicationContext())))
+        if ((!notifyUpdateEntireLock) || (AdHelper.isLockServiceRunning(getApplicationContext())))
         {
-            ga2.O0(getApplicationContext(), "EXTRA_UPDATE_ENTIRE_LOCK_OPTION");
+            AdHelper.sendServiceUpdate(getApplicationContext(), "EXTRA_UPDATE_ENTIRE_LOCK_OPTION");
         }
         else
         {
-            ga2.I0(getApplicationContext());
+            AdHelper.startLockService(getApplicationContext());
         }
     }
 

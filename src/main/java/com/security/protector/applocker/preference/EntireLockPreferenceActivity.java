@@ -119,7 +119,7 @@ public class EntireLockPreferenceActivity extends BasePreferenceActivity impleme
         }
         // These keys change lock behaviour, so they send an update broadcast instead.
         if (key.equals(getString(R.string.pref_key_home_lock_notification_bar_lock)) || key.equals(getString(R.string.pref_key_home_lock_apply_lock_conv))) {
-            AdHelper.sendUpdateBroadcast(getApplicationContext(), "EXTRA_UPDATE_ENTIRE_LOCK_OPTION");
+            AdHelper.sendServiceUpdate(getApplicationContext(), "EXTRA_UPDATE_ENTIRE_LOCK_OPTION");
         }
     }
 }

@@ -307,7 +307,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
      */
     public void notifyLockConvUpdate() {
         if (preferences.getBoolean(getString(R.string.pref_key_service_enable), false)) {
-            AdHelper.sendUpdateBroadcast(getApplicationContext(), "EXTRA_UPDATE_LOCK_CONV");
+            AdHelper.sendServiceUpdate(getApplicationContext(), "EXTRA_UPDATE_LOCK_CONV");
         }
     }
 
@@ -383,7 +383,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
             // on so the service still has something to enforce.
             if (!lockTimeEnabled && !unlockWifiEnabled && !unlockBluetoothEnabled && this.preferences.getBoolean(getString(R.string.pref_key_service_enable), false) && !this.preferences.getBoolean(getString(R.string.pref_key_app_lock_enable), false)) {
                 this.preferences.edit().putBoolean(getString(R.string.pref_key_app_lock_enable), true).commit();
-                AdHelper.sendUpdateBroadcast(this, "EXTRA_UPDATE_APP_LOCK_ENABLE");
+                AdHelper.sendServiceUpdate(this, "EXTRA_UPDATE_APP_LOCK_ENABLE");
             }
         }
     }

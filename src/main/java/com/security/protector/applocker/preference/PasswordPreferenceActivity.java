@@ -28,7 +28,7 @@ import com.security.protector.applocker.DrawingPatternActivity;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.TestingGestureActivity;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 import app.lockscreen.LockSettings;
 import app.lockscreen.PasswordManager;
 import app.ui.listeners.CheckBoxUncheckRunnable;
@@ -78,7 +78,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         }
         // commit() writes synchronously, so the calls below already see the cleared flag.
         editor.putBoolean(fingerprintEnableKey, false).commit();
-        ga2.O0(context, "EXTRA_UPDATE_FINGERPRINT");
+        AdHelper.sendServiceUpdate(context, "EXTRA_UPDATE_FINGERPRINT");
         PasswordManager.getInstance(context).putMasterPassword(context);
         LockSettings.reset(context);
     }

@@ -17,7 +17,7 @@ public class AutoLockRestartReceiver extends BroadcastReceiver {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.edit().putBoolean(context.getString(R.string.pref_key_app_lock_enable), true).commit();
 		if (prefs.getBoolean(context.getString(R.string.pref_key_service_enable), false)) {
-			AdHelper.sendServiceAction(context, "EXTRA_UPDATE_APP_LOCK_ENABLE");
+			AdHelper.sendServiceUpdate(context, "EXTRA_UPDATE_APP_LOCK_ENABLE");
 		}
 	}
 	

@@ -17,7 +17,7 @@ import app.common.data.prefs.PreferenceHelper;
 public class BootReceiver extends BroadcastReceiver {
 	
 	public static void startLockOnBoot(Context context) {
-		if (AdHelper.isServiceRunning(context)) return;
+		if (AdHelper.isLockServiceRunning(context)) return;
 		
 		if (Build.VERSION.SDK_INT >= 21) {
 			JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

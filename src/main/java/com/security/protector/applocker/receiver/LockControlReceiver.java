@@ -33,8 +33,8 @@ public class LockControlReceiver extends BroadcastReceiver {
 			prefs.edit().putBoolean(context.getString(R.string.pref_key_service_enable), true)
 					.putBoolean(context.getString(R.string.pref_key_app_lock_enable), true)
 					.commit();
-			if (AdHelper.isServiceRunning(context)) {
-				AdHelper.sendServiceActions(context, new String[] { "EXTRA_UPDATE_APP_LOCK_ENABLE" });
+			if (AdHelper.isLockServiceRunning(context)) {
+				AdHelper.sendServiceUpdates(context, new String[] { "EXTRA_UPDATE_APP_LOCK_ENABLE" });
 			}
 			else {
 				AdHelper.startLockService(context);

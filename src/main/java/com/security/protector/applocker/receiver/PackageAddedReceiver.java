@@ -39,7 +39,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					db.insert("running", null, cv);
 					dbHelper.close();
-					AdHelper.sendServiceAction(context, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+					AdHelper.sendServiceUpdate(context, "EXTRA_LOAD_LOCKABLE_OBJLIST");
 
 					PackageManager pm = context.getPackageManager();
 					try {

@@ -25,7 +25,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				
 				if (prefs.getBoolean(context.getString(R.string.pref_key_service_enable), false)
-						&& !AdHelper.isServiceRunning(context)) {
+						&& !AdHelper.isLockServiceRunning(context)) {
 					
 					AdHelper.startLockService(context);
 				}

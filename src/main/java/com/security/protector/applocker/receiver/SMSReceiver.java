@@ -71,7 +71,7 @@ public class SMSReceiver extends BroadcastReceiver {
 									.putBoolean(context.getString(R.string.pref_key_enable_unlock_wifi), false)
 									.putBoolean(context.getString(R.string.pref_key_enable_unlock_bluetooth), false)
 									.commit();
-							AdHelper.sendServiceActions(context,
+							AdHelper.sendServiceUpdates(context,
 									new String[] { "EXTRA_UPDATE_APP_LOCK_ENABLE", "EXTRA_UPDATE_LOCK_CONV" });
 							abortBroadcast();
 						}
