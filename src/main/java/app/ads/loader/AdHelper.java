@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.security.protector.applocker.ProtectorApplication;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPLockActivity;
 import com.security.protector.applocker.engine.SAPLockScreenService;
@@ -32,8 +33,6 @@ import java.util.Set;
  */
 public class AdHelper {
 
-    /** Application context, kept from the first wrapContext call; used by the ad flags. */
-    public static Context appContext;
     /** Set once the interstitial was shown in this process. */
     public static boolean interstitialShown;
 
@@ -42,9 +41,6 @@ public class AdHelper {
      * values are "lang" or "lang_COUNTRY"). Used in attachBaseContext.
      */
     public static Context wrapContext(Context base) {
-        if (appContext == null) {
-            appContext = base.getApplicationContext() != null ? base.getApplicationContext() : base;
-        }
         String systemValue = base.getString(R.string.array_item_language_system_value);
         String language = PreferenceManager.getDefaultSharedPreferences(base)
                 .getString(base.getString(R.string.pref_key_language), systemValue);
@@ -207,11 +203,11 @@ public class AdHelper {
 
     /** Stores an ad flag such as "adRemoved" in the default preferences. */
     public static void saveBoolean(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(appContext).edit().putBoolean(key, value).apply();
+        PreferenceManager.getDefaultSharedPreferences(ProtectorApplication.getContext()).edit().putBoolean(key, value).apply();
     }
 
     public static boolean getAdFlag(String key, boolean defValue) {
-        return PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(key, defValue);
+        return PreferenceManager.getDefaultSharedPreferences(ProtectorApplication.getContext()).getBoolean(key, defValue);
     }
 
     /** An ad feature switch such as "ENABLE_ADMOB"; off unless stored. */
