@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.security.protector.applocker.R;
 
-import app.ads.loader.ga2;
+import app.ads.loader.AdHelper;
 import app.util.PreferenceHelper;
 
 /**
@@ -28,7 +28,7 @@ public class ForgotPasswordRunnable implements Runnable {
         // The enable preference is written as false through the editor obtained above.
         PreferenceHelper.putBoolean(owner.context, R.string.pref_key_app_lock_enable, edit,
                 false);
-        ga2.L0(owner.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
+        AdHelper.sendServiceUpdates(owner.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
         Toast.makeText(owner.context, R.string.toast_msg_end_app_protection_service,
                 Toast.LENGTH_LONG).show();
         if (owner.fromActivity) {
