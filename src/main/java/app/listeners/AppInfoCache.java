@@ -331,6 +331,17 @@ public class AppInfoCache {
         public boolean fakeLocked;
     }
 
+    /**
+     * A row of an AppListViewPage: a locked app with its fake and notification lock, or an app
+     * with its own screen settings (-1 brightness or rotation means not set).
+     */
+    public static class AppInfo extends AppEntry {
+        public boolean notificationLocked;
+        public boolean keepScreenOn;
+        public int screenBrightness = -1;
+        public int screenRotation = -1;
+    }
+
     public static class IconLoaderThread extends Thread {
         public Handler handler;
         public List<AppEntry> entries;

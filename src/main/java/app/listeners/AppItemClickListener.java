@@ -21,7 +21,7 @@ public class AppItemClickListener
     {
         // The tag must be an Integer index into the adapter's list; the item is looked up and not
         // used further.
-        AppInfo appinfo = (AppInfo)owner.apps.get(((Integer)view.getTag()).intValue());
+        AppInfoCache.AppInfo appinfo = owner.apps.get(((Integer)view.getTag()).intValue());
     }
 
     public final AppListViewPage.AppListAdapter owner;

@@ -32,7 +32,7 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // The target value is taken from the tapped item before the loop, so items that already
         // match are skipped.
-        boolean newPosition = !item.disabled;
+        boolean newPosition = !item.notificationLocked;
         // Update database
         SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(page.activity);
         int updateCount;
@@ -42,7 +42,7 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
             AppInfoCache.AppInfo info = page.apps.get(i);
             // Rows are updated one package at a time; only rows whose update touched at least one
             // row count as changed.
-            if(info.disabled != newPosition) {
+            if(info.notificationLocked != newPosition) {
                 updateCount = 0;
                 if(page.mode == 1) {
                     values.put("notification_lock", newPosition);
@@ -55,7 +55,7 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
                 }
                 if(updateCount > 0) {
                     // Update successful, we should also update the cached change.
-                    info.disabled = newPosition;
+                    info.notificationLocked = newPosition;
                     changedPackages.add(info.packageName);
                 }
             }

@@ -38,8 +38,9 @@ public MainMenuPage(Activity activity1)
     // Transparent divider one pixel high, so items are spaced without a visible line.
     menuList.setDivider(new ColorDrawable(0));
     menuList.setDividerHeight(1);
-    (new MainMenuLoadTask(this)).execute(new Void[0]);
+    // prefs is set before the task starts, because doInBackground reads it.
     prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    (new MainMenuLoadTask(this)).execute(new Void[0]);
 }
 
 /**
@@ -187,7 +188,7 @@ public void setSmartLockState(MenuItem menuitem)
 {
     int i;
     int j;
-    if(prefs.getString(activity.getString(R.string.pref_key_smart_lock_list), "") != "")
+    if(!prefs.getString(activity.getString(R.string.pref_key_smart_lock_list), "").equals(""))
         i = 1;
     else
         i = 0;
@@ -258,13 +259,11 @@ public SharedPreferences prefs;
             holder.notifImage = (ImageView)view.findViewById(R.id.main_menu_notf_imageview);
             holder.statusImage = (ImageView)view.findViewById(R.id.main_menu_stat_imageview);
             view.setTag(holder);
-            // The tint is set only when a row is first inflated, so a recycled row keeps the tint
-            // of the item it was made for.
-            holder.iconImage.setColorFilter(menuitem.tint);
         } else
         {
             holder = (ViewHolder)view.getTag();
         }
+        holder.iconImage.setColorFilter(menuitem.tint);
         holder.titleText.setText(menuitem.title);
         holder.iconImage.setImageResource(menuitem.id);
         ImageView imageview = holder.notifImage;

@@ -1,12 +1,13 @@
 package app.listeners;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.security.protector.applocker.AppListViewPage;
 
 /**
- * Stores the last scroll deltas and, once scrolling stops, nulls out the icons of entries outside
- * that range.
+ * Stores the first visible row and the number of rows after it and, once scrolling stops, nulls
+ * out the icons of entries outside that range.
  */
 public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public int scrollX;
@@ -19,9 +20,9 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // dx and dy are per-event deltas, not positions, but they are later used as list indices.
-        this.scrollX = dx;
-        this.scrollY = dy;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        this.scrollX = layoutManager.findFirstVisibleItemPosition();
+        this.scrollY = layoutManager.findLastVisibleItemPosition() - this.scrollX;
     }
 
     @Override

@@ -43,12 +43,12 @@ public class ScreenLockOptionClickListener implements View.OnClickListener{
         final CheckBox rotationCheck = (CheckBox)rotationOptionLayout.findViewById(R.id.screen_lock_rotation_check);
         final Spinner rotationSpinner = (Spinner)rotationOptionLayout.findViewById(R.id.screen_lock_rotation_spinner);
 
-        // An id of -1 means no fixed rotation, so the rotation box starts unchecked.
-        rotationCheck.setChecked(info.id != -1);
+        // A rotation of -1 means no fixed rotation, so the rotation box starts unchecked.
+        rotationCheck.setChecked(info.screenRotation != -1);
         rotationCheck.setOnCheckedChangeListener(new SpinnerEnableListener(this, rotationSpinner));
 
-        // The order of these entries decides the spinner index stored as the item's id; reordering
-        // them changes the meaning of saved values.
+        // The order of these entries decides the spinner index stored as the item's rotation;
+        // reordering them changes the meaning of saved values.
         List<AppListViewPage.RotationItem> listItems = new ArrayList<>();
         listItems.add(new AppListViewPage.RotationItem(R.string.screen_rotation_auto, R.drawable.ic_screen_rotation_auto));
         listItems.add(new AppListViewPage.RotationItem(R.string.screen_rotation_portrait, R.drawable.ic_screen_rotation_portrait));
@@ -62,24 +62,24 @@ public class ScreenLockOptionClickListener implements View.OnClickListener{
                 new AppListViewPage.RotationSpinnerAdapter(page.activity, R.layout.screen_rotation_spinner_list_item, listItems);
         rotationSpinner.setAdapter(adapter);
         if(rotationCheck.isChecked()) {
-            // The stored id is used directly as the spinner position, so it must lie in 0..6.
-            rotationSpinner.setSelection(info.id);
+            // The stored rotation is used directly as the spinner position, so it must lie in 0..6.
+            rotationSpinner.setSelection(info.screenRotation);
         } else {
             rotationSpinner.setEnabled(false);
         }
 
-        keepScreenOnCheck.setChecked(info.pinned);
+        keepScreenOnCheck.setChecked(info.keepScreenOn);
 
-        // A position of -1 means no brightness override.
-        brightnessCheck.setChecked(info.position != -1);
+        // A brightness of -1 means no brightness override.
+        brightnessCheck.setChecked(info.screenBrightness != -1);
         brightnessCheck.setOnCheckedChangeListener(new BrightnessToggleListener(this, brightnessSeekbar, brightnessText));
         String brightness;
         if(brightnessCheck.isChecked()) {
             brightnessSeekbar.setEnabled(true);
             // Brightness is stored in steps of 10. For example, 60 maps to progress 5, so the
             // value and progress must stay in step with progressToValue.
-            brightnessSeekbar.setProgress((info.position / 10) - 1);
-            brightness = new StringBuilder().append(info.position).toString();
+            brightnessSeekbar.setProgress((info.screenBrightness / 10) - 1);
+            brightness = new StringBuilder().append(info.screenBrightness).toString();
         } else {
             brightnessSeekbar.setEnabled(false);
             // With brightness off, the bar is parked at progress 5 and the label shows "N".

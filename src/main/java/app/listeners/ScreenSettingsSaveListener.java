@@ -21,7 +21,7 @@ public class ScreenSettingsSaveListener
     implements DialogInterface.OnClickListener
 {
 
-    public ScreenSettingsSaveListener(AppListViewPage applistviewpage, ScreenLockOptionClickListener screenlockoptionclicklistener, AppInfo appinfo, CheckBox checkbox, CheckBox checkbox1, SeekBar seekbar, CheckBox checkbox2, Spinner spinner)
+    public ScreenSettingsSaveListener(AppListViewPage applistviewpage, ScreenLockOptionClickListener screenlockoptionclicklistener, AppInfoCache.AppInfo appinfo, CheckBox checkbox, CheckBox checkbox1, SeekBar seekbar, CheckBox checkbox2, Spinner spinner)
     {
         owner = screenlockoptionclicklistener;
         screenSettings = appinfo;
@@ -37,9 +37,9 @@ public class ScreenSettingsSaveListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         screenSettings.keepScreenOn = keepOnBox.isChecked();
-        AppInfo appinfo = screenSettings;
+        AppInfoCache.AppInfo appinfo = screenSettings;
         int j;
-        AppInfo appinfo1;
+        AppInfoCache.AppInfo appinfo1;
         int k;
         int i1;
         Activity activity1;
@@ -76,7 +76,7 @@ public class ScreenSettingsSaveListener
     }
 
     public final ScreenLockOptionClickListener owner;
-    public final AppInfo screenSettings;
+    public final AppInfoCache.AppInfo screenSettings;
     public final CheckBox keepOnBox;
     public final CheckBox brightnessBox;
     public final SeekBar brightnessBar;

@@ -16,7 +16,7 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	public void onKey(String str) {
 		// At 8 digits further input is ignored.
 		if (owner.pinView != null && owner.pinView.getText().length() < 8) {
-			owner.pinView.addDigit(str.charAt(0));
+			owner.pinView.appendDigit(str.charAt(0));
 			if (LockSettings.getInstance(owner.context).isAutoPasswordChecking()) {
 				String password = owner.lockInfo.info;
 				String text = owner.pinView.getText();
@@ -45,7 +45,7 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	@Override
 	public void onDeleteLongPress() {
 		if (owner.pinView != null) {
-			owner.pinView.setError(true);
+			owner.pinView.setTextVisible(true);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class PasswordListener extends PasswordView.PasswordEventListener {
         PasswordTextView textView = (PasswordTextView) lockScreen.contentView.findViewById(R.id.pinEntry);
         // The entry may be absent if another layout is showing, so a null view is skipped.
         if (textView != null) {
-            textView.clearText();
+            textView.deleteLast();
         }
     }
 

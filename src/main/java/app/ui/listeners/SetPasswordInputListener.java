@@ -49,7 +49,7 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
         // Input is capped at 8 digits; further keys are dropped silently. Only the first character
         // of the digit string is appended.
         if (this.passwordText.getText().length() < 8) {
-            this.passwordText.append(digit.charAt(0));
+            this.passwordText.appendDigit(digit.charAt(0));
         }
     }
 

@@ -38,7 +38,7 @@ public class LockOnOffWidgetConfiguratonActivity extends Activity {
         items.add(new LockItem(this, R.string.widget_icon_name_ribbon, R.drawable.ic_widget_ribbon_lock_on, R.drawable.ic_widget_ribbon_lock_off));
 
         int selectedIconIndex = sharedPrefs.getInt(getString(R.string.pref_key_widget_icon_type_index), 0);
-        if(selectedIconIndex > items.size())
+        if(selectedIconIndex >= items.size())
             selectedIconIndex = 0;
         items.get(selectedIconIndex).selected = true;
 

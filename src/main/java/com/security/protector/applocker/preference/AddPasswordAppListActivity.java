@@ -26,7 +26,7 @@ public class AddPasswordAppListActivity extends BaseActivity {
 		// -1 means no entry id was passed.
 		long id = getIntent().getLongExtra("EXTRA_ADD_PASSWORD_ID", -1L);
 		listPage = new AppListViewPage(this, 1, id);
-		setContentView(listPage.view);
+		setContentView(listPage.rootView);
 	}
 
 	@Override

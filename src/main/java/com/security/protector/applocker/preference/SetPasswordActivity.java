@@ -149,7 +149,7 @@ public class SetPasswordActivity extends Activity {
             int isForAddPassword;
             if (this.passwordMode == 0) {
                 PasswordTextView passwordEntry = (PasswordTextView) this.contentView.findViewById(R.id.pinEntry);
-                passwordEntry.reset(false);
+                passwordEntry.clear(false);
                 isForAddPassword = this.where == 2 ? 1 : 0;
                 if (isForAddPassword != 0) {
                     prompt = getString(R.string.set_password_pin_create_for_add_password);
