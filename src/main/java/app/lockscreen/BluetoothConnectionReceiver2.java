@@ -48,9 +48,8 @@ public class BluetoothConnectionReceiver2 extends BroadcastReceiver {
 					// the connected set.
 					do {
 						if (!it.hasNext()) {
-							// When both unlockWifiActive and keepLocked are set, lock is left off
-							// here.
-							if (!owner.unlockWifiActive || !owner.keepLocked) {
+							// A trusted Wi-Fi that still holds the lock off leaves it off here.
+							if (!owner.unlockWifiActive || !owner.unlockWifiEnabled) {
 								owner.bluetoothConnected = false;
 								owner.setAppLockEnabled(true, false);
 								return;

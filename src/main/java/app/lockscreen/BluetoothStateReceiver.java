@@ -23,8 +23,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 		int state = BluetoothAdapter.getDefaultAdapter().getState();
 		if (state == BluetoothAdapter.STATE_OFF
 				|| state == BluetoothAdapter.STATE_TURNING_OFF) {
-			// Turning-off counts as off; otherwise lastState stays -1 until the first change.
+			// Turning-off counts as off, and any other state as on.
 			lastState = BluetoothAdapter.STATE_OFF;
+		} else {
+			lastState = BluetoothAdapter.STATE_ON;
 		}
 	}
 

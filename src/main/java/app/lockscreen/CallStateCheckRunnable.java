@@ -1,8 +1,7 @@
 package app.lockscreen;
 
 /**
- * Runs 5 s after a call ends and locks with type 6 only if the service still reports it is
- * running.
+ * Runs 5 s after a call ends and locks with type 6 only if the entire lock is still active.
  */
 public class CallStateCheckRunnable implements Runnable {
     public final CallStateListener listener;
@@ -14,7 +13,7 @@ public class CallStateCheckRunnable implements Runnable {
     @Override
     public void run() {
         LockService service = listener.receiver.service;
-        if (service.serviceRunning) {
+        if (service.entireLockActive) {
             service.lockPackage(6, service.getPackageName());
         }
     }

@@ -5,7 +5,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
-import app.service.ReadyCheckService;
 
 public class CallStateListener2 extends PhoneStateListener {
   public final LockService service;
@@ -17,21 +16,22 @@ public class CallStateListener2 extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-        // A new ringing call clears the in-call mark, so a later answer is treated as fresh.
+        // A new ringing call clears the unlock mark, so each call must be unlocked again.
         if (state == TelephonyManager.CALL_STATE_RINGING) {
-            service.inCall = false;
+            service.incomingCallUnlocked = false;
         }
         // Acts only on the transition from ringing to off-hook, which means a call was just
         // answered; lastCallState tracks the previous state.
         if (state == TelephonyManager.CALL_STATE_OFFHOOK && lastCallState == TelephonyManager.CALL_STATE_RINGING) {
-            if (service.incomingCallsLock && !service.inCall) {
+            if (service.incomingCallsLock && !service.incomingCallUnlocked) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
                     Class c = Class.forName(telephonyManager.getClass().getName());
                     Method m = c.getDeclaredMethod("getITelephony");
                     m.setAccessible(true);
-                    ReadyCheckService telephonyService = (ReadyCheckService) m.invoke(telephonyManager);
-                    telephonyService.isReady();
+                    // The hidden ITelephony binder hangs up the answered call.
+                    Object telephonyService = m.invoke(telephonyManager);
+                    telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
                 } catch (Throwable e) {
                     // reflection on the hidden telephony interface may fail; ignored
                 }

@@ -25,7 +25,7 @@ public class LockCommandReceiver extends BroadcastReceiver
         {
             String packageName = intent.getStringExtra("EXTRA_UNLOCK_PACKAGE");
             lockService.settings.addPendingLock(packageName);
-            lockService.overlayInvisible = lockService.actionAlreadyCalled = false;
+            lockService.lockActive = lockService.accessibilityStopPending = false;
 
             lockService.getApplicationContext().sendBroadcast(new Intent("com.security.protector.action.ACTION_UNLOCK_RESPONSE"));
             for (int i = 0; i < lockService.scheduledLocks.size(); i++)

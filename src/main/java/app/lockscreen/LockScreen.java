@@ -124,6 +124,11 @@ public class LockScreen {
 	 * performUnlockAction, for the LT_HOME_INIT_SETTINGS target only.
 	 */
 	public static boolean lockActive;
+	/**
+	 * Set by SAPLockScreenService.LockOverlay.reset when a shown lock screen switches to the
+	 * LT_HOME_INIT_SETTINGS target; nothing reads it.
+	 */
+	public static boolean lockModeChanged;
 
 	public Drawable wallpaper;
 	public ImageView wallpaperView;

@@ -82,25 +82,49 @@ public class LockService extends Service {
     public PhoneStateListener mobileDataListener;
     public BroadcastReceiver wifiReceiver;
     public BroadcastReceiver bluetoothReceiver;
-    public boolean lockRequested;
     public boolean incomingCallsLock;
+    /**
+     * Set by the incoming-call unlock (UNLOCK_INCOMING_CALL) and cleared when the phone rings
+     * again, so only a call answered after unlocking is let through.
+     */
+    public boolean incomingCallUnlocked;
     public BroadcastReceiver packageAddedReceiver;
     public PhoneStateListener callStateListener;
     public boolean homeLockConv;
     public boolean entireLock;
+    /**
+     * Set on screen off while entire lock is on and cleared by UNLOCK_ENTIRE_LOCK; while set,
+     * every other app coming to the front shows the entire lock again.
+     */
+    public boolean entireLockActive;
     public boolean timeoutEnabled;
     public boolean screenOffLock;
     public NotificationHelper notificationHelper;
     public boolean autoLockRestartScheduled;
     public String pendingAction = "";
     public String pendingPackage = "";
+    /**
+     * The app and activity last reported in front by the detector; null until the first report.
+     */
+    public String currentPackage;
+    public String currentClass;
 
     public boolean wifiLock;
     public boolean unlockedFlag;
     public boolean noticeBar;
     public boolean isRemoteLock;
     public boolean unlockWifiActive;
+    /**
+     * Set when a service-side lock screen is requested. An unlock clears it; so does an
+     * unprotected app coming to the front or the screen going off, which also removes a shown
+     * overlay.
+     */
     public boolean lockActive;
+    /**
+     * The same for a lock screen shown through the accessibility service, which is told to close
+     * (ACTION_ACCESSIBILITY_STOP_LOCKSCREEN). No such lock screen exists here, so nothing sets it.
+     */
+    public boolean accessibilityStopPending;
     public boolean started;
     public boolean lockMonitorStarted;
     public List<String> unlockWifiNames;
@@ -205,7 +229,7 @@ public class LockService extends Service {
             // Remembers that a service-side lock screen was requested. Only that kind sets the
             // flag.
             if (isServiceLockScreen) {
-                this.lockRequested = true;
+                this.lockActive = true;
             }
             // Where 6 is the entire-lock case. The notification bar handling is added only when
             // that option is on.
@@ -1290,7 +1314,7 @@ public class LockService extends Service {
                     Runnable runnable = this.delayedLocks.get(pkg);
                     if (runnable != null || (runnable = this.delayedLocks.get(activity)) != null) {
                         handler.removeCallbacks(runnable);
-                        this.delayedLocks.remove(pkg);
+                        this.delayedLocks.remove(this.delayedLocks.get(pkg) == runnable ? pkg : activity);
                     }
                     for (i = 0; i < this.pendingLockPackages.size(); i++) {
                         String pkg2 = this.pendingLockPackages.get(i);

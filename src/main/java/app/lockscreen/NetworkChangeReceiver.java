@@ -23,9 +23,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // A listed wifi turns the app lock off; leaving it turns the lock back on
             if (!manager.getNetworkInfo(1).isConnected() || !ViewUtils.containsDeviceName(this.service.unlockWifiNames, ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service)))) {
                 this.service.unlockWifiActive = false;
-                // Lock is re-enabled only if no Bluetooth or other unlock condition still holds it
-                // off.
-                if (!(this.service.bluetoothConnected || this.service.unlockConditionActive || this.service.settings.appLockEnabled)) {
+                // Lock is re-enabled only if no trusted Bluetooth device still holds it off.
+                if (!(this.service.bluetoothConnected || this.service.settings.appLockEnabled)) {
                     this.service.setAppLockEnabled(true, false);
                 }
             } else {

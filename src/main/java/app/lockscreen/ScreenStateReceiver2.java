@@ -77,7 +77,7 @@ public class ScreenStateReceiver2 extends BroadcastReceiver {
                 service.lockActive = false;
             }
 
-            if (service.accessibilityPending) {
+            if (service.accessibilityStopPending) {
                 // Any lock screen shown through the accessibility path is told to close. The
                 // broadcast is limited to this package, and the pending flag is cleared so it is
                 // sent only once.
@@ -85,12 +85,12 @@ public class ScreenStateReceiver2 extends BroadcastReceiver {
                         "com.security.protector.action.ACTION_ACCESSIBILITY_STOP_LOCKSCREEN");
                 hide.setPackage(service.getPackageName());
                 service.sendBroadcast(hide);
-                service.accessibilityPending = false;
+                service.accessibilityStopPending = false;
             }
 
             if (service.entireLock) {
                 // The CallStateCheckRunnable reads this flag before it locks after a call.
-                service.serviceRunning = true;
+                service.entireLockActive = true;
                 // The old keyguard lock is re-enabled before a new one replaces it, so two disable
                 // requests never overlap. The random number only forms the lock's tag.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {

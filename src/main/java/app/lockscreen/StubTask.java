@@ -1,7 +1,9 @@
 package app.lockscreen;
 
 /**
- * Its run() always throws UnsupportedOperationException.
+ * Stands where the logcat reader was ("ActivityManager", "Starting:"); its body was lost, and apps
+ * cannot read other apps' log lines since API 16. Its run() does nothing: the foreground app
+ * comes from StatusPollTask's poll.
  */
 public class StubTask implements Runnable {
 
@@ -10,6 +12,5 @@ public class StubTask implements Runnable {
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("Method not decompiled: com.p016sp.protector.free.engine.C0703cb.run():void");
     }
 }

@@ -94,9 +94,8 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
           service.accessibilityStopPending = false;
         }
       }
-      // An incoming ringing call locks this app with type 8 unless a call is already marked as in
-      // progress.
-      if (service.incomingCallsLock && !service.inCall && ((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING)
+      // An incoming ringing call locks this app with type 8 unless the call was already unlocked.
+      if (service.incomingCallsLock && !service.incomingCallUnlocked && ((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING)
         service.lockPackage(8, service.getPackageName());
     }
     // Screen settings are reapplied only on a real package change, only if any are configured, and
@@ -254,7 +253,7 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
     }
     // Whole-device lock: any foreground app other than this one triggers lock type 6. Alarm and
     // clock apps, the emergency dialer, and any non-idle call state are exempt.
-    if (service.entireLock && service.serviceRunning && !service.currentPackage.equals(service.getPackageName())) {
+    if (service.entireLock && service.entireLockActive && !service.currentPackage.equals(service.getPackageName())) {
       String pkg = service.currentPackage;
       boolean isSamsungAlarm = pkg.startsWith("com.sec.android.app.clockpackage");
       boolean isLGAlarm = pkg.startsWith("com.lge.clock");
