@@ -19,12 +19,12 @@ implements android.widget.SeekBar.OnSeekBarChangeListener{
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
     {
-        // Progress is zero-based, so progress 2 gives a 3 by 3 grid; rows and columns both come
-        // from the same bar.
-        activity.patternRows = i+1;
-        activity.patternColumns = sizeBar.getProgress() + 1;
-        activity.patternView.setPatternSize(activity.patternRows, activity.patternColumns);
-        activity.updatePatternSize(activity.patternRows,activity.patternColumns);
+        // Progress is zero-based, so progress 2 gives 3 dots; the width comes from this bar and
+        // the height from the other one.
+        activity.patternWidth = i+1;
+        activity.patternHeight = sizeBar.getProgress() + 1;
+        activity.patternView.setPatternSize(activity.patternWidth, activity.patternHeight);
+        activity.updatePatternSize(activity.patternWidth,activity.patternHeight);
     }
 
     @Override

@@ -32,6 +32,6 @@ public class PatternSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
         this.activity.patternHeight = progress + 1;
         activity.patternView.setPatternSize(this.activity.patternWidth, activity.patternHeight);
         // The preview is redrawn on every move, including changes not from the user.
-        this.activity.updatePreview(this.activity.patternWidth, this.activity.patternHeight);
+        this.activity.updatePatternSize(this.activity.patternWidth, this.activity.patternHeight);
     }
 }

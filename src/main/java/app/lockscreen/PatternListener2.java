@@ -20,15 +20,15 @@ public class PatternListener2 implements LockPatternView.PatternCallback {
   }
 
   @Override
-  public void onPatternStarted() { }
+  public void onPatternCleared() { }
 
   @Override
-  public void onPatternCorrect() {
+  public void onPatternStart() {
     patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
   }
 
   @Override
-  public void onPatternProgress(List<LockPatternView.PatternCell> pattern) { }
+  public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) { }
 
   @Override
   public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {

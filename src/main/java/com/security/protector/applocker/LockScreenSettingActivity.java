@@ -421,7 +421,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         // the navigation bar height so it is not drawn under the bar. Earlier versions use zero
         // padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewUtils.applySystemBarInsets(this, lockView);
+            ViewUtils.applyTransparentStatusBar(this, lockView);
             bottomMargin = ViewUtils.getNavigationBarHeight(this);
         }
 

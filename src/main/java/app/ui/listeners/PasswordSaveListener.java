@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Stores the entered password hint and saves the password info.
+ */
+public class PasswordSaveListener
+  implements DialogInterface.OnClickListener
+{
+  public final EditText input;
+  public final PasswordHintClickListener listener;
+  
+  public PasswordSaveListener(PasswordHintClickListener paramPasswordHintClickListener, EditText paramEditText)
+  {
+    this.listener = paramPasswordHintClickListener;
+    this.input = paramEditText;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The hint is saved untrimmed, and an empty hint is saved as well.
+    this.listener.activity.passwordInfo.hint = this.input.getText().toString();
+    this.listener.activity.passwordInfo.save(this.listener.activity);
+  }
+}
