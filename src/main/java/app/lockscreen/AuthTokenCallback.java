@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.security.protector.applocker.R;
 
+import java.util.List;
+
 /**
  * Receives a fresh Google auth token, stores it, then starts the Gmail send with it.
  */
@@ -18,16 +20,18 @@ public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
     public final String body;
     public final String sender;
     public final String recipient;
+    public final List attachments;
     public final long attachmentSize;
 
     public AuthTokenCallback(IntrusionReporter owner, SharedPreferences preferences, String subject,
-                              String body, String sender, String recipient, long attachmentSize) {
+                              String body, String sender, String recipient, List attachments, long attachmentSize) {
         this.owner = owner;
         this.preferences = preferences;
         this.subject = subject;
         this.body = body;
         this.sender = sender;
         this.recipient = recipient;
+        this.attachments = attachments;
         this.attachmentSize = attachmentSize;
     }
 
@@ -38,8 +42,8 @@ public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
             // commit writes synchronously, so the stored token is saved before the send thread
             // starts.
             preferences.edit().putString(owner.monitor.context.getString(R.string.pref_key_gmail_oauthtoken), oauthToken).commit();
-            GmailSendThread gmailThread = new GmailSendThread(AuthTokenCallback.this, subject, body,
-                    sender, oauthToken, recipient, attachmentSize);
+            GmailSendThread gmailThread = new GmailSendThread(owner.monitor.context, subject, body,
+                    sender, oauthToken, recipient, attachments, attachmentSize);
             gmailThread.start();
         } catch (Exception ignored) {
         }

@@ -33,13 +33,14 @@ public class FrameSaveTask implements Runnable {
             Camera.Size size = parameters.getPreviewSize();
             new File(ObserverMainActivity.observerDir).mkdirs();
             int orientation = this.owner.owner.context.getResources().getConfiguration().orientation;
-            // File name is observerDir/<start time>#0#<count>, e.g. start 5, third attempt gives
+            // File name is observerDir/<start time>#0#<count>, e.g. start 5, third picture gives
             // ".../5#0#3".
             StringBuilder append = new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append("/").append(this.owner.owner.session.startTime).append("#").append(0).append("#");
-            // attemptCount is incremented without synchronization, while several frame threads may
+            // The picture count of the session numbers the files; the wrong-attempt counter is left
+            // alone. It is incremented without synchronization, while several frame threads may
             // run at once.
-            this.owner.owner.attemptCount++;
-            File file = new File(append.append(this.owner.owner.attemptCount).toString());
+            this.owner.owner.observerCount++;
+            File file = new File(append.append(this.owner.owner.observerCount).toString());
             FileOutputStream fos = new FileOutputStream(file);
             YuvImage image = new YuvImage(this.frameData, parameters.getPreviewFormat(), size.width, size.height, null);
             // A first JPEG at quality 70 is written, decoded back, rotated, and then overwritten

@@ -139,7 +139,7 @@ public class IntrusionLogSender extends Thread {
                     accountManager.invalidateAuthToken("com.google", token);
 
                     TokenCallback callback = new TokenCallback(
-                            this, preferences, subject, body, sender, recipient, totalSize);
+                            this, preferences, subject, body, sender, recipient, list, totalSize);
 
                     Account account = new Account(sender, "com.google");
                     // notifyAuthFailure is true, so if the user must grant access the system shows

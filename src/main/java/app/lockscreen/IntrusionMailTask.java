@@ -33,9 +33,9 @@ public class IntrusionMailTask extends Thread {
 
     @Override
     public void run() {
-        mailSender.sendMail(recipient, account, subject, body, attachments);
+        mailSender.sendEmail(recipient, account, subject, body, attachments);
 
-        // Traffic is recorded after sendMail returns, which adds totalSize bytes of attachments to
+        // Traffic is recorded after sendEmail returns, which adds totalSize bytes of attachments to
         // the tally.
         ViewUtils.recordAttachmentSize(totalSize);
     }

@@ -137,7 +137,7 @@ public class IntrusionReporter extends Thread {
             mAccountManager.invalidateAuthToken("com.google", token);
 
             AuthTokenCallback authTokenCallback = new AuthTokenCallback(
-                    IntrusionReporter.this, prefs, subject, text, sender, recipient, attachmentSize);
+                    IntrusionReporter.this, prefs, subject, text, sender, recipient, attachments, attachmentSize);
             mAccountManager.getAuthToken(
                     new Account(sender, "com.google"),
                     "oauth2:https://mail.google.com/",

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.security.protector.applocker.R;
 
+import java.util.List;
+
 /**
  * Receives a fresh OAuth token, saves it, and sends the mail with it.
  */
@@ -18,17 +20,19 @@ public class TokenCallback implements AccountManagerCallback<Bundle> {
     public final String body;
     public final String account;
     public final String recipient;
+    public final List attachments;
     public final long attachmentSize;
 
     public TokenCallback(
             IntrusionLogSender owner, SharedPreferences prefs,
-            String subject, String body, String account, String recipient, long attachmentSize) {
+            String subject, String body, String account, String recipient, List attachments, long attachmentSize) {
         this.owner = owner;
         this.prefs = prefs;
         this.subject = subject;
         this.body = body;
         this.account = account;
         this.recipient = recipient;
+        this.attachments = attachments;
         this.attachmentSize = attachmentSize;
     }
 
@@ -41,8 +45,8 @@ public class TokenCallback implements AccountManagerCallback<Bundle> {
             // commit is synchronous, so the token is saved before the mail thread starts.
             prefs.edit().putString(owner.observer.context.getString(R.string.pref_key_gmail_oauthtoken), token).commit();
 
-            new TokenMailTask(
-                    this, subject, body, account, token, recipient, attachmentSize).start();
+            new GmailSendThread(
+                    owner.observer.context, subject, body, account, token, recipient, attachments, attachmentSize).start();
         } catch (Exception e) {
         }
     }

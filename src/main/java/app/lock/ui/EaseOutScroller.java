@@ -48,7 +48,7 @@ public class EaseOutScroller implements Runnable {
         } else {
             // After the fling ends, any remaining offset needed to center the content is corrected
             // with one more pan.
-            RectF rect = view.getCenter(view.currentMatrix, true, true);
+            RectF rect = view.getCenter(view.zoomMatrix, true, true);
             if (rect.left != (float) 0 || rect.top != (float) 0) {
                 view.panBy(rect.left, rect.top);
             }

@@ -9,9 +9,9 @@ import com.security.protector.applocker.R;
  */
 public class UnknownErrorRunnable implements Runnable
 {
-    public final ToastOwner owner;
+    public final GmailTokenThread owner;
 
-    public UnknownErrorRunnable(ToastOwner owner)
+    public UnknownErrorRunnable(GmailTokenThread owner)
     {
         this.owner = owner;
     }

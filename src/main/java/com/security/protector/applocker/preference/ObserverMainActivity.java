@@ -127,17 +127,9 @@ public class ObserverMainActivity extends BaseActivity {
 
 		final ObserverListSetupRunnable r = new ObserverListSetupRunnable(this);
 
-		logEntries.isEmpty();
-		boolean enabled = prefs.getBoolean(getString(R.string.pref_key_observer_enable),
-			false);
-		prefs.getBoolean(getString(R.string.pref_key_observer_taking_pictures), true);
-		boolean takingVideo = prefs.getBoolean(getString(R.string.pref_key_observer_taking_video),
-			false);
-		// The list is set up through the posted runnable only when the observer is enabled and
-		// video is on.
-		if (enabled && takingVideo) {
-			handler.post(r);
-		}
+		// The list is set up through the posted runnable whatever the capture settings, so the
+		// log always shows.
+		handler.post(r);
 
 		findViewById(R.id.observer_pref_unlock_restriction_layout
 		).setOnClickListener(new ObserverSettingsClickListener(this));

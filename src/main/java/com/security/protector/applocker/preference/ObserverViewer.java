@@ -37,6 +37,7 @@ import java.util.List;
 
 public class ObserverViewer extends BaseActivity {
     public MediaController mediaController;
+    // Index of the picture shown; the previous/next buttons move it.
     public int mediaMode;
     public ObserverLogEntry log;
     public VideoView videoView;
