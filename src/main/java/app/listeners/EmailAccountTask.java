@@ -47,8 +47,8 @@ public class EmailAccountTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        // Posted through lockHelper so the result is handled off this background thread.
-        listener.activity.lockHelper.post(new EmailSentNotifier(this, emailSent));
+        // Posted through the activity's handler so the result is handled off this background thread.
+        listener.activity.handler.post(new EmailSentNotifier(this, emailSent));
 
         return null;
     }

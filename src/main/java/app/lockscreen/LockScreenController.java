@@ -275,7 +275,7 @@ public class LockScreenController {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			context.startActivity(intent);
 		} else if (lockType == 10) {
-			if (ProfilesMainActivity.isProfileAvailable(context,
+			if (ProfilesMainActivity.profileExists(context,
 					intent.getLongExtra("EXTRA_PROFILE_ID", 0L))) {
 				ProfilesMainActivity.applyProfile(context,
 						intent.getLongExtra("EXTRA_PROFILE_ID", 0L),

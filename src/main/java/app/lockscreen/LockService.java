@@ -870,7 +870,7 @@ public class LockService extends Service {
             return null;
         }
         for (SmartLockRule rule : smartLockRules) {
-            if (rule.type == type && rule.enabled && rule.packageName.equals(packageName)) {
+            if (rule.type == type && rule.enabled && rule.deviceName.equals(packageName)) {
                 return rule;
             }
         }

@@ -59,7 +59,7 @@ public class DayToggleListener
       i = 0;
     }
     // days must be at least 7 characters long, or setCharAt throws.
-    StringBuilder builder = new StringBuilder(this.activity.smartLockItem.days);
+    StringBuilder builder = new StringBuilder(this.activity.smartLockItem.weekDays);
     char c;
     if (paramBoolean) {
       c = '1';
@@ -68,6 +68,6 @@ public class DayToggleListener
     }
     // '1' means the day is on, so turning on Monday in "0000000" gives "0100000".
     builder.setCharAt(i, c);
-    this.activity.smartLockItem.days = builder.toString();
+    this.activity.smartLockItem.weekDays = builder.toString();
   }
 }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.PreferenceNotificationIconActivity;
 
+import app.ads.loader.AdHelper;
+
 import java.util.List;
 
 /**
@@ -34,5 +36,7 @@ public class IconTypeSaveListener implements DialogInterface.OnClickListener {
             }
         }
         (activity.prefs.edit().putInt(activity.getString(R.string.pref_key_notificationbar_icon_type_index), selectedIconIndex)).commit();
+        // The service builds its notification again with the new icons.
+        AdHelper.sendServiceUpdate(activity, "EXTRA_UPDATE_NOTIFICATION_ICON_OPTION");
     }
 }

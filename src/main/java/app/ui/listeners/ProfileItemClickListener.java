@@ -27,7 +27,7 @@ public class ProfileItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final ProfilesMainActivity.ProfileItem profile = activity.profiles.get(position);
+		final ProfilesMainActivity.ProfileEntry profile = activity.profiles.get(position);
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		final SharedPreferences options = preference;
 		boolean showDialog = options.getBoolean(activity.getString(R.string.pref_key_profile_show_dialog_change_active_profile), true);
@@ -56,7 +56,7 @@ public class ProfileItemClickListener implements AdapterView.OnItemClickListener
 			builder.checkBox.setText(checkText);
 			builder.rootLayout.addView(builder.checkBox);
 			new AlertDialog.Builder(activity)
-				.setTitle(profile.title)
+				.setTitle(profile.name)
 				.setView(builder.rootLayout)
 				.setPositiveButton(R.string.dialog_ok, new ProfileDialogConfirmListener(this, builder, options, profile))
 				.setNegativeButton(R.string.dialog_cancel, null)

@@ -17,10 +17,10 @@ public class SmartLockAddTypeOneListener implements DialogInterface.OnClickListe
         SmartLockMainActivity.SmartLockRule rule = new SmartLockMainActivity.SmartLockRule();
         rule.type = 1;
         // The adapter items must be Strings, or this cast throws.
-        rule.value = (String)((AlertDialog)dialog).getListView().getAdapter().getItem(which);
+        rule.deviceName = (String)((AlertDialog)dialog).getListView().getAdapter().getItem(which);
         // An id of -1 marks a rule that has not been stored yet.
         rule.id = -1L;
-        rule.order = 0L;
+        rule.priority = 0L;
         picker.parent.activity.addRule(rule, -1);
     }
 

@@ -18,9 +18,9 @@ public class SmartLockAddTypeTwoListener implements DialogInterface.OnClickListe
         SmartLockMainActivity.SmartLockRule rule = new SmartLockMainActivity.SmartLockRule();
         rule.type = 2;
         // The adapter items must be Strings, or this cast throws.
-        rule.value = (String)((AlertDialog)dialog).getListView().getAdapter().getItem(which);
+        rule.deviceName = (String)((AlertDialog)dialog).getListView().getAdapter().getItem(which);
         rule.id = -1L;
-        rule.order = 0L;
+        rule.priority = 0L;
         picker.activity.addRule(rule, -1);
     }
 

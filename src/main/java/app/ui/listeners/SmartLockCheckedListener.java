@@ -25,6 +25,6 @@ public class SmartLockCheckedListener implements CompoundButton.OnCheckedChangeL
         // refresh.
         if (rule.enabled == isChecked) return;
         rule.enabled = isChecked;
-        this.activity.refresh();
+        this.activity.saveItems();
     }
 }

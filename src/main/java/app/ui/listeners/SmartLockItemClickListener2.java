@@ -36,8 +36,8 @@ public class SmartLockItemClickListener2 implements AdapterView.OnItemClickListe
             Calendar now = Calendar.getInstance();
             SmartLockMainActivity.SmartLockRule rule = new SmartLockMainActivity.SmartLockRule();
             rule.type = 0;
-            rule.startTime = SmartLockMainActivity.SmartLockRule.encodeTime(now.get(11), now.get(12));
-            rule.days = "1111111";
+            rule.time = SmartLockMainActivity.SmartLockRule.encodeTime(now.get(11), now.get(12));
+            rule.weekDays = "1111111";
             rule.lastRun = 0L;
             // -1 is passed as the position argument to addRule.
             this.activity.addRule(rule, -1);

@@ -25,8 +25,8 @@ public class SmartLockOptionListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Assumes the dialog's adapter holds Strings; any other item type throws a
         // ClassCastException.
-        parent.activity.smartLockItem.targetName
+        parent.activity.smartLockItem.deviceName
                 = (String) ((AlertDialog) dialog).getListView().getAdapter().getItem(which);
-        button.setValueText(parent.activity.smartLockItem.targetName);
+        button.setValueText(parent.activity.smartLockItem.deviceName);
     }
 }

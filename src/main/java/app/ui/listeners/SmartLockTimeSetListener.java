@@ -25,7 +25,7 @@ public class SmartLockTimeSetListener
   public void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
   {
     // The text is built from the stored item's hour and minute, not from the raw picker values.
-    this.parent.activity.smartLockItem.time = SmartLockMainActivity.SmartLockRule.toTime(paramInt1, paramInt2);
+    this.parent.activity.smartLockItem.time = SmartLockMainActivity.SmartLockRule.encodeTime(paramInt1, paramInt2);
     this.timeText.setText(SmartLockMainActivity.SmartLockRule.formatTime(this.parent.activity.smartLockItem.getHour(), this.parent.activity.smartLockItem.getMinute()));
   }
 }

@@ -42,13 +42,13 @@ public class SmartLockValueClickListener implements DialogInterface.OnClickListe
         // More than one flag may be set, in which case the same id goes into each of the chosen
         // slots.
         if (updatePrimary) {
-            parent.activity.smartLockItem.primaryAction = ids[which];
+            parent.activity.smartLockItem.lockStatus = ids[which];
         }
         if (updateSecondary) {
-            parent.activity.smartLockItem.secondaryAction = ids[which];
+            parent.activity.smartLockItem.connectedProfile = ids[which];
         }
         if (updateTertiary) {
-            parent.activity.smartLockItem.tertiaryAction = ids[which];
+            parent.activity.smartLockItem.disconnectedProfile = ids[which];
         }
         ((ListButton) view).setValueText(parent.activity.lockStatusMap.get(Long.valueOf(ids[which])));
     }

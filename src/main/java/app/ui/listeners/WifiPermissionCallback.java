@@ -7,9 +7,9 @@ import com.security.protector.applocker.R;
 
 public class WifiPermissionCallback implements PermissionActivity.PermissionHandler.PermissionCallback
 {
-    public final PreferenceOwner owner;
+    public final LocationPermissionListener owner;
 
-    public WifiPermissionCallback(PreferenceOwner owner)
+    public WifiPermissionCallback(LocationPermissionListener owner)
     {
         this.owner = owner;
     }
@@ -30,6 +30,6 @@ public class WifiPermissionCallback implements PermissionActivity.PermissionHand
         CheckBoxPreference box = (CheckBoxPreference) this.owner.activity.findPreference(
                 this.owner.activity.getString(R.string.pref_key_enable_unlock_wifi));
         box.setChecked(true);
-        this.owner.activity.updatePreferenceStates();
+        this.owner.activity.scheduleDelayedRefresh();
     }
 }

@@ -265,7 +265,7 @@ public class SendingStatisticsService extends Service {
 		}
 
 		// Profile state is passed through exactly as reported.
-		int profile = ProfilesMainActivity.getProfileState(this);
+		int profile = ProfilesMainActivity.getProfileCount(this);
 
 		int recentApps = preferences.getBoolean(getString(R.string.pref_key_system_lock_recent_apps), false) ? 1 : 0;
 

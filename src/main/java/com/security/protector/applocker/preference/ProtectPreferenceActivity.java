@@ -272,10 +272,10 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 					b.setChecked(state);
 				}
 				
-				// An enabled channel stops the lock service here.
+				// With the channel on, the service builds its notification again (new icon set).
 				if(state)
 				{
-					AdHelper.stopLockService(this);
+					AdHelper.onNotificationAccessGranted(this);
 				}
 			}
 		}
@@ -411,7 +411,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		{
 			notificationIconPref.checked = sharedPrefs.getBoolean(getString(R.string.pref_key_notification_enable), false);
 		}
-		notificationIconPref.checkedListener = new ProtectPreferenceCheckedListener(this);
+		notificationIconPref.checkedChangeListener = new ProtectPreferenceCheckedListener(this);
 
 		ListView list = getListView();
 		// The list exists only after the preferences have been added. The null check protects the

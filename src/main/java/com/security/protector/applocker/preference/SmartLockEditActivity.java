@@ -55,7 +55,7 @@ public class SmartLockEditActivity extends BaseActivity {
             setContentView(R.layout.smart_lock_edit_time);
             ((TextView) findViewById(R.id.smart_lock_edit_cate_text)).setText(R.string.time_text);
             TextView timeTextView = (TextView) findViewById(R.id.smart_lock_edit_time_text);
-            timeTextView.setText(SmartLockMainActivity.SmartLockRule.formatTimeRange(this.smartLockItem.getStartTime(), this.smartLockItem.getEndTime()));
+            timeTextView.setText(SmartLockMainActivity.SmartLockRule.formatTime(this.smartLockItem.getHour(), this.smartLockItem.getMinute()));
             timeTextView.setOnClickListener(new SmartLockTimePickerListener(this, timeTextView));
             DayToggleListener mDayToggleListener = new DayToggleListener(this);
             ToggleButton toggle_sun = (ToggleButton) findViewById(R.id.day_toggle_sun);
@@ -81,16 +81,16 @@ public class SmartLockEditActivity extends BaseActivity {
             toggle_sat.setTypeface(null, 0);
             toggle_sat.setOnCheckedChangeListener(mDayToggleListener);
             // One '1'/'0' flag per weekday, starting with Sunday
-            toggle_sun.setChecked(this.smartLockItem.days.charAt(0) == '1');
-            toggle_mon.setChecked(this.smartLockItem.days.charAt(1) == '1');
-            toggle_tue.setChecked(this.smartLockItem.days.charAt(2) == '1');
-            toggle_wed.setChecked(this.smartLockItem.days.charAt(3) == '1');
-            toggle_thu.setChecked(this.smartLockItem.days.charAt(4) == '1');
-            toggle_fri.setChecked(this.smartLockItem.days.charAt(5) == '1');
-            toggle_sat.setChecked(this.smartLockItem.days.charAt(6) == '1');
+            toggle_sun.setChecked(this.smartLockItem.weekDays.charAt(0) == '1');
+            toggle_mon.setChecked(this.smartLockItem.weekDays.charAt(1) == '1');
+            toggle_tue.setChecked(this.smartLockItem.weekDays.charAt(2) == '1');
+            toggle_wed.setChecked(this.smartLockItem.weekDays.charAt(3) == '1');
+            toggle_thu.setChecked(this.smartLockItem.weekDays.charAt(4) == '1');
+            toggle_fri.setChecked(this.smartLockItem.weekDays.charAt(5) == '1');
+            toggle_sat.setChecked(this.smartLockItem.weekDays.charAt(6) == '1');
             ListButton lockStatusTextView = (ListButton) findViewById(R.id.smart_lock_time_lock_status_btn);
             lockStatusTextView.setTitleText(R.string.lock_status);
-            lockStatusTextView.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.lockStatusKey)));
+            lockStatusTextView.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.lockStatus)));
             // The three flags tell the shared picker listener which field to update. Exactly one
             // is true per button.
             bindDeviceButton(lockStatusTextView, R.string.lock_status, true, false, false);
@@ -106,11 +106,11 @@ public class SmartLockEditActivity extends BaseActivity {
             deviceBtn.setOnClickListener(new SmartLockClickListener(this, deviceBtn));
             ListButton connectedBtn = (ListButton) findViewById(R.id.smart_lock_wifi_bt_connected_btn);
             connectedBtn.setTitleText(R.string.smart_lock_device_connected);
-            connectedBtn.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.connectedLockStatusKey)));
+            connectedBtn.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.connectedProfile)));
             bindDeviceButton(connectedBtn, R.string.smart_lock_device_connected, false, true, false);
             ListButton disconnectedBtn = (ListButton) findViewById(R.id.smart_lock_wifi_bt_disconnected_btn);
             disconnectedBtn.setTitleText(R.string.smart_lock_device_disconnected);
-            disconnectedBtn.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.disconnectedLockStatusKey)));
+            disconnectedBtn.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.disconnectedProfile)));
             bindDeviceButton(disconnectedBtn, R.string.smart_lock_device_disconnected, false, false, true);
         }
         ((Button) findViewById(R.id.smart_lock_edit_menu_cancel)).setOnClickListener(new FinishClickListener(this));
