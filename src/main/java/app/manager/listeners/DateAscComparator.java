@@ -5,7 +5,7 @@ import com.security.protector.applocker.appmanager.AppManagerActivity;
 import java.util.Comparator;
 
 /**
- * Orders apps by runCount ascending; equal counts return 1, never 0.
+ * Orders apps by runCount ascending; equal counts give 0.
  */
 public class DateAscComparator implements Comparator {
   public final AppManagerActivity activity;
@@ -16,7 +16,7 @@ public class DateAscComparator implements Comparator {
 
   @Override
   public int compare(Object first, Object second) {
-    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : 1;
+    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : (((AppManagerActivity.AppInfo)first).runCount == ((AppManagerActivity.AppInfo)second).runCount ? 0 : 1);
     return order;
   }
 }

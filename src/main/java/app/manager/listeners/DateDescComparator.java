@@ -16,8 +16,7 @@ public class DateDescComparator implements Comparator {
 
   @Override
   public int compare(Object first, Object second) {
-    // Equal counts give 1, so the result is never 0.
-    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : 1;
+    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : (((AppManagerActivity.AppInfo)first).runCount == ((AppManagerActivity.AppInfo)second).runCount ? 0 : 1);
     if(order != 0) {
       return order * -1;
     }

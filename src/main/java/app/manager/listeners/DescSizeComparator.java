@@ -16,8 +16,7 @@ public class DescSizeComparator implements Comparator {
 
   @Override
   public int compare(Object first, Object second) {
-    // Equal sizes give 1, never 0, so ties have no stable order.
-    int order = ((AppManagerActivity.AppInfo)first).size < ((AppManagerActivity.AppInfo)second).size ? -1 : 1;
+    int order = ((AppManagerActivity.AppInfo)first).size < ((AppManagerActivity.AppInfo)second).size ? -1 : (((AppManagerActivity.AppInfo)first).size == ((AppManagerActivity.AppInfo)second).size ? 0 : 1);
     if(order != 0) {
       return order * -1;
     }

@@ -29,7 +29,11 @@ public class SMSReceiver extends BroadcastReceiver {
 	    for (int i = 0; i < smsObj.length; i++) {
 	    	try {
 		    	smsMsg[i] = SmsMessage.createFromPdu((byte[]) smsObj[i]);
-		    	
+	    	} catch (Throwable e) {}
+	    }
+	    
+	    // All parts are read first and then checked once each, not again after every part.
+	    try {
 		    	String smsMessage;
 				for (SmsMessage currentMsg : smsMsg) {
 					if (currentMsg == null) continue;
@@ -77,7 +81,6 @@ public class SMSReceiver extends BroadcastReceiver {
 						}
 					}
 				}
-	    	} catch (Throwable e) {}
-	    }
+	    } catch (Throwable e) {}
 	}
 }
