@@ -20,7 +20,6 @@ import com.security.protector.applocker.ProtectorApplication;
 import com.security.protector.applocker.R;
 
 import app.lockscreen.ViewUtils;
-import app.store.AppInfo;
 import app.util.PreferenceHelper;
 
 import java.io.File;
@@ -37,6 +36,8 @@ import javax.crypto.spec.DESedeKeySpec;
 public class AdConfig2 {
 
     public int adState = -1;
+    // Daily purchase re-checks in a row that found no purchase (PurchaseCheckTask2)
+    public int pendingState;
 
     public static class AdSequence {
         public List<String> tokens;
@@ -188,11 +189,30 @@ public class AdConfig2 {
         public AdRequestHolder(AdBannerLoader loader) {
             this.loader = loader;
         }
+
+        @Override
+        public void onAdLoaded(View adView) {
+            loader.handler.post(new AdViewAttacher(this, adView));
+
+            if (loader.finishListener != null) {
+                loader.finishListener.onComplete();
+            }
+        }
+
+        @Override
+        public void onAdFailed() {
+            // Without a fill the next ad of the sequence is tried, and after the last the fallback
+            if (!loader.destroyed) {
+                loader.loadNextAd();
+            }
+        }
     }
 
     public static class AdBannerLoader {
         public interface AdRequestListener {
+            void onAdLoaded(View adView);
 
+            void onAdFailed();
         }
 
         public interface AdFinishListener {
@@ -295,7 +315,7 @@ public class AdConfig2 {
                 }
             } else {
                 Log.e("devlog_adView", "called");
-                View wrapper = AppInfo.inflate(ProtectorApplication.getContext(), R.layout.folder_list_ad2);
+                View wrapper = View.inflate(ProtectorApplication.getContext(), R.layout.folder_list_ad2, null);
                 handler.post(new PendingAdAttach(wrapper));
             }
         }

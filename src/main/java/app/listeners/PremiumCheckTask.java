@@ -20,10 +20,13 @@ public class PremiumCheckTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         try {
-            PremiumUpgradeActivity.passThroughFlag(true);
-            // Any exception here, including one from the completion call, leads to the failure
-            // dialog.
-            activity.onPurchaseCompleted("paid", true);
+            // Only a confirmed old paid account is recorded; a refused check and any exception,
+            // including one from the completion call, lead to the failure dialog.
+            if (PremiumUpgradeActivity.passThroughFlag(true)) {
+                activity.onPurchaseCompleted("paid", true);
+            } else {
+                activity.handler.post(new PremiumFailureRunnable(this));
+            }
         } catch (Exception e) {
             // Inform the user that something went wrong for old paid version users.
             activity.handler.post(new PremiumFailureRunnable(this));

@@ -29,8 +29,9 @@ public class RewardAdCallback extends FullScreenContentCallback
     {
         // Called when fullscreen content is dismissed.
         Log.d("devon_ads", "videotagfragment Ad was dismissed.");
-        // Clears the host's reference so a dismissed ad is never shown again.
+        // Clears the host's reference so a dismissed ad is never shown again, and closes the host.
         owner.host.rewardedAd = null;
+        owner.host.finish();
     }
 
     @Override
@@ -49,6 +50,7 @@ public class RewardAdCallback extends FullScreenContentCallback
         }
 
         ViewUtils.showToast(owner.host, R.string.reward_load_error);
+        owner.host.finish();
     }
 
     @Override

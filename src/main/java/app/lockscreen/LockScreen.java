@@ -1291,7 +1291,7 @@ public class LockScreen {
 			toast.show();
 		}
 		
-		AdConfig2.getInstance(context).refreshAdState(context);
+		AdConfig2.getInstance(context).checkAdAfterinstall(context);
     }
 
 	/**

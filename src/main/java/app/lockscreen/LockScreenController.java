@@ -189,7 +189,7 @@ public class LockScreenController {
 			t.show();
 		}
 		
-		AdConfig2.getInstance(context).refreshAdState(context);
+		AdConfig2.getInstance(context).checkAdAfterinstall(context);
 		
 		if (LockSettings.getInstance(context).isUnlockRestricted()) {
 			UnlockRestrictionManager.getInstance(context).reset();

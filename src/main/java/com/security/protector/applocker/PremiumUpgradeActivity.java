@@ -178,8 +178,10 @@ public class PremiumUpgradeActivity extends BaseActivity implements PurchasesUpd
         billingClient.startConnection(new BillingStateListener(this));
     }
 
+    // The old paid version's check: only its licence server could confirm an account, and this
+    // build has none, so the check refuses every account.
     public static boolean passThroughFlag(boolean flag) {
-        return flag;
+        return false;
     }
 
     public static String skuTypeFor(String skuValue) {

@@ -2,6 +2,7 @@
 // through the callback, on the main thread, so that the caller's own fallback runs.
 package com.google.android.gms.ads.interstitial;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,4 +20,6 @@ public abstract class InterstitialAd {
 			}
 		});
 	}
+
+	public abstract void show(Activity activity);
 }
