@@ -3,19 +3,27 @@ package app.feedback;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Context;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.rating.config.RateCallback;
 import app.rating.config.RateConfig;
+import app.rating.config.RateDialogBuilder;
 import app.rating.view.StarRatingController;
 
 import com.rateus.view.StarCheckView;
 import com.security.protector.applocker.R;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -45,6 +53,61 @@ public class RateDialog {
      * Starts at 0, which keeps the rate button disabled until a star is picked.
      */
     public int selectedStar = 0;
+
+    /**
+     * Builds and shows the rating dialog. Once the app is rated ("hasRated") it is shown only
+     * with config.alwaysShow. The context must be an Activity. Returns whether it is shown.
+     */
+    public boolean show(Context context, RateConfig config, RateCallback listener) {
+        if (!config.alwaysShow && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hasRated", false)) {
+            return false;
+        }
+        try {
+            View view = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog, null);
+            emojiImage = (ImageView) view.findViewById(R.id.rate_emoji);
+            introText = (TextView) view.findViewById(R.id.rate_intro_text);
+            sadText = (TextView) view.findViewById(R.id.rate_sad_text);
+            feedbackText = (TextView) view.findViewById(R.id.rate_feedback_text);
+            buttonBar = (LinearLayout) view.findViewById(R.id.rate_button_bar);
+            rateButton = (TextView) view.findViewById(R.id.rate_btn);
+            star1 = (StarCheckView) view.findViewById(R.id.rate_star_1);
+            star2 = (StarCheckView) view.findViewById(R.id.rate_star_2);
+            star3 = (StarCheckView) view.findViewById(R.id.rate_star_3);
+            star4 = (StarCheckView) view.findViewById(R.id.rate_star_4);
+            star5 = (StarCheckView) view.findViewById(R.id.rate_star_5);
+            slideController = new StarRatingController(Arrays.asList(star1, star2, star3, star4, star5));
+            introText.setText(config.title);
+
+            StarClickListener starClickListener = new StarClickListener(config, listener);
+            for (StarCheckView star : slideController.stars) {
+                star.setOnClickListener(starClickListener);
+            }
+            rateButton.setOnClickListener(new ShowFeedbackClickListener(this, context, config, listener));
+            updateStars(config);
+
+            AlertDialog alertDialog = new RateDialogBuilder(context).setView(view)
+                    .setNegativeButton(R.string.lib_rate_btn_cancel, new CancelOnClickListener(new RateCancelListener(this, listener)))
+                    .create();
+            alertDialog.setOnDismissListener(new DismissLaterListener(this, listener));
+            dialog = alertDialog;
+            // tracked, so the feedback path can close it together with any other rating dialog
+            if (DialogTracker.current == null) {
+                DialogTracker.current = new DialogTracker();
+            }
+            DialogTracker.current.dialogs.add(new DialogEntryImpl(DialogTracker.current, dialog, R.id.rate_btn));
+            dialog.show();
+
+            ScrollView scrollView = (ScrollView) view.findViewById(R.id.rate_scroll);
+            scrollView.post(new ScrollToBottomTask(this, context, scrollView));
+            view.post(new DeferredLayoutTask(this));
+            return true;
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.logError(e);
+            }
+            return false;
+        }
+    }
 
     /**
      * Shrinks and fades the emoji over 120 ms, swaps the image, then grows it back over 120 ms.

@@ -1,11 +1,17 @@
 package app.feedback;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.rating.config.RateCallback;
+
+import com.security.protector.applocker.R;
 
 import app.ads.loader.AdHelper;
 
@@ -37,18 +43,24 @@ public class SubmitClickListener implements View.OnClickListener{
         // With a null listener, the dialog is still dismissed.
         if(listener != null) {
             RateCallbackImpl callback = (RateCallbackImpl) listener;
-            // Both branches make the same calls, so which boxes are checked has no effect yet.
-            if(checkBox1.isChecked() || checkBox2.isChecked() || checkBox3.isChecked() ||
-                checkBox4.isChecked() || checkBox5.isChecked())
-            {
-                AdHelper.setRated(callback.activity,true);
-                AdHelper.finishRating(callback.activity);
+            // The feedback mail carries the ticked reasons, one a line
+            StringBuilder reasons = new StringBuilder();
+            for (CheckBox checkBox : new CheckBox[]{checkBox1, checkBox2, checkBox3, checkBox4, checkBox5}) {
+                if (checkBox.isChecked()) {
+                    reasons.append("- ").append(checkBox.getText()).append("\n");
+                }
             }
-            else
-            {
-                AdHelper.setRated(callback.activity,true);
-                AdHelper.finishRating(callback.activity);
+            try {
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@devstudio.example"});
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, callback.activity.getString(R.string.app_name));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, reasons.toString());
+                callback.activity.startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(callback.activity, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
             }
+            AdHelper.setRated(callback.activity,true);
+            AdHelper.finishRating(callback.activity);
 
         }
 

@@ -18,6 +18,6 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Opens the permission check screen; its result returns to the activity under this
         // listener's requestCode.
-        this.activity.startActivityForResult(AllowPermissionCheckActivity.a(this.activity, 3), this.requestCode);
+        this.activity.startActivityForResult(AllowPermissionCheckActivity.createIntent(this.activity, 3), this.requestCode);
     }
 }

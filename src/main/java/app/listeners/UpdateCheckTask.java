@@ -11,12 +11,10 @@ import com.security.protector.applocker.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
-
-import app.lockscreen.ViewUtils;
 
 /**
  * Fetches version info at most once every 24 hours and posts either a forced or an optional update
@@ -43,15 +41,17 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
         String response = null;
 
         try {
-            final String url = "https://updates.example/versionInfo/versionInfo.vs";
+            // The address is a setting (pref_key_update_check_url), so it can point elsewhere,
+            // e.g. at a test server; plain HTTP is then read the same way.
+            final String url = preferences.getString(activity.getString(R.string.pref_key_update_check_url), "https://updates.example/versionInfo/versionInfo.vs");
 
-            HttpsURLConnection conn = ViewUtils.openHttpsConnection(url);
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             // Connect and read each time out after 5 seconds.
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setUseCaches(false);
 
-            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String line;

@@ -78,6 +78,9 @@ import app.ui.listeners.DeviceAdminClickListener;
 import app.listeners.UnlockRestrictionManager;
 import app.ads2.AdConfig2;
 import app.ads2.DialogLayoutBuilder;
+import app.feedback.RateCallbackImpl;
+import app.feedback.RateController;
+import app.feedback.RateDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -638,6 +641,11 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		} 
 		else if (preference.getKey().equals(getString(R.string.pref_key_feedback))) 
 		{
+			// Until the app is rated the rate dialog comes first; its feedback form sends the mail.
+			if (new RateDialog().show(this, new RateController(this, false, false).config, new RateCallbackImpl(this)))
+			{
+				return true;
+			}
 			// deviceInfo stays null if building it fails, and the mail is still sent without it.
 			String deviceInfo = null;
 			try 
