@@ -29,7 +29,7 @@ public class ProfileAppListActivity extends BaseActivity {
 		}
 		long id = getIntent().getLongExtra("EXTRA_PROFILE_ID", 0L);
 		listPage = new AppListViewPage(this, 2, id);
-		setContentView(listPage.view);
+		setContentView(listPage.rootView);
 	}
 
 	@Override
