@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartRunner {
 
 	private static final int MAX_SCREENS = 8;
+	private int screen;
 
 	@Test
 	public void start() throws Exception {
@@ -42,29 +46,85 @@ public class StartRunner {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
 		if (launchers.isEmpty()) fail("The manifest names no MAIN/LAUNCHER activity.");
-		String name = launchers.get(0).activityInfo.name;
-		Intent intent = new Intent(main).setClassName(app, name);
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
-			name = intent.getComponent().getClassName();
+		Intent launcher = new Intent(main).setClassName(app, launchers.get(0).activityInfo.name);
+		System.out.println("#### First start");
+		Activity last = follow(launcher);
+		if (last.findViewById(R.id.password_keypad_layout) != null && !"SAPLockActivity".equals(last.getClass().getSimpleName())) {
+			System.out.println("#### The user types the PIN 1234, then again to confirm");
+			type(last, "1234");
+			type(last, "1234");
+			answerDialog();
+			follow(shadowOf(last).getNextStartedActivity());
+			System.out.println("#### Next start");
+			last = follow(launcher);
+			if (last.findViewById(R.id.password_keypad_layout) != null) {
+				System.out.println("#### The user types the PIN 1234");
+				type(last, "1234");
+				follow(shadowOf(last).getNextStartedActivity());
+			}
+		}
+	}
+
+	/** Starts the intent's activity, then each activity that the last one starts; returns the last. */
+	private Activity follow(Intent intent) throws Exception {
+		Activity activity = null;
+		for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
+			String name = intent.getComponent().getClassName();
 			Class<? extends Activity> type;
 			try {
 				type = Class.forName(name).asSubclass(Activity.class);
 			} catch (ClassNotFoundException e) {
 				fail("The launcher chain reaches " + name + ", which is not built yet.");
-				return;
+				return null;
 			}
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+			activity = controller.get();
+			if (!activity.isFinishing()) controller.start().postCreate(null).resume().visible();
 			ShadowLooper.idleMainLooper();
+			screen++;
 			System.out.println("== screen " + screen + ": " + name + (activity.isFinishing() ? " (finished)" : ""));
 			View root = activity.getWindow().getDecorView();
-			print(root, "  ");
-			save(root, new File(dir, screen + "-" + type.getSimpleName() + ".png"));
+			if (root.isAttachedToWindow()) {
+				print(root, "  ");
+				save(root, new File(dir(), screen + "-" + type.getSimpleName() + ".png"));
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			intent = next != null && next.getComponent() != null ? next : null;
 			if (next != null && intent == null) System.out.println("-> starts " + next);
 		}
+		return activity;
+	}
+
+	/** Shows a dialog that is open, and answers it with its negative button, as a user saying no. */
+	private void answerDialog() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) return;
+		screen++;
+		System.out.println("== screen " + screen + ": a dialog");
+		View root = dialog.getWindow().getDecorView();
+		print(root, "  ");
+		save(root, new File(dir(), screen + "-Dialog.png"));
+		View no = root.findViewById(android.R.id.button2);
+		System.out.println("-> the user answers " + (no instanceof TextView ? ((TextView) no).getText() : "back"));
+		if (no != null) no.performClick();
+		else dialog.cancel();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the keys of the screen's keypad, then OK unless the PIN was taken as it was typed. */
+	private static void type(Activity activity, String pin) {
+		for (char digit : pin.toCharArray()) {
+			activity.findViewById(activity.getResources().getIdentifier("password_btn_" + digit, "id", activity.getPackageName())).performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		if (shadowOf(activity).peekNextStartedActivity() == null) activity.findViewById(R.id.password_btn_ok).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static File dir() {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		return dir;
 	}
 
 	private static void print(View view, String indent) {
@@ -87,14 +147,7 @@ public class StartRunner {
 	}
 
 	private static void save(View root, File file) throws Exception {
-		int width = root.getWidth() > 0 ? root.getWidth() : 480;
-		int height = root.getHeight() > 0 ? root.getHeight() : 800;
-		if (root.getWidth() == 0) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, width, height);
-		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
