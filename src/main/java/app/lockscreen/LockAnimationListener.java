@@ -24,7 +24,7 @@ public class LockAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        //show pin edittext
+        //clear the typed entry
         if (owner.passwordInfo.lockType == 0)
             owner.setPinVisible(true);
         else if (owner.passwordInfo.lockType == 2)

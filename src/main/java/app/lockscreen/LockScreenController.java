@@ -1574,14 +1574,13 @@ public class LockScreenController {
 	}
 
 	/**
-	 * Set whether the pin view text should be visible or not
-	 *
-	 * @param visible
+	 * Empties the PIN entry: after a wrong PIN, on a long press of delete, and when a cached
+	 * keypad is shown again. redraw as in PasswordTextView.clear.
 	 */
-	public void setPinVisible(boolean visible) {
+	public void setPinVisible(boolean redraw) {
 		final PasswordTextView pinText = (PasswordTextView) contentView.findViewById(R.id.pinEntry);
 		if (pinText != null) {
-			pinText.setTextVisible(visible);
+			pinText.clear(redraw);
 		}
 	}
 

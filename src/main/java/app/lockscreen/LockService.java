@@ -1173,12 +1173,12 @@ public class LockService extends Service {
     }
 
     /**
-     * Any purchase info other than the two accepted values marks the user unpaid. The flag is only
-     * ever set here, never cleared.
+     * Any purchase info other than the two accepted values marks the user unpaid; none stored yet
+     * counts as "", as in AdConfig2. The flag is only ever set here, never cleared.
      */
     public void checkPurchase(Intent intent) {
         String purchaseInfo = intent.getStringExtra(getString(R.string.pref_key_purchase_info));
-        if (!(purchaseInfo.equals("") || purchaseInfo.equals("paid"))) {
+        if (purchaseInfo != null && !(purchaseInfo.equals("") || purchaseInfo.equals("paid"))) {
             unpaid = true;
         }
     }

@@ -3,7 +3,6 @@ package com.security.protector.applocker.receiver;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -27,8 +26,7 @@ public class ProtectorRunningWidget extends AppWidgetProvider{
 			PendingIntent pending = PendingIntent.getActivity(context, 1, intent, 0);
 			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_main_running);
 			view.setOnClickPendingIntent(R.id.widget_button, pending);
-			ComponentName component = new ComponentName(context, ProtectorRunningWidget.class);
-			appWidgetManager.updateAppWidget(component, view);
+			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 			i++;
 		}
 	}

@@ -57,7 +57,7 @@ public class ProtectorWidget extends AppWidgetProvider{
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		if (appWidgetManager != null) {
 			ComponentName component = new ComponentName(context, ProtectorWidget.class);
-			appWidgetManager.updateAppWidget(component, view);
+			appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(component), view);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.security.protector.applocker.receiver;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -29,8 +28,7 @@ public class ProtectorWidgetApps extends AppWidgetProvider{
 			PendingIntent pending = PendingIntent.getActivity(context, 3, intent, 0);
 			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_main_apps);
 			view.setOnClickPendingIntent(R.id.widget_apps_btn, pending);
-			ComponentName component = new ComponentName(context, ProtectorWidgetApps.class);
-			appWidgetManager.updateAppWidget(component, view);
+			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 			i++;
 		}
 	}

@@ -3,7 +3,6 @@ package com.security.protector.applocker.receiver;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -29,8 +28,7 @@ public class ProtectorWidgetProfile extends AppWidgetProvider{
 			PendingIntent pending = PendingIntent.getActivity(context, 4, intent, 0);
 			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_main_profile);
 			view.setOnClickPendingIntent(R.id.widget_profile_btn, pending);
-			ComponentName component = new ComponentName(context, ProtectorWidgetProfile.class);
-			appWidgetManager.updateAppWidget(component, view);
+			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 			i++;
 		}
 	}
