@@ -5,7 +5,7 @@ import android.view.View;
 import com.security.protector.applocker.AppListViewPage;
 
 /**
- * Looks up the clicked app from the row's tag.
+ * Takes the clicked app, found from the row's tag, off the page's list.
  */
 public class AppItemClickListener
     implements android.view.View.OnClickListener
@@ -19,9 +19,9 @@ public class AppItemClickListener
     @Override
     public void onClick(View view)
     {
-        // The tag must be an Integer index into the adapter's list; the item is looked up and not
-        // used further.
+        // The tag must be an Integer index into the adapter's list; the app is taken off the list.
         AppInfoCache.AppInfo appinfo = owner.apps.get(((Integer)view.getTag()).intValue());
+        owner.removeApp(appinfo);
     }
 
     public final AppListViewPage.AppListAdapter owner;

@@ -931,7 +931,7 @@ public class LockScreen {
 			if(wallpaperView == null || wallpaperView.getParent() == null) {
 				String backType = LockSettings.getInstance(context).getLockBack();
 
-	            if(!backType.equals(context.getString(R.string.array_item_lock_back_wallpaper_value))){
+	            if(backType.equals(context.getString(R.string.array_item_lock_back_wallpaper_value))){
 					// A ColorDrawable result, with no storage permission and the prompt enabled,
 					// shows an inline storage-permission request.
 					if((wallpaper = LockBackgroundManager.getInstance().getLockBackground(context)) instanceof ColorDrawable

@@ -1574,14 +1574,15 @@ public class LockScreenController {
 	}
 
 	/**
-	 * Set whether the pin view text should be visible or not
+	 * Clears the typed PIN (after a wrong one, on a long press of delete, for a reused view); true
+	 * also redraws the PIN view
 	 *
 	 * @param visible
 	 */
 	public void setPinVisible(boolean visible) {
 		final PasswordTextView pinText = (PasswordTextView) contentView.findViewById(R.id.pinEntry);
 		if (pinText != null) {
-			pinText.setTextVisible(visible);
+			pinText.clear(visible);
 		}
 	}
 

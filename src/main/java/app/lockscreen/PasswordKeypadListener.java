@@ -45,7 +45,7 @@ public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	@Override
 	public void onDeleteLongPress() {
 		if (owner.pinView != null) {
-			owner.pinView.setTextVisible(true);
+			owner.pinView.clear(true);
 		}
 	}
 }

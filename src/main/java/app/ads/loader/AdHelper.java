@@ -109,6 +109,18 @@ public class AdHelper {
                 intent.putExtra(entry.getKey(), ((Set<?>) value).toArray(new String[0]));
             }
         }
+        // The service reads these without a default of its own, so one never stored goes in with
+        // the default the app reads elsewhere: hidden icon (NotificationHelper.getChannelId), no
+        // auto restart (ProtectPreferenceActivity), no purchase (AdConfig2)
+        putDefault(context, intent, R.string.pref_key_notification_bar_icon_position, context.getString(R.string.array_item_notification_bar_icon_position_hidden_value));
+        putDefault(context, intent, R.string.pref_key_auto_lock_restart, context.getString(R.string.array_item_auto_lock_restart_not_use_value));
+        putDefault(context, intent, R.string.pref_key_purchase_info, "");
+    }
+
+    private static void putDefault(Context context, Intent intent, int keyId, String value) {
+        if (!intent.hasExtra(context.getString(keyId))) {
+            intent.putExtra(context.getString(keyId), value);
+        }
     }
 
     /** Foreground start on API 26+, where the service calls startForeground. */

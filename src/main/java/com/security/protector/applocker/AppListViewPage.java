@@ -123,6 +123,13 @@ public class AppListViewPage implements View.OnClickListener {
 		}
 
 		/**
+		 * A tap on a row takes its app off the page's list (AppItemClickListener).
+		 */
+		public void removeApp(AppInfoCache.AppInfo info) {
+			removePackage(info.packageName);
+		}
+
+		/**
 		 * Brightness in percent from the seek bar, in steps of 10: progress 0 is 10 and 9 is 100.
 		 */
 		public int progressToValue(SeekBar seekBar) {
@@ -362,6 +369,37 @@ public class AppListViewPage implements View.OnClickListener {
 		updateTabDesc();
 		startLoader();
 		// The service reloads the list it uses, as after DeleteEntriesListener.
+		if (mode == 1) {
+			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+			if (passwordId != -1) {
+				activity.setResult(Activity.RESULT_OK);
+			}
+		} else if (mode == 0) {
+			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_SCREEN_lOCK_LIST");
+		} else if (mode == 2) {
+			activity.setResult(Activity.RESULT_OK, activity.getIntent());
+			if (getCurrentProfile() == profileId) {
+				AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
+			}
+		}
+	}
+
+	/**
+	 * Takes one package off the page's table and shows the list again; the service reloads its
+	 * lists as after addPackages, so an app taken off the lock list is no longer locked.
+	 */
+	public void removePackage(String packageName) {
+		SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(activity);
+		if (mode == 2) {
+			dbHelper.getWritableDatabase().delete(tableName, "package=? and id=?", new String[]{packageName, String.valueOf(profileId)});
+		} else {
+			dbHelper.getWritableDatabase().delete(tableName, "package=?", new String[]{packageName});
+		}
+		dbHelper.close();
+		apps = loadApps(tableName);
+		setupRecyclerView();
+		updateTabDesc();
+		startLoader();
 		if (mode == 1) {
 			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
 			if (passwordId != -1) {

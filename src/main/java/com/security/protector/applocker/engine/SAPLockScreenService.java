@@ -175,9 +175,10 @@ public class SAPLockScreenService extends Service {
                 Point realSize = new Point();
                 this.windowManager.getDefaultDisplay().getRealSize(realSize);
                 if (realSize.x < realSize.y) {
-                    // The window type comes from the full-screen setting.
+                    // The window type comes from the full-screen setting; from API 26 apps may
+                    // only add TYPE_APPLICATION_OVERLAY.
                     int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? 2010 : 2002;
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         type = 2038;
                     }
                     PasswordManager.PasswordEntry info = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1));
