@@ -1574,13 +1574,15 @@ public class LockScreenController {
 	}
 
 	/**
-	 * Empties the PIN entry: after a wrong PIN, on a long press of delete, and when a cached
-	 * keypad is shown again. redraw as in PasswordTextView.clear.
+	 * Clears the typed PIN (after a wrong one, on a long press of delete, for a reused view); true
+	 * also redraws the PIN view
+	 *
+	 * @param visible
 	 */
-	public void setPinVisible(boolean redraw) {
+	public void setPinVisible(boolean visible) {
 		final PasswordTextView pinText = (PasswordTextView) contentView.findViewById(R.id.pinEntry);
 		if (pinText != null) {
-			pinText.clear(redraw);
+			pinText.clear(visible);
 		}
 	}
 
