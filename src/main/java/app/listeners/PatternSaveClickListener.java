@@ -7,6 +7,7 @@ import android.view.View;
 import com.security.protector.applocker.DrawingPatternActivity;
 import com.security.protector.applocker.R;
 
+import app.lockscreen.LockScreenController;
 import app.lockscreen.LockSettings;
 
 /**
@@ -29,6 +30,8 @@ public class PatternSaveClickListener implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt(this.activity.getString(R.string.pref_key_pattern_size_width), this.activity.patternWidth).putInt(this.activity.getString(R.string.pref_key_pattern_size_height), this.activity.patternHeight).commit();
             LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_width, this.activity.patternWidth);
             LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_height, this.activity.patternHeight);
+            // The lock screen keeps the pattern view it built, with the old grid.
+            LockScreenController.reset();
         }
         Intent i = this.activity.getIntent();
         // The caller's own intent is reused as the result, carrying the pattern as its toString()

@@ -29,6 +29,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.applocker.TestingGestureActivity;
 
 import app.ads.loader.AdHelper;
+import app.lockscreen.LockScreenController;
 import app.lockscreen.LockSettings;
 import app.lockscreen.PasswordManager;
 import app.ui.listeners.CheckBoxUncheckRunnable;
@@ -432,6 +433,8 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
                     // the file. save() then writes the file.
                     gestures.addGesture("gs", gesture);
                     gestures.save();
+                    // The lock screen keeps the gesture library it loaded with its view.
+                    LockScreenController.reset();
                 }
                 String gestureBitmapFileName = data.getStringExtra("EXTRA_GESTURE_BITMAP_FILE_NAME");
                 if (gestureBitmapFileName != null) {
@@ -505,6 +508,8 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         // This fires after a value is saved, including values saved in code by the delayed
         // runnables, so the visible groups always follow the stored type.
         if (key.equals(getString(R.string.pref_key_lock_type))) {
+            // The master password entry carries the lock type and its secret, so it is rebuilt.
+            PasswordManager.getInstance(this).putMasterPassword(this);
             String lockType = sharedPreferences.getString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value));
             if (lockType.equals(getString(R.string.array_item_lock_type_pattern_value))) {
                 showPatternPreferences();
