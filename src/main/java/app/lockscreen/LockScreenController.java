@@ -183,7 +183,10 @@ public class LockScreenController {
 		if (LockSettings.getInstance(context).isObserverTrespassingFlag()) {
 			// Show trespassing notice
 			Toast t = Toast.makeText(context, R.string.toast_msg_observer_trespassing_notice, Toast.LENGTH_LONG);
-			t.getView().setBackgroundColor(Color.parseColor("#88BB0000"));
+			// A text toast drawn by the system has no view to colour (target 30+, Robolectric).
+			if (t.getView() != null) {
+				t.getView().setBackgroundColor(Color.parseColor("#88BB0000"));
+			}
 			t.setGravity(Gravity.TOP, 0,
 					150);
 			t.show();
