@@ -1293,6 +1293,10 @@ public class LockScreenController {
 		// For the cached view, restore some default settings
 		if (widgetId == 0) {
 			setPinVisible(false);
+			PasswordTextView pinEntry = (PasswordTextView) contentView.findViewById(R.id.pinEntry);
+			if (pinEntry != null) {
+				pinEntry.clear(true);
+			}
 
 			PasswordView keypadView = (PasswordView) contentView.findViewById(R.id.password_keypad_layout);
 			if (LockSettings.getInstance(context).isRandomPasswordKey()) {

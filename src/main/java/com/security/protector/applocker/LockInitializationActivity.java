@@ -96,9 +96,11 @@ public class LockInitializationActivity extends Activity implements View.OnClick
         }
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
         try {
-            new GmailSender(this, sender, new String[]{"https://www.googleapis.com/auth/gmail.send"})
+            if (!new GmailSender(this, sender, new String[]{"https://www.googleapis.com/auth/gmail.send"})
                     .sendEmail(recipient, sender, getString(R.string.lock_init_email_subject),
-                            getString(R.string.lock_init_email_body, code), new ArrayList());
+                            getString(R.string.lock_init_email_body, code), new ArrayList())) {
+                return false;
+            }
         } catch (Exception e) {
             return false;
         }

@@ -11,7 +11,8 @@ import app.ads.loader.AdHelper;
 
 /**
  * Hidden settings, opened by a long press on "app direction" in the settings. It holds the app
- * detection method: the activity log (pref_key_logcat_method) instead of the accessibility engine.
+ * detection method: the activity log (pref_key_logcat_method) instead of the accessibility engine,
+ * and the lock after a restart (pref_key_reboot_auto_lock, read by BootReceiver).
  */
 public class ProtectPreferenceHiddenActivity extends BasePreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
