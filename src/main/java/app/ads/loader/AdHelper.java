@@ -109,6 +109,17 @@ public class AdHelper {
                 intent.putExtra(entry.getKey(), ((Set<?>) value).toArray(new String[0]));
             }
         }
+        // The service reads these without a default of its own: one never stored goes in with
+        // the value the app takes for it elsewhere (NotificationHelper.getChannelId, the dialog)
+        putDefault(context, intent, R.string.pref_key_notification_bar_icon_position, context.getString(R.string.array_item_notification_bar_icon_position_hidden_value));
+        putDefault(context, intent, R.string.pref_key_auto_lock_restart, context.getString(R.string.array_item_auto_lock_restart_not_use_value));
+        putDefault(context, intent, R.string.pref_key_purchase_info, "");
+    }
+
+    private static void putDefault(Context context, Intent intent, int keyId, String value) {
+        if (!intent.hasExtra(context.getString(keyId))) {
+            intent.putExtra(context.getString(keyId), value);
+        }
     }
 
     /** Foreground start on API 26+, where the service calls startForeground. */
