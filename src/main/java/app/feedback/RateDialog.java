@@ -124,7 +124,8 @@ public class RateDialog {
                             // animation callback.
                             try {
                                 emojiImage.setImageResource(id);
-                                emojiImage.animate()
+                                // The listener is dropped first, or each end would start the animation again
+                                emojiImage.animate().setListener(null)
                                         .scaleX(1f).scaleY(1f).alpha(1f).setDuration(120);
                             } catch (Exception e) {
                                 e.printStackTrace();
