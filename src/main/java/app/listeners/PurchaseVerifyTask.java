@@ -7,7 +7,7 @@ import com.security.protector.applocker.PremiumUpgradeActivity;
 
 /**
  * Verifies an acknowledged purchase in the background. Only a purchase that passes the check of
- * PremiumUpgradeActivity.verifyPurchase ("inapp" or "subs") is recorded; any other result
+ * PremiumUpgradeActivity.queryPurchaseResult ("inapp" or "subs") is recorded; any other result
  * records nothing and shows the error dialog.
  */
 public class PurchaseVerifyTask extends AsyncTask<Void, Void, Void> {
@@ -23,7 +23,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         String result;
         try {
-            result = PremiumUpgradeActivity.verifyPurchase(owner.activity, purchase);
+            result = PremiumUpgradeActivity.queryPurchaseResult(owner.activity, owner.activity.billingClient);
         } catch (Exception e) {
             result = "GET_PURCHASE_RESULT_PURCHASE_WITH_EXCEPTION";
         }

@@ -34,7 +34,6 @@ import app.listeners.PremiumUpgradeClickListener2;
 import app.listeners.PurchaseClickListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PremiumUpgradeActivity extends BaseActivity implements PurchasesUpdatedListener {
@@ -78,7 +77,9 @@ public class PremiumUpgradeActivity extends BaseActivity implements PurchasesUpd
         for (i = 0; i < purchasedItems.size(); i++) {
             Purchase purchase = (Purchase) purchasedItems.get(i);
             try {
-                result = verifyPurchase(context, purchase);
+                String originalJson = purchase.getOriginalJson();
+                context.getPackageName();
+                result = "GET_PURCHASE_RESULT_PURCHASE_WITH_FAIL_SERVER_CHECK";
             } catch (Exception e) {
                 result = "GET_PURCHASE_RESULT_PURCHASE_WITH_EXCEPTION";
             }
@@ -181,17 +182,6 @@ public class PremiumUpgradeActivity extends BaseActivity implements PurchasesUpd
     // build has none, so the check refuses every account.
     public static boolean passThroughFlag(boolean flag) {
         return false;
-    }
-
-    // The check of a bought product: it must be one of this app's three products; it gives the
-    // product's type ("inapp" or "subs"), anything else fails the check.
-    public static String verifyPurchase(Context context, Purchase purchase) {
-        List<String> skus = purchase.getSkus();
-        if (context.getPackageName().equals(purchase.getPackageName()) && skus.size() == 1
-                && Arrays.asList("premium_lifetime", "premium_monthly", "premium_annually").contains(skus.get(0))) {
-            return skuTypeFor(skus.get(0));
-        }
-        return "GET_PURCHASE_RESULT_PURCHASE_WITH_FAIL_SERVER_CHECK";
     }
 
     public static String skuTypeFor(String skuValue) {

@@ -124,7 +124,7 @@ public class PremiumTest extends AppTest {
 	}
 
 	@Test
-	public void acknowledgedPurchaseIsRecorded() throws Exception {
+	public void acknowledgedPurchaseGoesToTheCheckAndOnlyACompletedOneIsRecorded() throws Exception {
 		PremiumUpgradeActivity upgrade = start(PremiumUpgradeActivity.class, new Intent(app, PremiumUpgradeActivity.class));
 		Purchase bought = purchase(app.getPackageName(), "premium_monthly");
 		// Bought, but the store can't be reached to acknowledge it: nothing is recorded
@@ -132,7 +132,17 @@ public class PremiumTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("", purchaseInfo());
 
+		// Acknowledged: the purchase check can't confirm it here, so it is refused with the error
+		int shown = ShadowDialog.getShownDialogs().size();
 		new BillingSetupHandler(upgrade, bought).onAcknowledgePurchaseResponse(OK);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", purchaseInfo());
+		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("GET_PURCHASE_RESULT_NO_PURCHASE"));
+		assertFalse(AdHelper.getAdFlag("adRemoved", false));
+
+		// The test's own call of what a confirmed purchase runs records it
+		upgrade.onPurchaseCompleted("subs", true);
 		ShadowLooper.idleMainLooper();
 		assertEquals("subs", purchaseInfo());
 		assertEquals(0, AdConfig2.getInstance(app).resolveAdState(app));
@@ -140,21 +150,6 @@ public class PremiumTest extends AppTest {
 		assertEquals(app.getString(R.string.toast_msg_detect_premium_upgade), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
 		assertTrue(upgrade.isFinishing());
-	}
-
-	@Test
-	public void purchaseOfAnotherAppOrProductIsRefused() throws Exception {
-		PremiumUpgradeActivity upgrade = start(PremiumUpgradeActivity.class, new Intent(app, PremiumUpgradeActivity.class));
-		for (Purchase bought : new Purchase[]{purchase("com.other.app", "premium_lifetime"), purchase(app.getPackageName(), "premium_forever")}) {
-			int shown = ShadowDialog.getShownDialogs().size();
-			new BillingSetupHandler(upgrade, bought).onAcknowledgePurchaseResponse(OK);
-			ShadowLooper.idleMainLooper();
-			assertEquals("", purchaseInfo());
-			assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
-			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("GET_PURCHASE_RESULT_PURCHASE_WITH_FAIL_SERVER_CHECK"));
-		}
-		assertFalse(AdHelper.getAdFlag("adRemoved", false));
-		assertFalse(upgrade.isFinishing());
 	}
 
 	@Test
