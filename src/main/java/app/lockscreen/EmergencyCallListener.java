@@ -1,5 +1,6 @@
 package app.lockscreen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,10 +10,10 @@ import android.view.View;
  */
 public class EmergencyCallListener implements View.OnClickListener {
 
-    public final LockScreenController owner;
+    public final Context context;
 
-    public EmergencyCallListener(LockScreenController owner) {
-        this.owner = owner;
+    public EmergencyCallListener(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -21,7 +22,7 @@ public class EmergencyCallListener implements View.OnClickListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // A device without the emergency dialer leaves the button without effect.
         try {
-            owner.context.startActivity(intent);
+            context.startActivity(intent);
         } catch (Throwable ignored) {
         }
     }

@@ -1017,7 +1017,7 @@ public class LockScreen {
 			
 			ImageButton btnEmergenctCall = (ImageButton) lockView.findViewById(R.id.emergency_call_btn);
 			if(btnEmergenctCall != null)
-				btnEmergenctCall.setOnClickListener(new EmergencyCallListener2(this));
+				btnEmergenctCall.setOnClickListener(new EmergencyCallListener(context));
 		}
 
 		// With unlock restriction on, every new screen starts with its input locked, except a

@@ -1296,10 +1296,6 @@ public class LockScreenController {
 		// For the cached view, restore some default settings
 		if (widgetId == 0) {
 			setPinVisible(false);
-			PasswordTextView pinEntry = (PasswordTextView) contentView.findViewById(R.id.pinEntry);
-			if (pinEntry != null) {
-				pinEntry.clear(true);
-			}
 
 			PasswordView keypadView = (PasswordView) contentView.findViewById(R.id.password_keypad_layout);
 			if (LockSettings.getInstance(context).isRandomPasswordKey()) {
@@ -1391,7 +1387,7 @@ public class LockScreenController {
 	    		updateClock();
 	    		ImageButton callButton = (ImageButton) contentView.findViewById(R.id.emergency_call_btn);
 	    		if (callButton != null) {
-	    			callButton.setOnClickListener(new EmergencyCallListener(this));
+	    			callButton.setOnClickListener(new EmergencyCallListener(context));
 	    		}
 	    	}
 		} catch (Throwable t) {

@@ -364,29 +364,11 @@ public class AppListViewPage implements View.OnClickListener {
 			}
 		}
 		dbHelper.close();
-		apps = loadApps(tableName);
-		setupRecyclerView();
-		updateTabDesc();
-		startLoader();
-		// The service reloads the list it uses, as after DeleteEntriesListener.
-		if (mode == 1) {
-			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
-			if (passwordId != -1) {
-				activity.setResult(Activity.RESULT_OK);
-			}
-		} else if (mode == 0) {
-			AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_SCREEN_lOCK_LIST");
-		} else if (mode == 2) {
-			activity.setResult(Activity.RESULT_OK, activity.getIntent());
-			if (getCurrentProfile() == profileId) {
-				AdHelper.sendServiceUpdate(activity, "EXTRA_LOAD_LOCKABLE_OBJLIST");
-			}
-		}
+		listChanged();
 	}
 
 	/**
-	 * Takes one package off the page's table and shows the list again; the service reloads its
-	 * lists as after addPackages, so an app taken off the lock list is no longer locked.
+	 * Takes one package off the page's table; an app taken off the lock list is no longer locked.
 	 */
 	public void removePackage(String packageName) {
 		SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(activity);
@@ -396,6 +378,11 @@ public class AppListViewPage implements View.OnClickListener {
 			dbHelper.getWritableDatabase().delete(tableName, "package=?", new String[]{packageName});
 		}
 		dbHelper.close();
+		listChanged();
+	}
+
+	/** Shows the changed list, and has the service reload the list it uses, as after DeleteEntriesListener. */
+	private void listChanged() {
 		apps = loadApps(tableName);
 		setupRecyclerView();
 		updateTabDesc();

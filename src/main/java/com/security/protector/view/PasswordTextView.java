@@ -11,14 +11,11 @@ import app.lockscreen.ViewUtils;
 
 /**
  * PIN entry box in the keyguard style: each typed digit is drawn as a dot, centred in the view.
- * The digits themselves are shown only while setTextVisible(true) is on.
  */
 public class PasswordTextView extends View {
 
     public StringBuilder text = new StringBuilder();
-    public boolean textVisible;
     public Paint dotPaint;
-    public Paint textPaint;
     public int dotRadius;
     public int dotSpacing;
 
@@ -29,10 +26,6 @@ public class PasswordTextView extends View {
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setColor(Color.WHITE);
-        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(ViewUtils.dpToPx(context, 26));
     }
 
     public String getText() {
@@ -62,11 +55,6 @@ public class PasswordTextView extends View {
         }
     }
 
-    public void setTextVisible(boolean visible) {
-        textVisible = visible;
-        invalidate();
-    }
-
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -74,17 +62,12 @@ public class PasswordTextView extends View {
         if (count == 0) {
             return;
         }
-        // The row of dots (or digits) is centred; 4 digits on a 1080 px wide view start at
-        // 540 - 1.5 * spacing.
+        // The row of dots is centred; 4 digits on a 1080 px wide view start at 540 - 1.5 * spacing.
         float centerY = getHeight() / 2f;
         float startX = getWidth() / 2f - (count - 1) * dotSpacing / 2f;
         for (int i = 0; i < count; i++) {
             float x = startX + i * dotSpacing;
-            if (textVisible) {
-                canvas.drawText(String.valueOf(text.charAt(i)), x, centerY - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
-            } else {
-                canvas.drawCircle(x, centerY, dotRadius, dotPaint);
-            }
+            canvas.drawCircle(x, centerY, dotRadius, dotPaint);
         }
     }
 }
