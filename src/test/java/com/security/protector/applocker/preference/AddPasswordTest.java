@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.security.protector.applocker.AppSelectActivity;
-import com.security.protector.applocker.AppTest;
 import com.security.protector.applocker.DrawingPatternActivity;
 import com.security.protector.applocker.ProtectorActivity;
 import com.security.protector.applocker.R;
@@ -32,17 +29,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import app.ads.loader.AdHelper;
 import app.lock.ui.FlowLayout;
-import app.lockscreen.LockService;
+import app.lockscreen.LockServiceTestBase;
 import app.listeners.MainMenuPage;
 import app.lockscreen.PasswordManager;
 import app.manager.database.AppDatabase;
@@ -50,17 +42,15 @@ import app.manager.database.AppDatabase;
 /**
  * Extra passwords, each locking its own apps, from the main menu's "add password" entry.
  */
-public class AddPasswordTest extends AppTest {
+public class AddPasswordTest extends LockServiceTestBase {
 
-	private static final String MAIL = "com.example.mail", PHOTOS = "com.example.photos", NOTES = "com.example.notes";
+	private static final String PHOTOS = "com.example.photos";
 
 	private AppDatabase.DatabaseHelper database;
 
 	@Before
 	public void scene() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		setMasterPin("1234");
-		for (String app : new String[] {MAIL, PHOTOS, NOTES}) install(app);
+		install(PHOTOS, "Photos", Intent.CATEGORY_LAUNCHER);
 		database = new AppDatabase.DatabaseHelper(app);
 	}
 
@@ -164,35 +154,21 @@ public class AddPasswordTest extends AppTest {
 
 	@Test
 	public void theLockScreenAsksForTheAppsOwnPassword() {
-		long work = password("Work", 0, "5678", MAIL);
-		ContentValues master = new ContentValues();
-		master.put("package", PHOTOS);
-		database.getWritableDatabase().insert("running", null, master);
-		ShadowChoreographer.setPaused(true);
+		password("Work", 0, "5678", MAIL);
+		lockApp(PHOTOS, false);
+		startService();
 
-		// The service maps each locked app to its password, and shows Mail's lock with its own.
-		LockService.LockSettings locked = new LockService.LockSettings(app, startedLockService(), null);
-		assertEquals(work, locked.getPasswordId(MAIL));
-		assertEquals(-1, locked.getPasswordId(PHOTOS));
-		AdHelper.launchLockScreen(app, new Intent().putExtra("EXTRA_WHERE", 0).putExtra("EXTRA_PACKAGE", MAIL)
-				.putExtra("EXTRA_IS_FAKE_LOCK", false).putExtra("EXTRA_PASSWORD_ID", locked.getPasswordId(MAIL)));
-
-		Intent shown = nextStarted();
-		assertEquals(SAPLockActivity.class.getName(), shown.getComponent().getClassName());
-		ActivityController<SAPLockActivity> lock = Robolectric.buildActivity(SAPLockActivity.class, shown).setup();
-		frame();
-		assertEquals("5678", lock.get().lockController.passwordInfo.info);
-
-		// The master PIN is not this app's password; the app's own PIN lets it through.
-		typeAndOk(lock.get(), "1234");
-		assertEquals(1, lock.get().lockController.wrongAttempts);
-		typeAndOk(lock.get(), "5678");
-		assertTrue(lock.get().lockController.unlocked);
-		Intent allowed = null;
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			if ("com.security.protector.action.UNLOCK_PACKAGE".equals(sent.getAction())) allowed = sent;
-		}
-		assertEquals(MAIL, allowed.getStringExtra("EXTRA_UNLOCK_PACKAGE"));
+		// Mail comes to the front: its lock asks for Mail's own password, and the master PIN is refused
+		bringToFront(MAIL);
+		SAPLockActivity lock = lockScreen();
+		assertEquals("5678", lock.lockController.passwordInfo.info);
+		typeAndOk(lock, "1234");
+		assertEquals(1, lock.lockController.wrongAttempts);
+		typeAndOk(lock, "5678");
+		assertTrue(lock.lockController.unlocked);
+		// Photos, locked without a password of its own, asks for the master PIN
+		bringToFront(PHOTOS);
+		assertEquals("1234", lockScreen().lockController.passwordInfo.info);
 	}
 
 	@Test
@@ -259,14 +235,6 @@ public class AddPasswordTest extends AppTest {
 
 	// --- scene and steps ---
 
-	private void install(String packageName) {
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-	}
-
 	/** Stores a password and its apps as the screens do; returns its id. */
 	private long password(String name, int lockType, String info, String... apps) {
 		ContentValues values = new ContentValues();
@@ -312,12 +280,6 @@ public class AddPasswordTest extends AppTest {
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(5, started.requestCode);
 		return started.intent;
-	}
-
-	/** The service as the app starts it, with the settings as extras. */
-	private Intent startedLockService() {
-		AdHelper.startLockService(app);
-		return shadowOf(app).getNextStartedService();
 	}
 
 	private static void choose(int item) {
