@@ -5,7 +5,7 @@ import com.security.protector.applocker.preference.SmartLockMainActivity;
 import java.util.Comparator;
 
 /**
- * Orders rules by ascending priority; equal priorities return 1, never 0.
+ * Orders rules by ascending priority.
  */
 public class SmartLockTypeComparator implements Comparator {
 	public final SmartLockMainActivity activity;
@@ -18,6 +18,6 @@ public class SmartLockTypeComparator implements Comparator {
 	public int compare(Object arg0, Object arg1) {
 		SmartLockMainActivity.SmartLockRule a = (SmartLockMainActivity.SmartLockRule) arg0;
 		SmartLockMainActivity.SmartLockRule b = (SmartLockMainActivity.SmartLockRule) arg1;
-		return a.priority < b.priority ? -1 : 1;
+		return a.priority < b.priority ? -1 : (a.priority == b.priority ? 0 : 1);
 	}
 }
