@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import app.listeners.HideAddButtonLayoutListener;
 import app.listeners.AppItemResetRunnable;
 import app.listeners.SearchToggleListener;
 import app.listeners.SelectAllCheckListener;
-import app.lockscreen.PasswordManager;
 import app.lockscreen.ViewUtils;
 import app.lockscreen.ViewUtils.RecentEntry;
 
@@ -399,7 +399,7 @@ public class AppSelectActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            entry.groupName = "(" + PasswordManager.getInstance(this).getEntry(lastTime).name + ")";
+                            entry.groupName = "(" + DateUtils.getRelativeTimeSpanString(lastTime) + ")";
                         }
                         // System apps worth locking go to the recommended section only
                         if (entry.packageName.equals("com.android.packageinstaller") || entry.packageName.equals("com.google.android.packageinstaller")) {
@@ -408,14 +408,14 @@ public class AppSelectActivity extends BaseActivity {
                             }
                             // The recency label from above, if any, is joined directly before this
                             // description.
-                            entry.groupName = entry.groupName + getString(R.string.app_desc_task_manager);
+                            entry.groupName = entry.groupName + getString(R.string.app_desc_package_installer);
                             recommendedList.add(entry);
                             continue;
                         } else if (entry.packageName.equals("com.sec.android.app.controlpanel")) {
                             if (entry.groupName == null) {
                                 entry.groupName = "";
                             }
-                            entry.groupName = entry.groupName + getString(R.string.app_desc_package_installer);
+                            entry.groupName = entry.groupName + getString(R.string.app_desc_task_manager);
                             recommendedList.add(entry);
                             continue;
                         } else if (entry.packageName.equals("com.android.settings")) {
