@@ -28,7 +28,7 @@ public class LockBackgroundChoiceListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         final String backgroundType = String.valueOf(((AlertDialog) dialog).getListView().getCheckedItemPosition());
-        Runnable changeBackground = () -> activity.changeBackgroundType(backgroundType);
+        Runnable changeBackground = new BackgroundTypeChangeRunnable(this, backgroundType);
         if (backgroundType.equals(activity.getString(R.string.array_item_lock_back_gallary_value))) {
             PermissionActivity.PermissionHandler.getInstance(activity).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new PermissionRequestCallback(this, new Handler(), changeBackground), false);

@@ -81,6 +81,12 @@ public class MainMenuLoadTask extends AsyncTask<Void, Object, Void> {
         tempMenuItem11.tint = Color.parseColor("#97c592");
         screen.setLockState(tempMenuItem11);
         advancedList.add(tempMenuItem11);
+        MainMenuPage.MenuItem tempMenuItem10 = new MainMenuPage.MenuItem();
+        tempMenuItem10.title = screen.activity.getString(R.string.dialog_title_entire_lock);
+        tempMenuItem10.id = R.drawable.ic_top_pref_entire_lock;
+        tempMenuItem10.tint = Color.parseColor("#e0a07b");
+        tempMenuItem10.status = screen.prefs.getBoolean(screen.activity.getString(R.string.pref_key_enable_entire_lock), false) ? R.drawable.ic_pref_stat_on : 0;
+        advancedList.add(tempMenuItem10);
         MainMenuPage.MenuItem tempMenuItem9 = new MainMenuPage.MenuItem();
         tempMenuItem9.title = screen.activity.getString(R.string.smart_lock_title);
         tempMenuItem9.id = R.drawable.ic_top_pref_lock_conv;

@@ -48,9 +48,9 @@ public class BluetoothConnectionReceiver2 extends BroadcastReceiver {
 					// the connected set.
 					do {
 						if (!it.hasNext()) {
+							owner.bluetoothConnected = false;
 							// A trusted Wi-Fi that still holds the lock off leaves it off here.
 							if (!owner.unlockWifiActive || !owner.unlockWifiEnabled) {
-								owner.bluetoothConnected = false;
 								owner.setAppLockEnabled(true, false);
 								return;
 							}

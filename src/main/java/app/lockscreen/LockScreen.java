@@ -74,6 +74,7 @@ import app.listeners.AppInfoCache;
 import app.listeners.UnlockRestrictionManager;
 import app.util.PreferenceHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -1548,6 +1549,7 @@ public class LockScreen {
 	        // same session would reuse this name.
 	        String path = ObserverMainActivity.observerDir + "/" + session.startTime + "#1";
 
+	        new File(ObserverMainActivity.observerDir).mkdirs();
 	        recorder.setOutputFile(path);
 
 	        try{

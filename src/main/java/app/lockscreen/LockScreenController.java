@@ -81,6 +81,7 @@ import app.util.PreferenceHelper;
 
 import app.ads.loader.AdHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -389,8 +390,9 @@ public class LockScreenController {
 		saveSession();
 
 		// Passing null drops every pending runnable on this handler, including the lockout
-		// countdown and the timeout.
+		// countdown, the timeout and the alarm's stop, so the alarm is stopped here.
 		handler.removeCallbacksAndMessages(null);
+		stopAlarm();
 
 		destroyAdBanner();
 
@@ -813,6 +815,7 @@ public class LockScreenController {
 				// suffix matches clip type 1.
 				String fileName = ObserverMainActivity.observerDir
 						+ "/" + String.valueOf(session.startTime) + "#1";
+				new File(ObserverMainActivity.observerDir).mkdirs();
 				recorder.setOutputFile(fileName);
 
 				try {

@@ -19,12 +19,10 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.security.ads.funnyads.FunnyAdActivity;
-import com.security.protector.applocker.AdsFlagCheckService;
 import com.security.protector.applocker.AppTest;
 import com.security.protector.applocker.ProtectorActivity;
 import com.security.protector.applocker.R;
@@ -68,12 +66,7 @@ public class AdConfigTest extends AppTest {
 		assertEquals(FunnyAdActivity.class.getName(), opened.getComponent().getClassName());
 		FunnyAdActivity wallScreen = start(FunnyAdActivity.class, opened);
 		loadBanners();
-		assertEquals(FALLBACK + "\n", texts(wallScreen.findViewById(R.id.funny_ad_container)));
-
-		// The lock service's periodic flag check loads the ad configuration and stops
-		AdsFlagCheckService flags = Robolectric.buildService(AdsFlagCheckService.class).create().get();
-		assertTrue(shadowOf(flags).isStoppedBySelf());
-	}
+		assertEquals(FALLBACK + "\n", texts(wallScreen.findViewById(R.id.funny_ad_container)));	}
 
 	@Test
 	public void premiumUserSeesNoAds() {

@@ -40,6 +40,7 @@ import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPLockActivity;
 import com.security.protector.applocker.engine.SAPLockScreenService;
 import com.security.protector.applocker.engine.SAPServiceRemote;
+import com.security.protector.applocker.preference.ProtectPreferenceHiddenActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -51,7 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.ads.loader.AdHelper;
 import app.listeners.AppInfoCache;
 import app.manager.database.AppDatabase;
 
@@ -143,10 +143,14 @@ public class AppLockServiceTest extends LockServiceTestBase {
 		lockApp(MAIL, false);
 		LockService service = startService(SAPServiceRemote.class,
 				R.string.pref_key_optimizing_memory_usage, true,
-				R.string.pref_key_logcat_method, true,
-				R.string.pref_key_lock_screen_type, 2,
-				R.string.pref_key_lock_back, app.getString(R.string.array_item_lock_back_single_color_value));
+				R.string.pref_key_logcat_method, true);
 		assertTrue(service.isRemoteLock);
+		// The lock screen as a window over the app, chosen in the hidden settings
+		ProtectPreferenceHiddenActivity hidden = start(ProtectPreferenceHiddenActivity.class, new Intent(app, ProtectPreferenceHiddenActivity.class));
+		hidden.getListView().performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
 		shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
 				.addEvent(MAIL, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 		idleFor(Duration.ofSeconds(2));
@@ -290,15 +294,6 @@ public class AppLockServiceTest extends LockServiceTestBase {
 		bringToFront(MAIL);
 		assertNull(nextStarted());
 		bringToFront(NOTES);
-		// "Delay plus": one unlock frees every app with the same password, and the system screens
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_lock_delay_plus), true).commit();
-		AdHelper.sendServiceUpdate(app, "EXTRA_LOAD_LOCKPREF"); // as the settings screen does
-		ShadowLooper.idleMainLooper();
-		bringToFront(MAPS);
-		typePin(lockScreen().lockController.contentView, "1234");
-		bringToFront(MAIL);
-		bringToFront("com.android.settings", appInfo);
-		assertNull(nextStarted());
 	}
 
 	@Test

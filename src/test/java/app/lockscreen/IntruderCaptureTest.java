@@ -15,6 +15,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
@@ -23,6 +26,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.security.protector.applocker.AppTest;
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.engine.SAPLockActivity;
+import com.security.protector.applocker.preference.ObserverMainActivity;
 import com.security.protector.view.PasswordTextView;
 
 import java.io.File;
@@ -39,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,21 +127,39 @@ public class IntruderCaptureTest extends AppTest {
 		leave(lock, before);
 		assertEquals(1, db().query("observer", null, null, null, null, null, null).getCount());
 
-		// Speech in a language the engine lacks gives way to the alarm, when the alarm is on.
+		// Speech in a language the engine lacks gives way to the alarm, when the alarm is on; with
+		// pictures off a video is taken, into an observer folder made for it.
 		prefs().edit().putInt(key(R.string.pref_key_observer_trigger), 0)
 				.putBoolean(key(R.string.pref_key_observer_taking_pictures), false)
+				.putBoolean(key(R.string.pref_key_observer_taking_video), true)
 				.putBoolean(key(R.string.pref_key_observer_warning_comment), true)
 				.putBoolean(key(R.string.pref_key_observer_alarm), true).commit();
 		LockSettings.instance = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
+				MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+		File folder = new File(ObserverMainActivity.observerDir);
+		assertTrue(folder.renameTo(new File(folder.getPath() + ".old")));
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		lock = showLock();
 		typeAndOk(lock, "0000");
+		settle(before);
+		assertTrue(folder.isDirectory());
 		speechReady();
 		assertNotNull(lock.get().lockController.alarmPlayer);
 		assertTrue(lock.get().lockController.alarmPlayer.isLooping());
 		// The alarm stops by itself after ten seconds.
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertNull(lock.get().lockController.alarmPlayer);
+		// or when the owner unlocks before that, and the volume goes back
+		typeAndOk(lock, "0000");
+		speechReady();
+		assertNotNull(lock.get().lockController.alarmPlayer);
+		typeAndOk(lock, "1234");
+		leave(lock, before);
+		assertNull(lock.get().lockController.alarmPlayer);
+		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

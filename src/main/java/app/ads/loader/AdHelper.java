@@ -111,10 +111,15 @@ public class AdHelper {
         }
         // The service reads these without a default of its own, so one never stored goes in with
         // the default the app reads elsewhere: hidden icon (NotificationHelper.getChannelId), no
-        // auto restart (ProtectPreferenceActivity), no purchase (AdConfig2)
+        // auto restart (ProtectPreferenceActivity), no purchase (AdConfig2), the lock time window
+        // that its dialog shows (LockConveniencePreferenceActivity)
         putDefault(context, intent, R.string.pref_key_notification_bar_icon_position, context.getString(R.string.array_item_notification_bar_icon_position_hidden_value));
         putDefault(context, intent, R.string.pref_key_auto_lock_restart, context.getString(R.string.array_item_auto_lock_restart_not_use_value));
         putDefault(context, intent, R.string.pref_key_purchase_info, "");
+        putDefault(context, intent, R.string.pref_key_lock_time_start, "09:00");
+        putDefault(context, intent, R.string.pref_key_lock_time_end, "18:00");
+        // The lock screen type is stored by a list setting as a string, and read by the service as an int
+        intent.putExtra(context.getString(R.string.pref_key_lock_screen_type), Integer.parseInt(prefs.getString(context.getString(R.string.pref_key_lock_screen_type), "0")));
     }
 
     private static void putDefault(Context context, Intent intent, int keyId, String value) {

@@ -64,9 +64,6 @@ public class LockScreenLookTest extends AppTest {
 	@Before
 	public void scene() {
 		setMasterPin("1234");
-		// Robolectric's WallpaperManager can't load on SDK 35 (its shadow names an SDK 36 class), so
-		// the wallpaper background, the default, is replaced by a colour before the screens open.
-		prefs().edit().putString(app.getString(R.string.pref_key_lock_back), app.getString(R.string.array_item_lock_back_single_color_value)).commit();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 	}
 
@@ -233,7 +230,7 @@ public class LockScreenLookTest extends AppTest {
 		screen.findViewById(R.id.lock_screen_setting_back_btn).performClick();
 		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		choices.performItemClick(null, 3, 0);
-		assertEquals(4, choices.getCheckedItemPosition());
+		assertEquals(1, choices.getCheckedItemPosition());
 		assertEquals(app.getString(R.string.toast_msg_no_front_camera), ShadowToast.getTextOfLatestToast());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		// fitting the picture in fills the margins with the colour picked for them

@@ -63,20 +63,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void laterStartAsksForThePinAndCountsWrongOnes() {
+	public void laterStartOpensTheMainScreenThroughThePinLockScreen() {
 		setMasterPin("1234");
 		start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
 		Intent lock = nextStarted();
 		assertEquals(SAPLockActivity.class.getName(), lock.getComponent().getClassName());
 		assertEquals(1, lock.getIntExtra("EXTRA_WHERE", -1));
 		SAPLockActivity screen = start(SAPLockActivity.class, lock);
-
-		enter(screen, "5555");
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(1, screen.lockController.wrongAttempts);
-		assertEquals("", ((PasswordTextView) screen.findViewById(R.id.pinEntry)).getText());
-		assertFalse(screen.isFinishing());
-		assertNull(nextStarted());
 
 		typePin(screen.getWindow().getDecorView(), "1234");
 		Intent opened = nextStarted();

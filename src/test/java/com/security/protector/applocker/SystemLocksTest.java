@@ -191,7 +191,13 @@ public class SystemLocksTest extends LockServiceTestBase {
 	public void entireLockTakesTheHomeScreenAndLocksTheDeviceOnScreenOff() {
 		install("com.example.launcher", "Launcher", Intent.CATEGORY_HOME);
 		LockService service = startService();
-		EntireLockMainActivity entire = start(EntireLockMainActivity.class, new Intent(app, EntireLockMainActivity.class));
+		ProtectorActivity main = start(ProtectorActivity.class, new Intent(app, ProtectorActivity.class));
+		ListView menu = main.settingsPage.menuList;
+		MainMenuPage.MenuItem item = main.settingsPage.findItemById(R.drawable.ic_top_pref_entire_lock);
+		assertEquals(0, item.status);
+		for (int i = 0; i < menu.getCount(); i++) if (menu.getItemAtPosition(i) == item) menu.performItemClick(null, i, i);
+		Intent open = nextStarted();
+		EntireLockMainActivity entire = start(EntireLockMainActivity.class, open);
 		CompoundButton onOff = entire.findViewById(R.id.switch_include);
 		onOff.performClick();
 		// Recovery info comes first
@@ -213,6 +219,8 @@ public class SystemLocksTest extends LockServiceTestBase {
 		shadowOf(entire).receiveResult(homeSettings, Activity.RESULT_CANCELED, null);
 		assertTrue(onOff.isChecked());
 		assertTrue(service.entireLock);
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+		assertEquals(R.drawable.ic_pref_stat_on, item.status);
 
 		// The entire-lock options: the emergency call button is ticked
 		nextStarted();

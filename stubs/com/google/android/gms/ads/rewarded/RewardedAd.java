@@ -18,7 +18,7 @@ public abstract class RewardedAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+				callback.onAdFailedToLoad(new LoadAdError());
 			}
 		});
 	}

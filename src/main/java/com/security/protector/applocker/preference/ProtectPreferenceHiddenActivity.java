@@ -12,7 +12,8 @@ import app.ads.loader.AdHelper;
 /**
  * Hidden settings, opened by a long press on "app direction" in the settings. It holds the app
  * detection method: the activity log (pref_key_logcat_method) instead of the accessibility engine,
- * and the lock after a restart (pref_key_reboot_auto_lock, read by BootReceiver).
+ * the lock screen as a screen of its own or a window over the app (pref_key_lock_screen_type), and
+ * the lock after a restart (pref_key_reboot_auto_lock, read by BootReceiver).
  */
 public class ProtectPreferenceHiddenActivity extends BasePreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -33,6 +34,8 @@ public class ProtectPreferenceHiddenActivity extends BasePreferenceActivity impl
 		// The service picks its app detector when the monitor starts, so it restarts the monitor.
 		if (key.equals(getString(R.string.pref_key_logcat_method))) {
 			AdHelper.sendServiceUpdate(this, "EXTRA_UPDATE_APP_DETECT_METHOD");
+		} else if (key.equals(getString(R.string.pref_key_lock_screen_type))) {
+			AdHelper.sendServiceUpdate(this, "EXTRA_UPDATE_LOCK_SCREEN_TYPE");
 		}
 	}
 

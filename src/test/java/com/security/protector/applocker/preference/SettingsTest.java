@@ -244,13 +244,13 @@ public class SettingsTest extends ScreenTest {
 		assertEquals(SAPServiceRemote.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		// A new language restarts the main screen in it
-		choose(settings, R.string.pref_key_language, 9);
+		choose(settings, R.string.pref_key_language, 1);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(settings.isFinishing());
 		Intent restart = nextStarted();
 		assertFalse(restart.getBooleanExtra("EXTRA_PASSOWRD_CHECKING", true));
 		ProtectorActivity main = start(restart);
-		assertEquals("ko", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("en", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
 		// A later visit leaves the launcher entry as the user set it
 		app.getPackageManager().setComponentEnabledSetting(launcher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
@@ -343,7 +343,7 @@ public class SettingsTest extends ScreenTest {
 		int position = position(settings, R.string.pref_key_app_direction);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, position));
 		ProtectPreferenceHiddenActivity hidden = start(nextStarted());
-		assertEquals(2, hidden.getPreferenceScreen().getPreferenceCount());
+		assertEquals(3, hidden.getPreferenceScreen().getPreferenceCount());
 		click(hidden, R.string.pref_key_logcat_method);
 		assertTrue(service.lockMonitor instanceof ActivityMonitor);
 		// The settings then leave out the accessibility engine option

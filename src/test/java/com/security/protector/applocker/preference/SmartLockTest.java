@@ -2,6 +2,7 @@ package com.security.protector.applocker.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.lockscreen.LockService;
 
@@ -186,6 +188,10 @@ public class SmartLockTest extends ScreenTest {
 		click(conv, R.string.pref_key_lock_time_enable);
 		Calendar now = Calendar.getInstance();
 		int hour = now.get(Calendar.HOUR_OF_DAY);
+		// Before its dialog is ever saved, the window the dialog shows (09:00-18:00) is followed
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(hour >= 9 && hour < 18, service.settings.appLockEnabled);
+		assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 		View times = editLockTime(conv, (hour + 1) % 24, (hour + 2) % 24);
 		times.findViewById(R.id.lock_time_save_btn).performClick();
 		ShadowLooper.idleMainLooper();
@@ -227,7 +233,6 @@ public class SmartLockTest extends ScreenTest {
 		assertFalse(locksOnOpen(service, "com.example.mail"));
 		connectWifi(false);
 		assertTrue(locksOnOpen(service, "com.example.mail"));
-		click(conv, R.string.pref_key_enable_unlock_wifi);
 
 		// Unlock while the car kit is connected
 		click(conv, R.string.pref_key_enable_unlock_bluetooth);
@@ -240,6 +245,14 @@ public class SmartLockTest extends ScreenTest {
 		assertFalse(locksOnOpen(service, "com.example.mail"));
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
 		ShadowLooper.idleMainLooper();
+		assertTrue(locksOnOpen(service, "com.example.mail"));
+		// With the home Wi-Fi on too, the car kit leaves first: the lock comes back when the Wi-Fi leaves
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
+		connectWifi(true);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
+		ShadowLooper.idleMainLooper();
+		assertFalse(locksOnOpen(service, "com.example.mail"));
+		connectWifi(false);
 		assertTrue(locksOnOpen(service, "com.example.mail"));
 	}
 

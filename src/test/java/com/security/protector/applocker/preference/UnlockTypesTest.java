@@ -160,8 +160,6 @@ public class UnlockTypesTest extends AppTest {
 	@Test
 	public void gesture() {
 		setMasterPin("1234");
-		// Robolectric's WallpaperManager can't load on SDK 35, so the lock background is a colour here
-		prefs().edit().putString(app.getString(R.string.pref_key_lock_back), app.getString(R.string.array_item_lock_back_single_color_value)).commit();
 		PasswordPreferenceActivity settings = start(PasswordPreferenceActivity.class, null);
 		chooseLockType(settings, R.string.array_item_lock_type_gesture_value);
 		answerYes();
