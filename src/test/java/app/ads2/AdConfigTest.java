@@ -66,7 +66,8 @@ public class AdConfigTest extends AppTest {
 		assertEquals(FunnyAdActivity.class.getName(), opened.getComponent().getClassName());
 		FunnyAdActivity wallScreen = start(FunnyAdActivity.class, opened);
 		loadBanners();
-		assertEquals(FALLBACK + "\n", texts(wallScreen.findViewById(R.id.funny_ad_container)));	}
+		assertEquals(FALLBACK + "\n", texts(wallScreen.findViewById(R.id.funny_ad_container)));
+	}
 
 	@Test
 	public void premiumUserSeesNoAds() {

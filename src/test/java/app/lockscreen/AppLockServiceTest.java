@@ -293,7 +293,6 @@ public class AppLockServiceTest extends LockServiceTestBase {
 		ShadowLooper.idleMainLooper();
 		bringToFront(MAIL);
 		assertNull(nextStarted());
-		bringToFront(NOTES);
 	}
 
 	@Test
