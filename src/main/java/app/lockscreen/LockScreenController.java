@@ -390,9 +390,10 @@ public class LockScreenController {
 		saveSession();
 
 		// Passing null drops every pending runnable on this handler, including the lockout
-		// countdown, the timeout and the alarm's stop, so the alarm is stopped here.
+		// countdown, the timeout and the alarm's stop, so the speech and the alarm are stopped
+		// here and the volume put back.
 		handler.removeCallbacksAndMessages(null);
-		stopAlarm();
+		stopAllMedia();
 
 		destroyAdBanner();
 
@@ -1452,8 +1453,11 @@ public class LockScreenController {
 			speech = null;
 
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			// The volume saved by maximizeAlarmVolume is restored when speech ends.
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			// The volume saved by maximizeAlarmVolume is restored when speech ends; before the
+			// engine spoke, nothing was saved or raised.
+			if (savedVolume != -100) {
+				am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			}
 		}
 
 		stopAlarm();

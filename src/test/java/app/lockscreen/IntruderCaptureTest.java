@@ -160,6 +160,18 @@ public class IntruderCaptureTest extends AppTest {
 		leave(lock, before);
 		assertNull(lock.get().lockController.alarmPlayer);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// An engine that answers only after the unlock speaks nothing and starts no alarm.
+		prefs().edit().putBoolean(key(R.string.pref_key_observer_taking_video), false).commit();
+		LockSettings.instance = null;
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		lock = showLock();
+		typeAndOk(lock, "0000");
+		typeAndOk(lock, "1234");
+		leave(lock, before);
+		assertNull(shadowOf(speechReady()).getLastSpokenText());
+		assertNull(lock.get().lockController.alarmPlayer);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

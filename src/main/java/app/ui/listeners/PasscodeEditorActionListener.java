@@ -30,11 +30,13 @@ public class PasscodeEditorActionListener implements TextView.OnEditorActionList
                 this.activity.setInfoMessage(this.activity.getString(R.string.set_password_passcode_confim));
                 this.activity.step = 1;
             } else if (this.activity.step == 1) {
-                // On mismatch the step stays 1, so only the confirmation is retried.
+                // On mismatch the step stays 1, so only the confirmation is retried in a cleared
+                // field.
                 if (this.activity.password.equals(this.editText.getText().toString())) {
                     String str = this.activity.password;
                     this.activity.completeSetup();
                 } else {
+                    this.editText.setText("");
                     this.activity.setInfoMessage(this.activity.getString(R.string.set_password_passcode_confirm_fail));
                 }
             }

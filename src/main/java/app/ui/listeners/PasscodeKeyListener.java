@@ -44,7 +44,8 @@ public class PasscodeKeyListener implements View.OnKeyListener {
                 this.activity.completeSetup();
                 return true;
             }
-            // On mismatch the step stays 1, so only the confirmation is retried.
+            // On mismatch the step stays 1, so only the confirmation is retried in a cleared field.
+            this.editText.setText("");
             this.activity.setInfoMessage(this.activity.getString(R.string.set_password_passcode_confirm_fail));
         }
         return true;

@@ -33,11 +33,13 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
                 this.activity.step = 1;
             } else if (i == 1) {
                 // On a mismatch the step stays 1 and the stored first entry is kept, so the user
-                // retries only the confirmation.
+                // retries only the confirmation in a cleared field.
                 if (setPasswordActivity.password.equals(this.passwordText.getText())) {
                     String str = this.activity.password;
                     this.activity.completeSetup();
                 } else {
+                    this.passwordText.clear(false);
+                    this.passwordText.invalidate();
                     this.activity.setInfoMessage(this.activity.getString(R.string.set_password_pin_confirm_fail));
                 }
             }

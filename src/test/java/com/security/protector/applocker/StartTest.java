@@ -52,7 +52,6 @@ public class StartTest extends AppTest {
 		assertFalse(firstRunDone());
 		assertNull(nextStarted());
 
-		screen.findViewById(R.id.password_btn_del).performLongClick();
 		enter(screen, "1234");
 		assertTrue(firstRunDone());
 		assertEquals("1234", PasswordManager.getInstance(app).getEntry(-1L).info);

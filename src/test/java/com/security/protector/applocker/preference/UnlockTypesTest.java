@@ -142,6 +142,7 @@ public class UnlockTypesTest extends AppTest {
 		enter(field, "open sesame");
 		enter(field, "open sesam");
 		assertEquals(app.getString(R.string.set_password_passcode_confirm_fail), text(setPasscode, R.id.info_msg_text));
+		assertEquals("", field.getText().toString());
 		enter(field, "open sesame");
 		assertTrue(setPasscode.isFinishing());
 		deliverResult(settings, setPasscode);
