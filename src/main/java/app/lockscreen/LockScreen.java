@@ -652,9 +652,9 @@ public class LockScreen {
 			speech = null;
 			
 			final AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-			// Restores the volume saved by raiseVolume. savedVolume can still be ANY_VOLUME if
-			// raiseVolume never ran.
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			// Restores the volume saved by raiseVolume, unless raiseVolume never ran.
+			if(savedVolume != ANY_VOLUME)
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		}
 
 		stopAlarm();
