@@ -89,6 +89,8 @@ public class GmailSender {
             props.put("mail.smtp.timeout", "30000");
             if (token != null) {
                 props.put("mail.smtp.auth", "true");
+                // The token is only sent over TLS.
+                props.put("mail.smtp.starttls.required", "true");
                 props.put("mail.smtp.auth.mechanisms", "XOAUTH2 PLAIN LOGIN");
             }
             Session session = Session.getInstance(props);

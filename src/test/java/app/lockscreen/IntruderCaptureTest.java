@@ -21,6 +21,8 @@ import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
+import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
+import com.icegreen.greenmail.util.DummyTrustManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.security.protector.applocker.AppTest;
@@ -29,7 +31,13 @@ import com.security.protector.applocker.engine.SAPLockActivity;
 import com.security.protector.applocker.preference.ObserverMainActivity;
 import com.security.protector.view.PasswordTextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -37,6 +45,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,7 +219,7 @@ public class IntruderCaptureTest extends AppTest {
 	}
 
 	@Test
-	public void noMailGoesWithoutAStoredTokenAndAVanishedPictureIsLeftOut() throws Exception {
+	public void noMailGoesWithoutAStoredTokenOrTlsAndAVanishedPictureIsLeftOut() throws Exception {
 		GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		server.start();
 		try {
@@ -221,7 +233,17 @@ public class IntruderCaptureTest extends AppTest {
 			assertEquals(1, db().query("observer", null, null, null, null, null, null).getCount());
 			assertEquals(0, server.getReceivedMessages().length);
 
-			prefs().edit().putString(key(R.string.pref_key_gmail_oauthtoken), "token-1").commit();
+			// A server that offers no TLS is not given the token.
+			int serverKey = R.string.pref_key_observer_auto_log_sending_mail_server;
+			String front = prefs().getString(key(serverKey), null);
+			prefs().edit().putString(key(R.string.pref_key_gmail_oauthtoken), "token-1")
+					.putString(key(serverKey), server.getSmtp().getBindTo() + ":" + server.getSmtp().getPort()).commit();
+			lock = showLock();
+			typeAndOk(lock, "0000");
+			leave(lock, before);
+			assertEquals(0, server.getReceivedMessages().length);
+
+			prefs().edit().putString(key(R.string.pref_key_gmail_oauthtoken), "token-1").putString(key(serverKey), front).commit();
 			lock = showLock();
 			typeAndOk(lock, "0000");
 			photograph(before);
@@ -235,7 +257,7 @@ public class IntruderCaptureTest extends AppTest {
 	}
 
 	/** Auto-send by mail from the owner's account to a watcher, through the given server. */
-	private void mailScene(GreenMail server, String storedToken) {
+	private void mailScene(GreenMail server, String storedToken) throws Exception {
 		server.setUser("owner@example.com", "owner@example.com", "token-2");
 		Account account = new Account("owner@example.com", "com.google");
 		shadowOf(AccountManager.get(app)).addAccount(account);
@@ -245,8 +267,45 @@ public class IntruderCaptureTest extends AppTest {
 				.putString(key(R.string.pref_key_observer_auto_log_sending_email_sender), "owner@example.com")
 				.putString(key(R.string.pref_key_observer_auto_log_sending_email_recipient), "watch@example.org")
 				.putString(key(R.string.pref_key_gmail_oauthtoken), storedToken)
-				.putString(key(R.string.pref_key_observer_auto_log_sending_mail_server), server.getSmtp().getBindTo() + ":" + server.getSmtp().getPort())
+				.putString(key(R.string.pref_key_observer_auto_log_sending_mail_server), InetAddress.getLoopbackAddress().getHostAddress() + ":" + startTlsFront(server))
 				.commit();
+	}
+
+	/**
+	 * Stands before the plain SMTP server for one session, as a mail server that offers STARTTLS:
+	 * it greets and answers EHLO, takes up TLS with GreenMail's test key, which the JVM then
+	 * trusts, and hands the rest of the session on to the server.
+	 */
+	private static int startTlsFront(GreenMail server) throws Exception {
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(new DummySSLServerSocketFactory().getKeyStore(), "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), new TrustManager[] {new DummyTrustManager()}, null);
+		SSLContext.setDefault(tls);
+		ServerSocket front = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (front; Socket plain = front.accept(); Socket back = new Socket(server.getSmtp().getBindTo(), server.getSmtp().getPort())) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(plain.getInputStream()));
+				plain.getOutputStream().write("220 front\r\n".getBytes());
+				while (!in.readLine().equals("STARTTLS")) {
+					plain.getOutputStream().write("250-front\r\n250 STARTTLS\r\n".getBytes());
+				}
+				plain.getOutputStream().write("220 go ahead\r\n".getBytes());
+				SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, plain.getPort(), true);
+				secure.setUseClientMode(false);
+				new BufferedReader(new InputStreamReader(back.getInputStream())).readLine();
+				Thread up = new Thread(() -> {
+					try {
+						secure.getInputStream().transferTo(back.getOutputStream());
+					} catch (IOException e) {
+					}
+				}, "smtp-front-up");
+				up.start();
+				back.getInputStream().transferTo(secure.getOutputStream());
+			} catch (IOException e) {
+			}
+		}, "smtp-front").start();
+		return front.getLocalPort();
 	}
 
 	/** The master PIN 1234, the app Mail locked, the observer on with pictures every Nth attempt. */
