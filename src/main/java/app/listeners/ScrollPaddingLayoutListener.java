@@ -33,9 +33,9 @@ public class ScrollPaddingLayoutListener implements ViewTreeObserver.OnGlobalLay
         if ((child = scrollView.getChildAt(0)) != null) {
             int height = scrollView.getHeight();
             int bottom = child.getHeight() + scrollView.getPaddingTop();
-            // Content counts as scrollable when the child plus both paddings is taller than the
+            // Content counts as scrollable when the child plus the top padding is taller than the
             // view. With no child, scrollable stays false and the padding is added.
-            if (height < bottom + scrollView.getPaddingBottom()) {
+            if (height < bottom) {
                 scrollable = true;
             }
         }
@@ -44,7 +44,7 @@ public class ScrollPaddingLayoutListener implements ViewTreeObserver.OnGlobalLay
         if (scrollable) {
             this.scrollView.setPadding(0, 0, 0, 0);
         } else {
-            // This padding takes part in the next overflow check, so the result can change between
+            // This padding is left out of the overflow check, so the result stays the same between
             // layout passes.
             this.scrollView.setPadding(0, 0, 0, this.listPage.activity.getResources().getDimensionPixelSize(R.dimen.fab_size_normal_with_margin));
         }
