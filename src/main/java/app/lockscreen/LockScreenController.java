@@ -745,7 +745,7 @@ public class LockScreenController {
 				height = -1;
 			}
 			int legacyType = !LockSettings.getInstance(context).isLockScreenFullScreen() ? 2010 : 2002;
-			int type = Build.VERSION.SDK_INT < 26 ? 2038 : legacyType;
+			int type = Build.VERSION.SDK_INT >= 26 ? 2038 : legacyType;
 			PasswordManager.PasswordEntry entry = PasswordManager.getInstance(context)
 					.getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1L));
 			int flags = entry.lockType != 2 ? 16778016 : 16778024;
@@ -1226,7 +1226,8 @@ public class LockScreenController {
 		String cacheKey = String.valueOf(widgetId) + "#" + LockSettings.getInstance(context).isPatternOneHandedSize()
 				+ "#" + isEntire + "#" + ((Boolean) LockSettings.getInstance(context).values.get(
 				R.string.pref_key_home_lock_emergency_call_button)).booleanValue()
-				+ "#" + isRewardActive + "#" + ((screenSize.x < screenSize.y) ? 1 : 2);
+				+ "#" + isRewardActive + "#" + ((screenSize.x < screenSize.y) ? 1 : 2)
+				+ (widgetId == 3 ? "#" + passwordInfo.info : "");
 		View cachedView = viewCache.get(cacheKey);
 		if (cachedView == null) {
 			cachedView = LayoutBuilder.getInstance(context).createWidgetLayout(context, widgetId, isEntire,
