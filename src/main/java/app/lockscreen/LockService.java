@@ -801,8 +801,8 @@ public class LockService extends Service {
     }
 
     /**
-     * Unregisters the unlock listeners and clears their connected flags. Entire lock returns to
-     * the stored setting, since an unlock trigger may have switched it off.
+     * Unregisters the unlock listeners and clears their connected flags. Entire lock is loaded
+     * from the settings again, since an unlock trigger may have switched it off.
      */
     public final void stopUnlockListeners() {
         if (unlockWifiEnabled) {
@@ -830,7 +830,7 @@ public class LockService extends Service {
             }
         }
         if (serviceIntent != null && serviceIntent.getBooleanExtra(getString(R.string.pref_key_enable_entire_lock), false)) {
-            entireLock = true;
+            loadEntireLockSettings(serviceIntent);
         }
     }
 

@@ -258,6 +258,15 @@ public class SystemLocksTest extends LockServiceTestBase {
 	}
 
 	@Test
+	public void entireLockConvertedByAnUnlockTriggerFollowsTheAppLock() {
+		startService(R.string.pref_key_enable_entire_lock, true, R.string.pref_key_home_lock_apply_lock_conv, true,
+				R.string.pref_key_enable_unlock_wifi, true, R.string.pref_key_app_lock_enable, false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void entireLockSparesAlarmsTheEmergencyDialerAndCalls() {
 		install("com.android.deskclock", "Clock", Intent.CATEGORY_LAUNCHER);
 		install("com.android.phone", "Phone", Intent.CATEGORY_DEFAULT);
