@@ -39,7 +39,7 @@ public class ScreenStateReceiver2 extends BroadcastReceiver {
                 // Pending locks are rebuilt on every screen-on, so stale entries from before the
                 // screen went off never carry over.
                 service.settings.pendingLockPackages.clear();
-                if (!service.screenOffLock) {
+                if (!service.screenOffLock && service.lockMonitor != null) {
                     // Index 0 of the result is used as a package name and index 1 as an activity
                     // name, so the array must hold at least two entries.
                     String[] packageName = service.lockMonitor.getForegroundApp();
