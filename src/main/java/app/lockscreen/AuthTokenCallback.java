@@ -39,6 +39,11 @@ public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
         try {
             Bundle bundle = result.getResult();
             final String oauthToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
+            // If the user has to grant access, no token is present here: the saved token stays and
+            // nothing is sent, while the system's notification asks the owner.
+            if (oauthToken == null) {
+                return;
+            }
             // commit writes synchronously, so the stored token is saved before the send thread
             // starts.
             preferences.edit().putString(owner.monitor.context.getString(R.string.pref_key_gmail_oauthtoken), oauthToken).commit();

@@ -40,8 +40,12 @@ public class TokenCallback implements AccountManagerCallback<Bundle> {
     public void run(AccountManagerFuture<Bundle> future) {
         try {
             Bundle bundle = future.getResult();
-            // If the user has to grant access, no token is present here and null is stored.
+            // If the user has to grant access, no token is present here: the saved token stays and
+            // nothing is sent, while the system's notification asks the owner.
             String token = bundle.getString("authtoken");
+            if (token == null) {
+                return;
+            }
             // commit is synchronous, so the token is saved before the mail thread starts.
             prefs.edit().putString(owner.observer.context.getString(R.string.pref_key_gmail_oauthtoken), token).commit();
 
