@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class PreferencesProvider extends ContentProvider {
@@ -62,6 +63,8 @@ public class PreferencesProvider extends ContentProvider {
         if (count == 0){
             return null;
         }
+        columns = Arrays.copyOf(columns, count);
+        values = Arrays.copyOf(values, count);
         MatrixCursor cursor = new MatrixCursor(columns);
         cursor.addRow(values);
         return cursor;
