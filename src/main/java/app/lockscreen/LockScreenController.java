@@ -748,7 +748,7 @@ public class LockScreenController {
 			int type = Build.VERSION.SDK_INT >= 26 ? 2038 : legacyType;
 			PasswordManager.PasswordEntry entry = PasswordManager.getInstance(context)
 					.getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1L));
-			int flags = entry.lockType != 2 ? 16778016 : 16778024;
+			int flags = entry.lockType != 2 ? 16778024 : 16778016;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 0, 0, type, flags, -3);
 			params.gravity = 8388659;
 			if (!LockSettings.getInstance(context).isLandscapeLockScreen()) {

@@ -48,6 +48,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -167,6 +168,14 @@ public class AppLockServiceTest extends LockServiceTestBase {
 		overlay.destroy();
 		assertFalse(windowViews().contains(root));
 		assertTrue(service.settings.isPendingLock(MAIL));
+		// A passcode lock takes typing, and turned sideways the lock is still a window over the app.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_lock_type), app.getString(R.string.array_item_lock_type_passcode_value)).commit();
+		PasswordManager.getInstance(app).putMasterPassword(app);
+		overlay = Robolectric.buildService(SAPLockScreenService.class, overlayIntent).create().startCommand(0, 1);
+		assertEquals(0, overlay.get().overlay.layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		RuntimeEnvironment.setQualifiers("+land");
+		overlay = Robolectric.buildService(SAPLockScreenService.class, overlayIntent).create().startCommand(0, 1);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, overlay.get().overlay.layoutParams.type);
 	}
 
 	@Test

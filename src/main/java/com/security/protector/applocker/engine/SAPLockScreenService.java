@@ -182,9 +182,9 @@ public class SAPLockScreenService extends Service {
                         type = 2038;
                     }
                     PasswordManager.PasswordEntry info = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1));
-                    // Lock type 2 adds FLAG_NOT_FOCUSABLE.
+                    // Lock types other than 2 add FLAG_NOT_FOCUSABLE.
                     int screenSubFlags = 16778016;
-                    if (info.lockType == 2) {
+                    if (info.lockType != 2) {
                         screenSubFlags |= 8;
                     }
                     // Width and height are the real display size in pixels, for example 1080 by
@@ -214,9 +214,16 @@ public class SAPLockScreenService extends Service {
             // Fallback parameters match the parent in both directions and always request the soft
             // input mode.
             if (params == null) {
-                LockSettings.getInstance(this.service).isLockScreenFullScreen();
+                int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? 2010 : 2002;
+                if (Build.VERSION.SDK_INT >= 26) {
+                    type = 2038;
+                }
                 int lockType = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1)).lockType;
-                params = new WindowManager.LayoutParams(-1, -1, 0, 0, 0, 0, -3);
+                int fallbackFlags = 16778016;
+                if (lockType != 2) {
+                    fallbackFlags |= 8;
+                }
+                params = new WindowManager.LayoutParams(-1, -1, 0, 0, type, fallbackFlags, -3);
                 params.gravity = 8388659;
                 LockSettings.getInstance(this.service).isLandscapeLockScreen();
                 intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
@@ -240,7 +247,10 @@ public class SAPLockScreenService extends Service {
                     // Without permission on API 29 and above, the lock view is replaced by a
                     // permission dialog; any failure in that path is dropped.
                     try {
-                        windowManager.removeView(lockView.rootView);
+                        try {
+                            windowManager.removeView(lockView.rootView);
+                        } catch (IllegalArgumentException e3) {
+                        }
                         dialogView = createDialogView();
                         // The dialog has no text field, so the soft input mode is cleared.
                         layoutParams.softInputMode = 0;
