@@ -260,10 +260,13 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                 for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
                     // Names come from each paired device as it is; duplicate names stay as
                     // separate rows.
-                    deviceNames.add(device.getName());
+                    String deviceName = device.getName();
+                    if (deviceName != null) {
+                        deviceNames.add(deviceName);
+                    }
                 }
                 String[] names = deviceNames.toArray(new String[deviceNames.size()]);
-                int size = bluetoothAdapter.getBondedDevices().size();
+                int size = deviceNames.size();
                 boolean[] checked = new boolean[size];
                 for (int index = 0; index < names.length; index++) {
                     checked[index] = ViewUtils.containsDeviceName(selectedNames, names[index]);
