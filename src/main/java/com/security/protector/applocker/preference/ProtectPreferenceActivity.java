@@ -694,7 +694,11 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://search?q=pub:DevStudio Labs"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
+			}
 		    
 			return true;
 		}
