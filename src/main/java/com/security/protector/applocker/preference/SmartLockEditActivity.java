@@ -175,9 +175,12 @@ public class SmartLockEditActivity extends BaseActivity {
             return;
         }
         ArrayList<String> deviceNames = new ArrayList<>();
-        // Bonded devices are listed in the set's own order, unsorted. Names may be null.
+        // Bonded devices are listed in the set's own order, unsorted. A device without a known
+        // name is left out, as rules find their device by name.
         for (BluetoothDevice e : bt.getBondedDevices()) {
-            deviceNames.add(e.getName());
+            if (e.getName() != null) {
+                deviceNames.add(e.getName());
+            }
         }
         new AlertDialog.Builder(context).setTitle(R.string.lock_conv_paired_devices).setItems((CharSequence[]) deviceNames.toArray(new String[deviceNames.size()]), mBluetoothDevicePickerOnClickListener).setNegativeButton(R.string.dialog_cancel, null).show();
     }
