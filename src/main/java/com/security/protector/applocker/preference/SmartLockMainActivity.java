@@ -307,6 +307,9 @@ public class SmartLockMainActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            editPosition = savedInstanceState.getInt("editPosition", -1);
+        }
         setContentView(R.layout.smart_lock_main);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         items = parseSmartLockList(prefs.getString(getString(R.string.pref_key_smart_lock_list), ""));
@@ -342,6 +345,13 @@ public class SmartLockMainActivity extends BaseActivity implements View.OnClickL
                         .show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("editPosition", editPosition);
     }
 
     @Override
