@@ -135,7 +135,6 @@ public class RippleView extends RelativeLayout {
                     frameCount = 0;
                     rippleSteps = -1;
                     drawCount = 0;
-                    canvas.restore();
                     invalidate();
                     if (rippleCompleteListener != null) {
                         rippleCompleteListener.onRippleComplete(this);
