@@ -46,6 +46,7 @@ public class RoundedImageView extends ImageView {
         // The bounds are mapped through the image matrix so the mask matches where the bitmap
         // lands.
         matrix.mapRect(rect);
+        rect.offset(getPaddingLeft(), getPaddingTop());
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
