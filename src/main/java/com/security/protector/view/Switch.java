@@ -398,6 +398,7 @@ public class Switch extends CompoundButton {
 		int yPadding = (switchInnerBottom + switchPaddedTop) / 2 - switchText.getHeight() / 2;
 
 		c.translate(xPadding, yPadding);
+		switchText.draw(c);
 
 		c.restore();
 	}
