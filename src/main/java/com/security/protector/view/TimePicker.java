@@ -76,6 +76,7 @@ public class TimePicker extends LinearLayout implements NumberPicker.OnValueChan
 	public void setIs24HourView(boolean is24Hour) {
 		this.is24Hour = is24Hour;
 		// Redraws the hour wheel with the new format.
+		hourPicker.setFormatter(null);
 		hourPicker.setFormatter(this);
 		hourPicker.invalidate();
 	}
