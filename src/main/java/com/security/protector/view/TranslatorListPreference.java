@@ -38,6 +38,7 @@ public class TranslatorListPreference extends Preference {
 		super.onBindView(view);
 
 		TextView txtView = (TextView) view.findViewById(R.id.translator_text);
+		txtView.setText("");
 
 		StringTokenizer tokenizer = new StringTokenizer(
 				getContext().getString(R.string.translation_support_translator),
@@ -56,7 +57,7 @@ public class TranslatorListPreference extends Preference {
 			spannable.setSpan(new RelativeSizeSpan(1.2f), 0,
 					spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			// Text is appended to whatever the TextView already holds, with the name and its
+			// Text is appended after the entries already written in this bind, with the name and its
 			// remainder on separate lines.
 			txtView.append(spannable);
 			txtView.append("\n");
