@@ -12,7 +12,7 @@ import com.security.protector.applocker.R;
 public class RateController {
     public RateConfig config = null;
 
-    public RateController(Context context, boolean showOnLaunch, boolean remindLater) {
+    public RateController(Context context, boolean alwaysShow, boolean darkTheme) {
         config = new RateConfig();
         // right-to-left UI languages
         boolean isRtl = false;
@@ -26,14 +26,11 @@ public class RateController {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // showOnLaunch carries the RTL-language flag here, not its name's meaning;
-        // StarClickListener reads it that way.
-        config.showOnLaunch = isRtl;
-        // cancelable is true only when the manifest declares RTL layout support.
-        config.cancelable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL;
-        config.alwaysShow = showOnLaunch;
-        config.remindLater = remindLater;
-        config.message = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        config.rtlLanguage = isRtl;
+        config.rtlSupported = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL;
+        config.alwaysShow = alwaysShow;
+        config.darkTheme = darkTheme;
+        config.storeUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         config.marketPackage = "com.android.vending";
         config.title = context.getResources().getString(R.string.lib_rate_dialog_tip);
     }

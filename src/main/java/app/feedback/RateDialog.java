@@ -152,7 +152,7 @@ public class RateDialog {
         public void onClick(View v) {
             int id = v.getId();
             // right-to-left language without RTL layout support: stars count from the other end
-            if (config.showOnLaunch && !config.cancelable) {
+            if (config.rtlLanguage && !config.rtlSupported) {
                 if (id == R.id.rate_star_1) {
                     // Example: at 5, tapping star1 again gives 4 and clears only star1; stars 2 to
                     // 5 stay lit.

@@ -49,7 +49,7 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
         if (rateDialog.selectedStar > 4) {
             // open the store page in the market app, else with any handler
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.message));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.storeUrl));
                 // With no market package set, any app able to handle the URL may open it.
                 if (!TextUtils.isEmpty(config.marketPackage)) {
                     intent.setPackage(config.marketPackage);
@@ -60,7 +60,7 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
                 // The retry drops the package restriction and adds NEW_TASK, so it also works from
                 // a non-activity context or without the market app.
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.message));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.storeUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e2) {
@@ -127,9 +127,8 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
             // The dismiss listener is added before show() so that every close path logs step 3.
             dialog.setOnDismissListener(new RateDismissListener(session, listener));
 
-            // remindLater selects the dark theme here; the same colour is applied to all five
-            // boxes and both buttons.
-            if (config.remindLater) {
+            // The dark theme applies the same colour to all five boxes and both buttons.
+            if (config.darkTheme) {
                 view.setBackgroundResource(R.drawable.lib_rate_dialog_bg_dark);
                 ((TextView) view.findViewById(R.id.feedback_tip)).setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
                 checkBox1.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));

@@ -6,16 +6,16 @@ import com.security.protector.applocker.R;
  * Settings of one rating dialog, filled by RateController.
  */
 public class RateConfig {
-    /** Set by RateController to the right-to-left language flag. */
-    public boolean showOnLaunch;
-    /** Set by RateController to the manifest's RTL support flag. */
-    public boolean cancelable;
+    /** The UI language is written right to left. */
+    public boolean rtlLanguage;
+    /** The manifest declares RTL layout support. */
+    public boolean rtlSupported;
     /** Shows the dialog even when the app was already rated. */
     public boolean alwaysShow;
     /** Selects the dark look. */
-    public boolean remindLater;
+    public boolean darkTheme;
     /** Store page URL. */
-    public String message;
+    public String storeUrl;
     /** App that should open the store page; empty lets any app open it. */
     public String marketPackage;
     /** Text shown while no star is picked. */
