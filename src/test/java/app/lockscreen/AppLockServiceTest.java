@@ -57,7 +57,7 @@ import app.listeners.AppInfoCache;
 import app.manager.database.AppDatabase;
 
 /**
- * The lock itself (issue 7): the lock service started as the app starts it, fed window changes
+ * The lock itself: the lock service started as the app starts it, fed window changes
  * by the accessibility service or usage stats, and its lock screens used as the user does.
  */
 public class AppLockServiceTest extends LockServiceTestBase {

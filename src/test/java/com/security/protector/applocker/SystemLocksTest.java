@@ -46,7 +46,7 @@ import app.lockscreen.LockServiceTestBase;
 import app.lockscreen.ViewUtils;
 
 /**
- * Additional (system) locks and the entire-device lock (issue 13), through the lock service.
+ * Additional (system) locks and the entire-device lock, through the lock service.
  */
 public class SystemLocksTest extends LockServiceTestBase {
 
