@@ -36,7 +36,7 @@ public class AccessibilityAppDetector extends AppDetector {
     public AccessibilityAppDetector(Context context, Handler handler, AppChangeListener listener, LockService.RecentAppDetector settings) {
         super(context, handler, listener, settings);
         // The worker thread is only used on API 21 through 28.
-        accessibilitySupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29;
+        accessibilitySupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
         // Poll delay in milliseconds.
         pollInterval = 150;
 

@@ -16,8 +16,8 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; both down and up events reach goHome.
-        if (keyCode == 4) {
+        // Both down and up events reach goHome.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             LockScreenController.home(this.owner.context);
         }
         return false;

@@ -36,8 +36,8 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 			BluetoothAdapter adapter;
 			int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE",
 					Integer.MIN_VALUE);
-			// 12 and 10 are STATE_ON and STATE_OFF; transitional states are ignored.
-			if (intExtra == 12 || intExtra == 10) {
+			// Transitional states are ignored.
+			if (intExtra == BluetoothAdapter.STATE_ON || intExtra == BluetoothAdapter.STATE_OFF) {
 				if (lastState != intExtra) {
 					File flagFile = ViewUtils.getBluetoothLockFile(owner);
 					// The flag file allows one change: it is consumed and the new state accepted.
@@ -48,14 +48,14 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 					}
 					adapter = BluetoothAdapter.getDefaultAdapter();
 					// Restores the previous state, so an unexpected change is undone.
-					if (lastState == 12) {
+					if (lastState == BluetoothAdapter.STATE_ON) {
 						adapter.enable();
 					} else {
 						adapter.disable();
 					}
 					Intent intent2 = new Intent();
 					intent2.putExtra("EXTRA_WHERE", 14);
-					intent2.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", intExtra == 12);
+					intent2.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", intExtra == BluetoothAdapter.STATE_ON);
 					AdHelper.launchLockScreen(owner.getApplicationContext(), intent2);
 				}
 			}

@@ -18,7 +18,7 @@ public class CameraAutoFocusCallback implements Camera.AutoFocusCallback {
     public void onAutoFocus(boolean success, Camera camera) {
         // Up to API 23, an extra photo is taken first and the thread waits 700 ms before the final
         // one.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             this.owner.owner.takePhoto(true);
             try {
                 // Sleeping here blocks the thread that delivers camera callbacks for 700 ms.

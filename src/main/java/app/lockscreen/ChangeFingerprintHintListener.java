@@ -1,6 +1,7 @@
 package app.lockscreen;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,16 +23,14 @@ public class ChangeFingerprintHintListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if(lockScreen.contentView.findViewById(R.id.lockscreen_change_in_fingerprint_info_text) == null) {
-      // -2 is WRAP_CONTENT for both width and height.
-      FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       frameLayoutParams.gravity = Gravity.CENTER;
       TextView infoTextView = new TextView(lockScreen.context);
       infoTextView.setId(R.id.lockscreen_change_in_fingerprint_info_text);
       infoTextView.setLayoutParams(frameLayoutParams);
       infoTextView.setText(R.string.switch_lockscreen_info_text);
       infoTextView.setTextColor(Color.WHITE);
-      // Unit 1 is COMPLEX_UNIT_DIP, so the size is 16dp text.
-      infoTextView.setTextSize(1, 16.0f);
+      infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
       infoTextView.setBackgroundResource(R.drawable.rounded_background_border);
       int pixels = ViewUtils.dpToPx(lockScreen.context, 18.0f);
       infoTextView.setPadding(pixels, pixels, pixels, pixels);

@@ -25,9 +25,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            // Network type 1 is wifi. On devices without wifi getNetworkInfo may return null, and
-            // this line would then throw.
-            if (((ConnectivityManager) this.service.getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+            // On devices without wifi getNetworkInfo may return null, and this line would then
+            // throw.
+            if (((ConnectivityManager) this.service.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
                 this.lastSsid = ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service));
                 SmartLockMainActivity.SmartLockRule rule = this.service.findSmartLockRule(1, this.lastSsid);
                 if (rule != null) {

@@ -1,5 +1,6 @@
 package app.lockscreen;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -58,9 +59,9 @@ public class FrameSaveTask implements Runnable {
             float bitmapCenterX = ((float) bitmap.getWidth()) / 2.0f;
             float bitmapCenterY = ((float) bitmap.getHeight()) / 2.0f;
             int rotation = 0;
-            // Only portrait (orientation 1) is rotated: camera 1 turns -90 degrees, any other
-            // camera +90 degrees.
-            if (orientation == 1) {
+            // Only portrait is rotated: camera 1 turns -90 degrees, any other camera +90
+            // degrees.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (this.owner.owner.cameraId == 1) {
                     rotation = -90;
                 } else {

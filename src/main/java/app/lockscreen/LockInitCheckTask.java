@@ -3,6 +3,7 @@ package app.lockscreen;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -34,8 +35,8 @@ public class LockInitCheckTask implements Runnable {
         // Both values default to "" when unset, so this branch means neither recovery method was
         // ever registered.
         if (email.equals("") && answer.equals("")) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                DevicePolicyManager dpm = (DevicePolicyManager) this.controller.context.getSystemService("device_policy");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                DevicePolicyManager dpm = (DevicePolicyManager) this.controller.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                 // If the package lookup fails, installTime stays 0, so the elapsed time is huge
                 // and the 30-minute window is treated as over.
                 long installTime = 0;
@@ -55,7 +56,7 @@ public class LockInitCheckTask implements Runnable {
             }
             // Reached when nothing is registered and direct password setup is not allowed,
             // including below API 23.
-            Toast.makeText(this.controller.context, R.string.toast_msg_there_no_registered_lock_init_method, 1).show();
+            Toast.makeText(this.controller.context, R.string.toast_msg_there_no_registered_lock_init_method, Toast.LENGTH_LONG).show();
             return;
         }
         Intent startLockInit = new Intent(this.controller.context, LockInitializationActivity.class);

@@ -104,12 +104,12 @@ public class LockNotificationTask implements Runnable
         String message = lockGroup.owner.getString(R.string.notification_lock_msg);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             if (service.channel == null)
             {
                 service.channel = new NotificationChannel("1200",
-                        context.getString(R.string.notification_channel_name_notification_lock), 2);
+                        context.getString(R.string.notification_channel_name_notification_lock), NotificationManager.IMPORTANCE_LOW);
                 service.channel.setSound(null, null);
                 service.channel.setShowBadge(false);
                 manager.createNotificationChannel(service.channel);
@@ -122,7 +122,7 @@ public class LockNotificationTask implements Runnable
         }
         builder.setContentIntent(contentIntent).setTicker(title).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setContentTitle(title).setContentText(message);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (Build.MANUFACTURER.equalsIgnoreCase("motorola") || Build.MODEL.equalsIgnoreCase("Mi A1"))
             {
@@ -132,7 +132,7 @@ public class LockNotificationTask implements Runnable
             Icon icon = null;
             try
             {
-                if (iconResId != 0 && Build.VERSION.SDK_INT >= 24)
+                if (iconResId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     icon = Icon.createWithResource(packageName, iconResId);
             }
             catch (Throwable ignored)
@@ -151,7 +151,7 @@ public class LockNotificationTask implements Runnable
             {
                 PackageManager packageManager = service.getPackageManager();
                 Bitmap bitmap = BitmapFactory.decodeResource(packageManager.getResourcesForApplication(packageManager.getApplicationInfo(packageName,
-                        128)), iconResId);
+                        PackageManager.GET_META_DATA)), iconResId);
                 if (bitmap != null)
                     builder.setLargeIcon(bitmap);
             }

@@ -584,7 +584,7 @@ public class LockScreen {
 
 	                // On API 28 and later the keyboard is also toggled off, in addition to
 	                // hideSoftInputFromWindow.
-	                if(Build.VERSION.SDK_INT >= 28)
+	                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 					
 	                passwordEdit.setEnabled(false);
@@ -855,10 +855,10 @@ public class LockScreen {
 		if(LockSettings.getInstance(context).isObserverEnabled())
 			startSession();
 		
-		// A front-camera background gets a full-size preview, using -1, -1 for MATCH_PARENT.
+		// A front-camera background gets a full-size preview.
 		// Observer capture alone gets a 1x1 preview, which the camera needs in order to run.
 		if(LockSettings.getInstance(context).getLockBack().equals(context.getString(R.string.array_item_lock_back_front_camera_value)))
-            setupCameraPreview(-1, -1);
+            setupCameraPreview(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// just taking on observer mode.
 		else if(LockSettings.getInstance(context).isObserverEnabled() && (LockSettings.getInstance(context).isObserverTakingPictures() || LockSettings.getInstance(context).isObserverTakingVideo()))
             setupCameraPreview(1, 1);

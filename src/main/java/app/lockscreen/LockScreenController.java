@@ -20,6 +20,7 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -173,7 +174,7 @@ public class LockScreenController {
 		// an SDK above 19.
 		return (lockType != 6 || (Boolean) LockSettings.getInstance(context).values.get(
 				R.string.pref_key_home_lock_transparent_notification_bar))
-				&& (lockType == 6 || Build.VERSION.SDK_INT > 19);
+				&& (lockType == 6 || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
 	}
 	
 	/**
@@ -550,7 +551,7 @@ public class LockScreenController {
 		boolean biometricEnabled = passwordInfo.biometricEnabled;
 		boolean hardwareDetected;
 		boolean enrolled;
-		if (biometricEnabled && Build.VERSION.SDK_INT >= 28) {
+		if (biometricEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Any earlier request is cancelled, so only one prompt or listener is active at a
 			// time.
 			cancelFingerprint();
@@ -661,7 +662,7 @@ public class LockScreenController {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			
-			if (isStatusBarTransparent() && Build.VERSION.SDK_INT > 19) {
+			if (isStatusBarTransparent() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				ViewUtils.applyTransparentStatusBar((Activity) context, contentView);
 			}
 
@@ -734,25 +735,25 @@ public class LockScreenController {
 	public static WindowManager.LayoutParams createLayoutParams(Context context, Intent intent) {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk > 19 && sdk >= 27) {
+		if (sdk > Build.VERSION_CODES.KITKAT && sdk >= Build.VERSION_CODES.O_MR1) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getRealSize(size);
 			int width = size.x;
 			int height = size.y;
-			// In landscape both dimensions become -1 (MATCH_PARENT), not the measured size.
+			// In landscape both dimensions become MATCH_PARENT, not the measured size.
 			if (width >= height) {
-				width = -1;
-				height = -1;
+				width = WindowManager.LayoutParams.MATCH_PARENT;
+				height = WindowManager.LayoutParams.MATCH_PARENT;
 			}
-			int legacyType = !LockSettings.getInstance(context).isLockScreenFullScreen() ? 2010 : 2002;
-			int type = Build.VERSION.SDK_INT >= 26 ? 2038 : legacyType;
+			int legacyType = !LockSettings.getInstance(context).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
+			int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : legacyType;
 			PasswordManager.PasswordEntry entry = PasswordManager.getInstance(context)
 					.getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1L));
 			int flags = entry.lockType != 2 ? 16778024 : 16778016;
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 0, 0, type, flags, -3);
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 0, 0, type, flags, PixelFormat.TRANSLUCENT);
 			params.gravity = 8388659;
 			if (!LockSettings.getInstance(context).isLandscapeLockScreen()) {
-				params.screenOrientation = 1;
+				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
 			boolean fakeLock = intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
 			if (entry.lockType == 2 && !fakeLock) {
@@ -768,7 +769,7 @@ public class LockScreenController {
 		LockSettings.getInstance(context).isLockScreenFullScreen();
 		int entryLockType = PasswordManager.getInstance(context)
 				.getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1L)).lockType;
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 0, 0, 0, 0, -3);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, 0, 0, PixelFormat.TRANSLUCENT);
 		params.gravity = 8388659;
 		LockSettings.getInstance(context).isLandscapeLockScreen();
 		intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
@@ -971,7 +972,7 @@ public class LockScreenController {
 				// A status-bar-height margin is needed only for a non-activity, non-fullscreen
 				// password overlay below API 23.
 				if (!isFromActivity && !isFingerprint && passwordInfo.lockType == 2
-						&& Build.VERSION.SDK_INT < 23
+						&& Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 						&& !LockSettings.getInstance(context).isLockScreenFullScreen()) {
 					adBanner.topMargin = ViewUtils.getStatusBarHeight(context);
 				}
@@ -1369,13 +1370,13 @@ public class LockScreenController {
 		
 		try {
 			if (isStatusBarTransparent()) {
-				if (Build.VERSION.SDK_INT > 19) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 					if (isFromActivity) {
 						ViewUtils.applyTransparentStatusBar((Activity) context, contentView);
 					} else {
 						contentView.setPadding(0, ViewUtils.getStatusBarHeight(context), 0, 0);
 					}
-				} else if (Build.VERSION.SDK_INT == 19 && isFromActivity) {
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && isFromActivity) {
 					contentView.setFitsSystemWindows(true);
 					Window window = ((Activity) context).getWindow();
 					window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

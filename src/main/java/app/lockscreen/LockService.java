@@ -213,11 +213,11 @@ public class LockService extends Service {
             serviceLock = false;
         }
         if (where != 0 || !ViewUtils.isKeyguardLocked(keyguardManager)) {
-            if (serviceLock && Build.VERSION.SDK_INT >= 28 && fingerprintEnabled && (!notificationShown || isRemoteLock)) {
+            if (serviceLock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && fingerprintEnabled && (!notificationShown || isRemoteLock)) {
                 lockIntent.putExtra("EXTRA_SERVICE_LOCK_SCREEN_FOREGROUND", true);
             }
             // On newer systems the launcher itself is never locked as a service screen
-            if (Build.VERSION.SDK_INT <= 28 || !packageName.startsWith(launcherPackage)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || !packageName.startsWith(launcherPackage)) {
                 isServiceLockScreen = serviceLock;
             }
             lockIntent.putExtra("EXTRA_IS_SERVICE_LOCK_SCREEN", isServiceLockScreen);
@@ -307,12 +307,12 @@ public class LockService extends Service {
             // Example: the 15-minute option gives now + 15 * 60000 = now + 900000 ms. An unknown
             // option gives 0 minutes, so the alarm fires right away.
             long triggerTime = System.currentTimeMillis() + minutes * 60000;
-            if (Build.VERSION.SDK_INT >= 23) {
-                // setAndAllowWhileIdle lets the restart fire in Doze on API 23+. Type 0 is RTC, a
-                // wall-clock time that does not wake the device.
-                alarmManager.setAndAllowWhileIdle(0, triggerTime, pendingIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // setAndAllowWhileIdle lets the restart fire in Doze on API 23+. RTC_WAKEUP is a
+                // wall-clock time that wakes the device.
+                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
             } else {
-                alarmManager.set(0, triggerTime, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
             }
             autoLockRestartScheduled = true;
         }
@@ -329,10 +329,10 @@ public class LockService extends Service {
             setMobileDataEnabled(this, false);
             mobileDataListener = new PhoneStateMonitor(this);
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // Listening with 0 clears earlier events for this listener. 64 then subscribes to
-            // data-connection state changes.
-            telephonyManager.listen(mobileDataListener, 0);
-            telephonyManager.listen(mobileDataListener, 64);
+            // Listening with LISTEN_NONE clears earlier events for this listener before it
+            // subscribes to data-connection state changes.
+            telephonyManager.listen(mobileDataListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(mobileDataListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         } else if (intent.getBooleanExtra(getString(R.string.pref_key_is_enable_3g), false)) {
             setMobileDataEnabled(this, true);
             Context applicationContext = getApplicationContext();
@@ -345,9 +345,8 @@ public class LockService extends Service {
         if (incomingCallsLock) {
             callStateListener = new CallStateListener2(this);
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(callStateListener, 0);
-            // 32 subscribes to call-state changes.
-            telephonyManager.listen(callStateListener, 32);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         wifiLock = intent.getBooleanExtra(getString(R.string.pref_key_wifi_lock), false);
         if (wifiLock) {
@@ -401,18 +400,18 @@ public class LockService extends Service {
                 int i = point.x;
                 int i2 = point.y;
                 // Portrait uses the exact real screen size. Landscape falls back to MATCH_PARENT
-                // (-1) in both directions.
+                // in both directions.
                 if (i < i2) {
                     LockScreenController.windowParams.width = i;
                     LockScreenController.windowParams.height = i2;
-                    // Type 2032 is an accessibility overlay. Its height excludes the navigation
-                    // bar so the bar is not covered.
-                    if (LockScreenController.windowParams.type == 2032) {
+                    // An accessibility overlay's height excludes the navigation bar so the bar
+                    // is not covered.
+                    if (LockScreenController.windowParams.type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
                         LockScreenController.windowParams.height = i2 - ViewUtils.getNavigationBarHeight(this);
                     }
                 } else {
-                    LockScreenController.windowParams.width = -1;
-                    LockScreenController.windowParams.height = -1;
+                    LockScreenController.windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    LockScreenController.windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 }
                 // The view may not be attached to the window manager. A failed update is ignored.
                 try {
@@ -496,9 +495,9 @@ public class LockService extends Service {
             intentFilter.addAction("com.security.protector.action.UNLOCK_INCOMING_CALL");
             intentFilter.addAction("com.security.protector.action.ACTION_FLAW_DETECTOR_UPDATE");
             intentFilter.addAction("com.security.protector.action.ACTION_SMART_LOCK_TIME_UP");
-            if (Build.VERSION.SDK_INT >= 33) {
-                // 4 = Context.RECEIVER_NOT_EXPORTED: commands are only accepted from this app
-                registerReceiver(lockCommandReceiver, intentFilter, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Commands are only accepted from this app
+                registerReceiver(lockCommandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(lockCommandReceiver, intentFilter);
             }
@@ -531,7 +530,7 @@ public class LockService extends Service {
                     boolean flag = true;
                     int len_2 = 0;
                     for (int len_1 = resolveinfoList.size(); len_2 < len_1; len_1 = len_1) {
-                        if (item.packageName.equals(((ResolveInfo) resolveinfoList.get(len_2)).activityInfo.packageName)) {
+                        if (item.packageName.equals(resolveinfoList.get(len_2).activityInfo.packageName)) {
                             flag = false;
                             break;
                         }
@@ -680,25 +679,25 @@ public class LockService extends Service {
                     // Calendar counts Sunday as 1, while the list starts with Monday. Sunday
                     // therefore maps to index 6 and Monday to 0.
                     switch (temp.get(Calendar.DAY_OF_WEEK)) {
-                        case 1:
+                        case Calendar.SUNDAY:
                             dataPos = 6;
                             break;
-                        case 2:
+                        case Calendar.MONDAY:
                             dataPos = 0;
                             break;
-                        case 3:
+                        case Calendar.TUESDAY:
                             dataPos = 1;
                             break;
-                        case 4:
+                        case Calendar.WEDNESDAY:
                             dataPos = 2;
                             break;
-                        case 5:
+                        case Calendar.THURSDAY:
                             dataPos = 3;
                             break;
-                        case 6:
+                        case Calendar.FRIDAY:
                             dataPos = 4;
                             break;
-                        case 7:
+                        case Calendar.SATURDAY:
                             dataPos = 5;
                             break;
                         default:
@@ -875,16 +874,16 @@ public class LockService extends Service {
         if (Build.MANUFACTURER.equalsIgnoreCase("HUAWEI")) {
             needsWorkaround = true;
         }
-        if (fingerprintEnabled && !fingerprintSamsungApi && (Build.MODEL.contains("SM-N960") || Build.MODEL.contains("SM-N950")) && Build.VERSION.SDK_INT <= 28) {
+        if (fingerprintEnabled && !fingerprintSamsungApi && (Build.MODEL.contains("SM-N960") || Build.MODEL.contains("SM-N950")) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             needsWorkaround = true;
         }
-        if (fingerprintEnabled && !fingerprintSamsungApi && Build.VERSION.SDK_INT < 28) {
+        if (fingerprintEnabled && !fingerprintSamsungApi && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             needsWorkaround = true;
         }
-        if (Build.VERSION.SDK_INT >= 28 && intent.getBooleanExtra(getString(R.string.pref_key_lock_screen_full_screen), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && intent.getBooleanExtra(getString(R.string.pref_key_lock_screen_full_screen), false)) {
             needsWorkaround = true;
         }
-        if (Build.MANUFACTURER.toLowerCase().equals("samsung") && Build.VERSION.SDK_INT == 22) {
+        if (Build.MANUFACTURER.toLowerCase().equals("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             needsWorkaround = true;
         }
     }
@@ -1072,7 +1071,7 @@ public class LockService extends Service {
         if (wasEnabled) {
             stopNotification();
         }
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             registerReceiver(new ForegroundStarter(this), new IntentFilter("com.security.protector.ACTION_TEMP_SERVICE_COMPLETE"));
             startService(new Intent(this, SAPServiceTemp.class));
         }
@@ -1085,10 +1084,10 @@ public class LockService extends Service {
 
     public final void unregisterConnectionLocks() {
         if (mobileDataLock) {
-            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mobileDataListener, 0);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mobileDataListener, PhoneStateListener.LISTEN_NONE);
         }
         if (incomingCallsLock) {
-            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, 0);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
         if (wifiLock) {
             try {
@@ -1161,13 +1160,13 @@ public class LockService extends Service {
                 // Request code 0 with FLAG_UPDATE_CURRENT, so a single pending alarm exists and
                 // its lock status extra is replaced. cancelSmartLockAlarm matches it because
                 // extras are not part of intent matching.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, timeIntent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, timeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    alarmManager.setAndAllowWhileIdle(0, minMillis, pendingIntent);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, minMillis, pendingIntent);
                     return;
                 }
-                alarmManager.set(0, minMillis, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, minMillis, pendingIntent);
             }
         }
     }
@@ -1673,24 +1672,25 @@ public class LockService extends Service {
         }
 
         /**
-         * Maps the icon-position option to a notification priority. Normal gives 0, left gives 2
-         * and hidden gives -2. Any other value gives -1.
+         * Maps the icon-position option to a notification priority. Normal gives
+         * PRIORITY_DEFAULT, left gives PRIORITY_MAX and hidden gives PRIORITY_MIN. Any other value
+         * gives PRIORITY_LOW.
          */
         public static int getIconPosition(Context context, String name) {
 
             if (name.equals(
                     context.getString(R.string.array_item_notification_bar_icon_position_normal_value))) {
-                return 0;
+                return Notification.PRIORITY_DEFAULT;
             }
             if (name.equals(
                     context.getString(R.string.array_item_notification_bar_icon_position_left_value))) {
-                return 2;
+                return Notification.PRIORITY_MAX;
             }
             if (name.equals(
                     context.getString(R.string.array_item_notification_bar_icon_position_hidden_value))) {
-                return -2;
+                return Notification.PRIORITY_MIN;
             }
-            return -1;
+            return Notification.PRIORITY_LOW;
         }
 
         public static Notification buildNotification(Context con, int icon, String title, String des, int priority) {
@@ -1702,9 +1702,9 @@ public class LockService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channel;
-                // The hidden position (-2) uses channel 1101, created with IMPORTANCE_MIN. Every
-                // other priority uses 1001, created with IMPORTANCE_LOW.
-                if (priority == -2) {
+                // The hidden position (PRIORITY_MIN) uses channel 1101, created with
+                // IMPORTANCE_MIN. Every other priority uses 1001, created with IMPORTANCE_LOW.
+                if (priority == Notification.PRIORITY_MIN) {
                     channel = "1101";
                 } else {
                     channel = "1001";
@@ -1760,7 +1760,7 @@ public class LockService extends Service {
                             context.getString(R.string.array_item_notification_bar_icon_position_hidden_value)
                     );
 
-            if (getIconPosition(context, type) != -2) {
+            if (getIconPosition(context, type) != Notification.PRIORITY_MIN) {
                 return "1001";
             }
             return "1101";
@@ -1833,7 +1833,7 @@ public class LockService extends Service {
                 // LG devices may report the permission without delivering any usage data
                 if (result && Build.MANUFACTURER.toLowerCase().equals("lge") && !Build.MODEL.toLowerCase().contains("nexus")) {
                     long now = System.currentTimeMillis();
-                    List<UsageStats> stats = ((UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(0, now - 10000, now);
+                    List<UsageStats> stats = ((UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 10000, now);
                     if (stats.size() != 0) {
                         flag = true;
                     } else {
@@ -1864,8 +1864,8 @@ public class LockService extends Service {
                     List<UsageStats> statList;
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // Looks back 30 s and ahead 10 s. For example, at now = 100000 ms the
-                        // window is 70000..110000 ms. Only the last MOVE_TO_FOREGROUND event (type
-                        // 1) in that window wins.
+                        // window is 70000..110000 ms. Only the last MOVE_TO_FOREGROUND event in
+                        // that window wins.
                         events = this.usageStatsManager.queryEvents(now - 30000, now + 10000);
                         if (events != null) {
                             if (events.hasNextEvent()) {
@@ -1873,7 +1873,7 @@ public class LockService extends Service {
                                 while (events.hasNextEvent()) {
                                     UsageEvents.Event event2 = new UsageEvents.Event();
                                     events.getNextEvent(event2);
-                                    if (event2.getEventType() == 1) {
+                                    if (event2.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                         event = event2;
                                     }
                                 }
@@ -1906,7 +1906,7 @@ public class LockService extends Service {
                             }
                         }
                     } else {
-                        statList = this.usageStatsManager.queryUsageStats(0, now - 30000, 10000 + now);
+                        statList = this.usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 30000, 10000 + now);
                         if (statList == null) {
                             return new String[]{this.foregroundPackage, this.foregroundClass};
                         }
@@ -1943,7 +1943,7 @@ public class LockService extends Service {
                     // Assumes the first running process is the foreground one. An empty list
                     // throws IndexOutOfBoundsException, which is caught below and returns the
                     // previous values.
-                    this.foregroundPackage = ((ActivityManager.RunningAppProcessInfo) this.activityManager.getRunningAppProcesses().get(0)).processName;
+                    this.foregroundPackage = this.activityManager.getRunningAppProcesses().get(0).processName;
                     if (this.foregroundPackage == null) {
                         return new String[]{this.foregroundPackage, this.foregroundClass};
                     }
@@ -1954,7 +1954,7 @@ public class LockService extends Service {
                     return new String[]{this.foregroundPackage, this.foregroundClass};
                 } else {
                     List<ActivityManager.RunningTaskInfo> runningTasks = this.activityManager.getRunningTasks(1);
-                    ComponentName topActivity = ((ActivityManager.RunningTaskInfo) runningTasks.get(0)).topActivity;
+                    ComponentName topActivity = runningTasks.get(0).topActivity;
                     this.foregroundPackage = topActivity.getPackageName();
                     str = topActivity.getClassName();
                     this.foregroundClass = str;

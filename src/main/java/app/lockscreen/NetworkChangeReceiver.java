@@ -19,9 +19,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            ConnectivityManager manager = (ConnectivityManager) this.service.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) this.service.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A listed wifi turns the app lock off; leaving it turns the lock back on
-            if (!manager.getNetworkInfo(1).isConnected() || !ViewUtils.containsDeviceName(this.service.unlockWifiNames, ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service)))) {
+            if (!manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || !ViewUtils.containsDeviceName(this.service.unlockWifiNames, ViewUtils.getSsid(ViewUtils.getWifiInfo(this.service)))) {
                 this.service.unlockWifiActive = false;
                 // Lock is re-enabled only if no trusted Bluetooth device still holds it off.
                 if (!(this.service.bluetoothConnected || this.service.settings.appLockEnabled)) {

@@ -1,6 +1,7 @@
 package app.lockscreen;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 public class PhoneStateMonitor extends PhoneStateListener {
 
@@ -12,9 +13,9 @@ public class PhoneStateMonitor extends PhoneStateListener {
 
     @Override
     public void onDataConnectionStateChanged(int state) {
-        // When mobile data lock is on, any state of 1 or above (connecting or connected) turns
-        // mobile data back off.
-        if (service.mobileDataLock && state >= 1) {
+        // When mobile data lock is on, any state from DATA_CONNECTING up (connecting or
+        // connected) turns mobile data back off.
+        if (service.mobileDataLock && state >= TelephonyManager.DATA_CONNECTING) {
             service.setMobileDataEnabled(service, false);
         }
     }

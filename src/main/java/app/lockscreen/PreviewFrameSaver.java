@@ -1,5 +1,6 @@
 package app.lockscreen;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -59,9 +60,9 @@ public class PreviewFrameSaver implements Runnable {
 			owner.owner.session.photos.add(capturedPhoto);
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			Matrix matrix = new Matrix();
-			// Orientation 1 is portrait; front and back sensors are rotated in opposite
-			// directions, and landscape keeps 0 degrees.
-			if (orientation == 1) {
+			// Front and back sensors are rotated in opposite directions in portrait, and landscape
+			// keeps 0 degrees.
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (owner.owner.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					rotationAngle = -90;
 				} else {

@@ -18,7 +18,7 @@ public class RetryAutoFocusCallback implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         // Up to API 23, an extra photo is taken, then a 700 ms pause before the final photo.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             this.owner.owner.takePhoto(true);
             try {
                 Thread.sleep(700);

@@ -30,9 +30,8 @@ public class RewardAdClickListener implements View.OnClickListener {
         } else if (owner.host.host.lockView.findViewById(R.id.ad_free_reward_dialog_in_lockscreen) == null) {
             View view = ((LayoutInflater) owner.host.host.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_free_reward_dialog, (ViewGroup) null);
             view.setId(R.id.ad_free_reward_dialog_in_lockscreen);
-            // -2 is WRAP_CONTENT for both dimensions, so the dialog is centred at its natural
-            // size.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            // The dialog is centred at its natural size.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             view.setLayoutParams(params);
             // Making the dialog clickable stops taps on it from reaching the lock view underneath.

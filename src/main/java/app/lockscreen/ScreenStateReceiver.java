@@ -31,7 +31,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
             if (this.owner.passwordInfo.fingerprintEnabled) {
                 // While the keyguard is up, wait for the user to unlock the device
-                if (ViewUtils.isKeyguardLocked((KeyguardManager) this.owner.context.getSystemService("keyguard"))) {
+                if (ViewUtils.isKeyguardLocked((KeyguardManager) this.owner.context.getSystemService(Context.KEYGUARD_SERVICE))) {
                     if (this.owner.unlockReceiver == null) {
                         // Registered at most once; the null check prevents duplicate USER_PRESENT
                         // receivers on repeated screen-on events.

@@ -153,7 +153,6 @@ public class ScreenStateReceiver2 extends BroadcastReceiver {
                         } else {
                             try {
                                 helper.notificationManager.notify(1220, helper.notification);
-                                helper.notification = helper.notification;
                             } catch (Throwable ignored) {
                             }
                         }

@@ -23,7 +23,7 @@ public class StatusBarNotificationReceiver extends BroadcastReceiver {
 				boolean z = false;
 				// Linear exact-match search over the configured packages.
 				for (int i = 0; i < owner.settings.notificationLockPackages.size(); i++) {
-					if (((String) owner.settings.notificationLockPackages.get(i)).equals(stringExtra)) {
+					if (owner.settings.notificationLockPackages.get(i).equals(stringExtra)) {
 						z = true;
 						break;
 					}

@@ -22,7 +22,7 @@ public class TopActivityCheckTask implements Runnable {
     public void run() {
         String topActivityName;
         try {
-            ActivityManager manager = (ActivityManager) this.context.getSystemService("activity");
+            ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 
             // An empty task list makes get(0) throw; that case is caught below and nothing is
             // posted.

@@ -21,12 +21,10 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        // Status 0 is TextToSpeech.SUCCESS. speech may be cleared before init completes, hence the
-        // null check.
-        if (status == 0 && this.owner.speech != null) {
+        // speech may be cleared before init completes, hence the null check.
+        if (status == TextToSpeech.SUCCESS && this.owner.speech != null) {
             int result = this.owner.speech.setLanguage(this.owner.context.getResources().getConfiguration().locale);
-            // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED.
-            if (result == -1 || result == -2) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 if (LockSettings.getInstance(this.owner.context).isObserverAlarm()) {
                     this.owner.playAlarm();
                 }
@@ -39,7 +37,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             // this utterance.
             params.put("utteranceId", "END_TTS");
             this.owner.maximizeAlarmVolume();
-            this.owner.speech.speak(commentStr, 0, params);
+            this.owner.speech.speak(commentStr, TextToSpeech.QUEUE_FLUSH, params);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class WifiStateReceiver extends BroadcastReceiver {
     /**
-     * -1 means no state seen yet; the first enabled (3) or disabled (1) broadcast is taken as the
+     * -1 means no state seen yet; the first enabled or disabled broadcast is taken as the
      * baseline.
      */
     public int lastWifiState = -1;
@@ -26,10 +26,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int state = intent.getIntExtra("wifi_state", 4);
+        int state = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
         // Transitional states (enabling/disabling) and unknown are ignored; only settled states
         // count.
-        if (state == 3 || state == 1) {
+        if (state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_DISABLED) {
             if (this.lastWifiState == -1) {
                 this.lastWifiState = state;
             }
@@ -43,10 +43,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     f.delete();
                     return;
                 }
-                ((WifiManager) this.service.getSystemService("wifi")).setWifiEnabled(this.lastWifiState == 3);
+                ((WifiManager) this.service.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(this.lastWifiState == WifiManager.WIFI_STATE_ENABLED);
                 Intent i = new Intent();
                 i.putExtra("EXTRA_WHERE", 13);
-                i.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == 3);
+                i.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == WifiManager.WIFI_STATE_ENABLED);
                 AdHelper.launchLockScreen(this.service.getApplicationContext(), i);
             }
         }
