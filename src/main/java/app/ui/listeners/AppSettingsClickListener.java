@@ -25,7 +25,7 @@ public class AppSettingsClickListener implements DialogInterface.OnClickListener
         try {
             this.activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this.activity, R.string.toast_msg_app_no_found, 1).show();
+            Toast.makeText(this.activity, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -22,8 +22,7 @@ public class ButtonColorOnShowListener implements DialogInterface.OnShowListener
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-        this.dialog.getButton(-1).setTextColor(color);
-        this.dialog.getButton(-2).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
     }
 }

@@ -28,7 +28,7 @@ public class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // End 0 with start 0 is allowed, keeping the 00:00–00:00 range; otherwise end must be
         // above start, so end 480 with start 540 is rejected.
         if ((this.settings.startMinutes != 0 || t != 0) && t <= this.settings.startMinutes) {
-            Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, 1).show();
+            Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, Toast.LENGTH_LONG).show();
             return;
         }
         this.settings.endMinutes = t;

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -20,8 +21,8 @@ public class FingerprintSettingsClickListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintManager mgr = (FingerprintManager) this.activity.getSystemService("fingerprint");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            FingerprintManager mgr = (FingerprintManager) this.activity.getSystemService(Context.FINGERPRINT_SERVICE);
             if (mgr != null && mgr.isHardwareDetected()) {
                 // Request code 3 identifies the return from security settings.
                 this.activity.startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), 3);

@@ -24,7 +24,7 @@ public class KeyboardDismissListener implements DialogInterface.OnDismissListene
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 		// From API 28 the soft input mode is also set to always hidden for this window.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 	}

@@ -21,7 +21,7 @@ public class LocationBackgroundPermissionListener implements PermissionActivity.
         if (isCameFromResult) {
             // Above API 29 the dialog names the system's background location option label rather
             // than the raw permission names.
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 PermissionActivity.PermissionHandler.showPermissionDialog(this.parent.activity, permissions);
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
@@ -29,7 +30,7 @@ public class LocationPermissionListener2 implements PermissionActivity.Permissio
     public void onPermissionsGranted() {
         // Granting permission alone is not enough when location services are off, so the settings
         // screen is opened.
-        if (!((LocationManager) this.holder.activity.getSystemService("location")).isLocationEnabled()) {
+        if (!((LocationManager) this.holder.activity.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled()) {
             this.holder.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.preference.CheckBoxPreference;
 
 import com.security.protector.applocker.PermissionActivity;
@@ -25,8 +26,7 @@ public class LockConveniencePermissionCallback implements PermissionActivity.Per
     @Override
     public void onPermissionsDenied(String[] deniedArray, boolean requestHigherAction) {
         ((CheckBoxPreference)activity.findPreference(activity.getString(R.string.pref_key_enable_unlock_wifi))).setChecked(false);
-        // -1 is the value of Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
 
         // The explanatory dialog appears only when the caller asks for it.
         if (requestHigherAction)

@@ -31,9 +31,9 @@ public class NotificationIconItemClickListener
     Iterator<NotificationIconItem> iterator = this.items.iterator();
     // Clearing every flag first keeps at most one item selected.
     while (iterator.hasNext()) {
-      ((NotificationIconItem)iterator.next()).selected = false;
+      iterator.next().selected = false;
     }
-    ((NotificationIconItem)this.items.get(paramInt)).selected = true;
+    this.items.get(paramInt).selected = true;
     // The list has to be redrawn so the radio states change on screen.
     this.adapter.notifyDataSetChanged();
   }

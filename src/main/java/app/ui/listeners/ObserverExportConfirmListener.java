@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 import com.security.protector.applocker.R;
 import com.security.protector.applocker.preference.ObserverMainActivity;
@@ -30,12 +32,12 @@ public class ObserverExportConfirmListener implements DialogInterface.OnClickLis
         }
         // With nothing selected the confirmation does nothing.
         if (entries.size() != 0) {
-            // Orientation is locked to the current one (2 is landscape) so a rotation cannot
+            // Orientation is locked to the current one so a rotation cannot
             // recreate the activity mid-export.
-            if (this.parent.activity.getResources().getConfiguration().orientation == 2) {
-                this.parent.activity.setRequestedOrientation(0);
+            if (this.parent.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                this.parent.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                this.parent.activity.setRequestedOrientation(1);
+                this.parent.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             new File(ObserverMainActivity.logDir).mkdirs();
             String title = this.parent.activity.getString(R.string.premium_upgrade_processing);

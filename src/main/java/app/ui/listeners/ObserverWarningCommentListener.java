@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -29,8 +30,8 @@ public class ObserverWarningCommentListener
     String comment = this.activity.prefs.getString(this.activity.getString(R.string.pref_key_observer_warning_comment_str), this.activity.getString(R.string.default_observer_wanring_comment));
     LinearLayout localLinearLayout = new LinearLayout(this.activity);
     EditText localEditText = new EditText(this.activity);
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the text.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    // Full width, height fitted to the text.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.leftMargin = ViewUtils.dpToPx(this.activity, 15.0F);
     localLayoutParams.rightMargin = ViewUtils.dpToPx(this.activity, 15.0F);
     localLinearLayout.addView(localEditText, localLayoutParams);
@@ -45,8 +46,7 @@ public class ObserverWarningCommentListener
     builder.setNegativeButton(R.string.dialog_cancel, null);
     AlertDialog dialog = builder.create();
     dialog.show();
-    // 5 is SOFT_INPUT_STATE_VISIBLE | ADJUST_RESIZE; it must be set after show(), when the window
-    // exists, so the keyboard opens.
-    dialog.getWindow().setSoftInputMode(5);
+    // It must be set after show(), when the window exists, so the keyboard opens.
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
   }
 }

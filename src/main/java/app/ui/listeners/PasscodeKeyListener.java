@@ -22,9 +22,8 @@ public class PasscodeKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only key-down of Enter (keycode 66) is handled; everything else is passed on by
-        // returning false.
-        if (event.getAction() != 0 || keyCode != 66) {
+        // Only key-down of Enter is handled; everything else is passed on by returning false.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         // An empty field consumes Enter without advancing the step.

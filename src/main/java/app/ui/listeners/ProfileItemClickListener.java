@@ -28,8 +28,7 @@ public class ProfileItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final ProfilesMainActivity.ProfileEntry profile = activity.profiles.get(position);
-		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-		final SharedPreferences options = preference;
+		final SharedPreferences options = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		boolean showDialog = options.getBoolean(activity.getString(R.string.pref_key_profile_show_dialog_change_active_profile), true);
 		// The dialog is skipped once shown in this activity or once the user opted out; the
 		// default is to show it.

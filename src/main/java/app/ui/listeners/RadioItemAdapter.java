@@ -32,10 +32,10 @@ public class RadioItemAdapter
     // A recycled row is reused; a new one is inflated only when none is given.
     View localObject = paramView;
     if (paramView == null) {
-      localObject = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(this.layoutId, null);
+      localObject = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
     }
     // Both views are set on every call, so a reused row never shows stale values.
-    RadioItem item = (RadioItem)getItem(paramInt);
+    RadioItem item = getItem(paramInt);
     ((TextView)localObject.findViewById(R.id.time_name_text)).setText(item.label);
     ((RadioButton)localObject.findViewById(R.id.selection_radiobtn)).setChecked(item.selected);
     return localObject;

@@ -44,8 +44,7 @@ public class RecoveryInfoSaveListener
     // stays open.
     if ((email.length() > 0) && (!ViewUtils.isValidEmail(email)))
     {
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.context, R.string.toast_msg_invalid_email, 1).show();
+      Toast.makeText(this.context, R.string.toast_msg_invalid_email, Toast.LENGTH_LONG).show();
       return;
     }
     // All three values go in one commit; question and answer are saved even when empty.

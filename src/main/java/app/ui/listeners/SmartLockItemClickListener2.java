@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.Build;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SmartLockItemClickListener2 implements AdapterView.OnItemClickListe
             Calendar now = Calendar.getInstance();
             SmartLockMainActivity.SmartLockRule rule = new SmartLockMainActivity.SmartLockRule();
             rule.type = 0;
-            rule.time = SmartLockMainActivity.SmartLockRule.encodeTime(now.get(11), now.get(12));
+            rule.time = SmartLockMainActivity.SmartLockRule.encodeTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
             rule.weekDays = "1111111";
             rule.lastRun = 0L;
             // -1 is passed as the position argument to addRule.
@@ -44,15 +45,15 @@ public class SmartLockItemClickListener2 implements AdapterView.OnItemClickListe
         } else if (((SmartLockTypeItem) this.items.get(position)).iconRes == R.drawable.ic_smart_lock_wifi) {
             // From API 28 location permission is requested for Wi-Fi rules; above 28 background
             // location is requested as well.
-            if (Build.VERSION.SDK_INT >= 28) {
-                if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
                 } else {
                     permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
                 }
                 // With location services off, the prompt opens settings and returns before the
                 // dialog is dismissed.
-                if (!((LocationManager) this.activity.getSystemService("location")).isLocationEnabled()) {
+                if (!((LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled()) {
                     this.activity.showLocationPrompt(new LocationSettingsClickListener(this));
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.security.protector.applocker.preference.SmartLockEditActivity;
@@ -20,8 +21,8 @@ public class SmartLockSaveListener
   @Override
   public void onClick(View paramView)
   {
-    // -1 is RESULT_OK; the item goes back as an extra on the launch intent.
-    this.activity.setResult(-1, this.activity.getIntent().putExtra("EXTRA_SMART_LOCK_ITEM", this.activity.smartLockItem));
+    // The item goes back as an extra on the launch intent.
+    this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent().putExtra("EXTRA_SMART_LOCK_ITEM", this.activity.smartLockItem));
     this.activity.finish();
   }
 }

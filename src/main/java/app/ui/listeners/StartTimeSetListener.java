@@ -28,7 +28,7 @@ public class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener 
         // Start 0 with end 0 is allowed, keeping the 00:00–00:00 range; otherwise start must be
         // below end, so start 600 with end 540 is rejected.
         if ((t != 0 || this.timeRange.endMinutes != 0) && t >= this.timeRange.endMinutes) {
-            Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, 1).show();
+            Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, Toast.LENGTH_LONG).show();
             return;
         }
         this.timeRange.startMinutes = t;

@@ -23,15 +23,13 @@ public class TextToSpeechInitListener
   @Override
   public void onInit(int paramInt)
   {
-    // 0 is TextToSpeech.SUCCESS.
-    if (paramInt == 0)
+    if (paramInt == TextToSpeech.SUCCESS)
     {
       paramInt = this.listener.activity.textToSpeech.setLanguage(this.listener.activity.getResources().getConfiguration().locale);
-      // -1: language data missing, -2: language not supported
-      if ((paramInt != -1) && (paramInt != -2))
+      if ((paramInt != TextToSpeech.LANG_MISSING_DATA) && (paramInt != TextToSpeech.LANG_NOT_SUPPORTED))
       {
-        // 0 is QUEUE_FLUSH, which drops any speech already queued.
-        paramInt = 0;
+        // QUEUE_FLUSH drops any speech already queued.
+        paramInt = TextToSpeech.QUEUE_FLUSH;
         TextToSpeech localTextToSpeech = this.listener.activity.textToSpeech;
         ObserverPreferenceActivity localObserverPreferenceActivity = this.listener.activity;
         localTextToSpeech.speak(localObserverPreferenceActivity.prefs.getString(localObserverPreferenceActivity.getString(R.string.pref_key_observer_warning_comment_str), this.listener.activity.getString(R.string.default_observer_wanring_comment)), paramInt, null);
@@ -43,8 +41,7 @@ public class TextToSpeechInitListener
     }
     else
     {
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.listener.activity, R.string.toast_msg_tts_initialization_error, 1).show();
+      Toast.makeText(this.listener.activity, R.string.toast_msg_tts_initialization_error, Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -52,33 +52,31 @@ public class LockWidgetClock extends LinearLayout{
 			observer.addOnGlobalLayoutListener(new ClockLayoutListener(this, clockTime, is24HourFormat, calendar));
 
 			String month = "";
-			// Calendar.MONTH is zero-based, so 0 is January and 11 is December.
 			int monthId = calendar.get(Calendar.MONTH);
-			if(monthId == 0) month = context.getString(R.string.clock_january);
-			else if(monthId == 1) month = context.getString(R.string.clock_february);
-			else if(monthId == 2) month = context.getString(R.string.clock_march);
-			else if(monthId == 3) month = context.getString(R.string.clock_april);
-			else if(monthId == 4) month = context.getString(R.string.clock_may);
-			else if(monthId == 5) month = context.getString(R.string.clock_june);
-			else if(monthId == 6) month = context.getString(R.string.clock_july);
-			else if(monthId == 7) month = context.getString(R.string.clock_august);
-			else if(monthId == 8) month = context.getString(R.string.clock_september);
-			else if(monthId == 9) month = context.getString(R.string.clock_october);
-			else if(monthId == 10) month = context.getString(R.string.clock_november);
-			else if(monthId == 11) month = context.getString(R.string.clock_december);
+			if(monthId == Calendar.JANUARY) month = context.getString(R.string.clock_january);
+			else if(monthId == Calendar.FEBRUARY) month = context.getString(R.string.clock_february);
+			else if(monthId == Calendar.MARCH) month = context.getString(R.string.clock_march);
+			else if(monthId == Calendar.APRIL) month = context.getString(R.string.clock_april);
+			else if(monthId == Calendar.MAY) month = context.getString(R.string.clock_may);
+			else if(monthId == Calendar.JUNE) month = context.getString(R.string.clock_june);
+			else if(monthId == Calendar.JULY) month = context.getString(R.string.clock_july);
+			else if(monthId == Calendar.AUGUST) month = context.getString(R.string.clock_august);
+			else if(monthId == Calendar.SEPTEMBER) month = context.getString(R.string.clock_september);
+			else if(monthId == Calendar.OCTOBER) month = context.getString(R.string.clock_october);
+			else if(monthId == Calendar.NOVEMBER) month = context.getString(R.string.clock_november);
+			else if(monthId == Calendar.DECEMBER) month = context.getString(R.string.clock_december);
 
 			String day = "" + calendar.get(Calendar.DATE);
 
 			String dayOfWeek = "";
-			// Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 			int dayOfWeekId = calendar.get(Calendar.DAY_OF_WEEK);
-			if(dayOfWeekId == 1) dayOfWeek = context.getString(R.string.clock_sun);
-			else if(dayOfWeekId == 2) dayOfWeek = context.getString(R.string.clock_mon);
-			else if(dayOfWeekId == 3) dayOfWeek = context.getString(R.string.clock_tue);
-			else if(dayOfWeekId == 4) dayOfWeek = context.getString(R.string.clock_wed);
-			else if(dayOfWeekId == 5) dayOfWeek = context.getString(R.string.clock_thu);
-			else if(dayOfWeekId == 6) dayOfWeek = context.getString(R.string.clock_fri);
-			else if(dayOfWeekId == 7) dayOfWeek = context.getString(R.string.clock_sat);
+			if(dayOfWeekId == Calendar.SUNDAY) dayOfWeek = context.getString(R.string.clock_sun);
+			else if(dayOfWeekId == Calendar.MONDAY) dayOfWeek = context.getString(R.string.clock_mon);
+			else if(dayOfWeekId == Calendar.TUESDAY) dayOfWeek = context.getString(R.string.clock_tue);
+			else if(dayOfWeekId == Calendar.WEDNESDAY) dayOfWeek = context.getString(R.string.clock_wed);
+			else if(dayOfWeekId == Calendar.THURSDAY) dayOfWeek = context.getString(R.string.clock_thu);
+			else if(dayOfWeekId == Calendar.FRIDAY) dayOfWeek = context.getString(R.string.clock_fri);
+			else if(dayOfWeekId == Calendar.SATURDAY) dayOfWeek = context.getString(R.string.clock_sat);
 
 			TextView clockDate = (TextView) this.findViewById(R.id.clock_date_text);
 			// Every m, d and w in the format resource is replaced, and so are those inside literal

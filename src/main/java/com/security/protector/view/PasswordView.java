@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,7 +202,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         } else if (keypadStyle == 0) {
             // Below API 21 only a RippleView container is affected, by turning its ripple on or
             // off. Any other view type is left unchanged.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (view instanceof RippleView) {
                     ((RippleView) view).setRippleEnable(keyBackgroundEnabled);
                 }
@@ -221,13 +222,12 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
     }
 
     /**
-     * setTextSize unit 0 is pixels. The digit is opaque white, and the letters below it are
-     * translucent at 40% of that size.
+     * The digit is opaque white, and the letters below it are translucent at 40% of that size.
      */
     public final TextView createKeyView(String digits, String chars) {
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setTextSize(0, keyTextSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSize);
         SpannableStringBuilder strb;
         strb = new SpannableStringBuilder(digits);
         strb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFFFF")), 0, strb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
