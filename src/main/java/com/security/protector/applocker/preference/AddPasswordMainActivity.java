@@ -455,15 +455,14 @@ public class AddPasswordMainActivity extends BaseActivity
     {
         if (passwords.size() == 0)
         {
-            // Raw visibility values: 0 is VISIBLE, 4 INVISIBLE, 8 GONE. An empty list shows the
-            // description and hides the list header.
-            findViewById(R.id.add_password_desc_layout).setVisibility(0);
-            findViewById(R.id.add_password_list_cate).setVisibility(8);
+            // An empty list shows the description and hides the list header.
+            findViewById(R.id.add_password_desc_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.add_password_list_cate).setVisibility(View.GONE);
         }
         else
         {
-            findViewById(R.id.add_password_desc_layout).setVisibility(4);
-            findViewById(R.id.add_password_list_cate).setVisibility(0);
+            findViewById(R.id.add_password_desc_layout).setVisibility(View.INVISIBLE);
+            findViewById(R.id.add_password_list_cate).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -88,7 +88,7 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
                 }
                 // On API 23 and up, any other default home leads to the select-home dialog, and
                 // the result is checked under request code 0.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (!resolveInfo.activityInfo.packageName.equals(getPackageName()))
                     {
@@ -107,7 +107,7 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
                     if (resolveInfo.activityInfo.packageName.equals("android"))
                     {
                         DialogLayoutBuilder dialogBuilder = new DialogLayoutBuilder(this);
-                        View dialogView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.entire_lock_settings_desc, null);
+                        View dialogView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.entire_lock_settings_desc, null);
                         
                         if (getResources().getConfiguration().locale.getLanguage().equals("ko"))
                         {
@@ -129,7 +129,7 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
                         // Another launcher is the default. Its default must be cleared first,
                         // through ClearDefaultAppListener, which receives the resolved launcher.
                         DialogLayoutBuilder dialogBuilder = new DialogLayoutBuilder(this);
-                        View dialogView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.entire_lock_desc_clear_home_app, null);
+                        View dialogView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.entire_lock_desc_clear_home_app, null);
                         if (getResources().getConfiguration().locale.getLanguage().equals("ko"))
                         {
                             ((ImageView)dialogView.findViewById(R.id.entire_lock_clear_default_app_imageview)).setImageResource(R.drawable.entire_clear_default_app_ko);
@@ -150,7 +150,7 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
         {
             // On API 28 and up, with the recent-apps system lock on, the home activity is left
             // enabled because that feature still needs it.
-            if ((Build.VERSION.SDK_INT < 28) || (!prefs.getBoolean(getString(R.string.pref_key_system_lock_recent_apps), false)))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P) || (!prefs.getBoolean(getString(R.string.pref_key_system_lock_recent_apps), false)))
             {
                 getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), SAProtectorHomeActivity.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }

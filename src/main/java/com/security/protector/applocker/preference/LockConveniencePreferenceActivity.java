@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -118,7 +119,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
         }
         // On API 28 and later, reading the current Wi-Fi SSID needs location permission, so it is
         // requested again when Wi-Fi unlock is already on.
-        if (Build.VERSION.SDK_INT >= 28 && preferences.getBoolean(getString(R.string.pref_key_enable_unlock_wifi), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && preferences.getBoolean(getString(R.string.pref_key_enable_unlock_wifi), false)) {
             PermissionActivity.PermissionHandler.getInstance(this).requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new LockConveniencePermissionCallback(this), false);
         }
         // This notice is shown every time the screen is created.
@@ -128,7 +129,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         if (preference.getKey().equals(getString(R.string.pref_key_lock_time))) {
-            View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_lock_time, null);
+            View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_lock_time, null);
             Button everydayStartButton = (Button) dialogView.findViewById(R.id.lock_time_start_btn);
             Button everydayEndButton = (Button) dialogView.findViewById(R.id.lock_time_end_btn);
             // If nothing is saved, the everyday range defaults to 09:00 to 18:00.
@@ -192,7 +193,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
         }
         if (preference.getKey().equals(getString(R.string.pref_key_unlock_wifi_name))) {
             String savedNames = preferences.getString(getString(R.string.pref_key_unlock_wifi_name), null);
-            WifiManager wifiManager = (WifiManager) getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {
                 Toast.makeText(this, R.string.unlock_wifi_turn_on_wifi, Toast.LENGTH_LONG).show();
             } else {
@@ -347,7 +348,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
             } else if (preferences.getBoolean(getString(R.string.pref_key_lock_time_enable), false)) {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.dialog_msg_lock_time_disable_notice).setPositiveButton(R.string.dialog_ok, null).show();
                 return false;
-            } else if (Build.VERSION.SDK_INT > 27 && !PermissionActivity.PermissionHandler.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 && !PermissionActivity.PermissionHandler.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.lock_conv_wifi_location_permission_msg).setPositiveButton(R.string.dialog_ok, new LocationPermissionListener(this)).setNegativeButton(R.string.dialog_cancel, null).show();
                 return false;
             } else {

@@ -212,7 +212,7 @@ public class ObserverMainActivity extends BaseActivity {
 			date.setTime(System.currentTimeMillis() - 86400000L);
 			yesterdayString = df.format(date);
 
-			selectedItemBackgroundColor = getResources().getColor(Build.VERSION.SDK_INT >= 21 ? R.color.lightGray
+			selectedItemBackgroundColor = getResources().getColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.color.lightGray
 				: R.color.holo_color);
 
 			successDot = createDotDrawable(true);
@@ -429,8 +429,7 @@ public class ObserverMainActivity extends BaseActivity {
 					} catch (IllegalStateException e) {
 					}
 					c1.close();
-					int videoFlag1 = videoFlag ? 1 : 0;
-					entry1.videoFlag = videoFlag1;
+					entry1.videoFlag = videoFlag ? 1 : 0;
 				}
 				// The bitmap is returned through a weak reference to the entry's thumbnail. The
 				// entry keeps the strong reference, so onPostExecute reads the thumbnail from the

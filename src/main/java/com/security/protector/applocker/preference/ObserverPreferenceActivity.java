@@ -256,18 +256,18 @@ public class ObserverPreferenceActivity extends BaseActivity {
         boolean success = false;
         String account;
         // Request 1000 and request 1001 both lead to account authorisation when the result is
-        // RESULT_OK (-1). Request 1000 goes through the success flag, and 1001 goes there
+        // RESULT_OK. Request 1000 goes through the success flag, and 1001 goes there
         // directly. In both cases the Intent is read for the "authAccount" extra, so a null Intent
         // on success would throw.
         switch (requestCode) {
             case 1000:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     success = true;
                     break;
                 }
                 break;
             case 1001:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     account = data.getStringExtra("authAccount");
                     startAccountAuth(account);
                     break;

@@ -132,7 +132,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         }
         boolean hasFingerprintHardware = false;
         boolean hasEnrolledFingerPrints = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             if (fp != null && fp.isHardwareDetected()) {
                 hasFingerprintHardware = true;
@@ -155,7 +155,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         }
         int sdkInt = Build.VERSION.SDK_INT;
         // Biometric unlock is offered on Android 10+, and on Samsung devices already on Android 9
-        if (sdkInt < 29 && (sdkInt != 28 || !Build.MANUFACTURER.equalsIgnoreCase("samsung"))) {
+        if (sdkInt < Build.VERSION_CODES.Q && (sdkInt != Build.VERSION_CODES.P || !Build.MANUFACTURER.equalsIgnoreCase("samsung"))) {
             PreferenceCategory lockTypeListCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_lock_type_list_cate));
             lockTypeListCategory.removePreference(lockTypeListCategory.findPreference(getString(R.string.pref_key_biometric_enable)));
         }
@@ -227,7 +227,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
             }
             boolean hasFingerprintHardware = false;
             boolean hasEnrolledFingerPrints = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 if (fp != null && fp.isHardwareDetected()) {
                     hasFingerprintHardware = true;
@@ -251,7 +251,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
             // below). The dialog only informs the user.
             if (((Boolean) newValue).booleanValue()) {
                 boolean hasFingerprintHardware2 = false;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fp2 = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                     if (fp2 != null && fp2.isHardwareDetected()) {
                         fp2.hasEnrolledFingerprints();
@@ -263,10 +263,10 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
                 if (hasFingerprintHardware2 || !isBiometricAvailable(this)) {
                     AlertDialog ad = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.biometric_enable_notification).setPositiveButton(R.string.dialog_ok, null).setNegativeButton(R.string.test_text, new BiometricUnlockClickListener(this)).setNeutralButton(R.string.tab_name_preference, new PasswordCancelListener(this)).create();
                     ad.show();
-                    // -3 is the neutral button. Its listener is replaced after show(), so pressing
-                    // it runs SecuritySettingsOpenListener without the automatic dismiss that
+                    // The neutral button's listener is replaced after show(), so pressing it runs
+                    // SecuritySettingsOpenListener without the automatic dismiss that
                     // setNeutralButton would add.
-                    ad.getButton(-3).setOnClickListener(new SecuritySettingsOpenListener(this));
+                    ad.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SecuritySettingsOpenListener(this));
                 }
             }
             return true;
@@ -318,7 +318,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
      * be absent. That throws, and the catch turns every failure into false.
      */
     public static boolean isBiometricAvailable(Context context) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         try {
@@ -348,64 +348,64 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
     public final void showPasswordPreferences() {
         PreferenceCategory lockTypeListCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_lock_type_cate));
         for (int i = 0; i < this.patternPreferences.size(); i++) {
-            lockTypeListCategory.removePreference((Preference) this.patternPreferences.get(i));
+            lockTypeListCategory.removePreference(this.patternPreferences.get(i));
         }
         for (int i2 = 0; i2 < this.passcodePreferences.size(); i2++) {
-            lockTypeListCategory.removePreference((Preference) this.passcodePreferences.get(i2));
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i2));
         }
         for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference((Preference) this.gesturePreferences.get(i3));
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
         }
         for (int i4 = 0; i4 < this.passwordPreferences.size(); i4++) {
-            lockTypeListCategory.addPreference((Preference) this.passwordPreferences.get(i4));
+            lockTypeListCategory.addPreference(this.passwordPreferences.get(i4));
         }
     }
 
     public final void showPatternPreferences() {
         PreferenceCategory lockTypeListCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_lock_type_cate));
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
-            lockTypeListCategory.removePreference((Preference) this.passwordPreferences.get(i));
+            lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
         for (int i2 = 0; i2 < this.passcodePreferences.size(); i2++) {
-            lockTypeListCategory.removePreference((Preference) this.passcodePreferences.get(i2));
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i2));
         }
         for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference((Preference) this.gesturePreferences.get(i3));
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
         }
         for (int i4 = 0; i4 < this.patternPreferences.size(); i4++) {
-            lockTypeListCategory.addPreference((Preference) this.patternPreferences.get(i4));
+            lockTypeListCategory.addPreference(this.patternPreferences.get(i4));
         }
     }
 
     public final void showPasscodePreferences() {
         PreferenceCategory lockTypeListCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_lock_type_cate));
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
-            lockTypeListCategory.removePreference((Preference) this.passwordPreferences.get(i));
+            lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
         for (int i2 = 0; i2 < this.patternPreferences.size(); i2++) {
-            lockTypeListCategory.removePreference((Preference) this.patternPreferences.get(i2));
+            lockTypeListCategory.removePreference(this.patternPreferences.get(i2));
         }
         for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference((Preference) this.gesturePreferences.get(i3));
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
         }
         for (int i4 = 0; i4 < this.passcodePreferences.size(); i4++) {
-            lockTypeListCategory.addPreference((Preference) this.passcodePreferences.get(i4));
+            lockTypeListCategory.addPreference(this.passcodePreferences.get(i4));
         }
     }
 
     public final void showGesturePreferences() {
         PreferenceCategory lockTypeListCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_lock_type_cate));
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
-            lockTypeListCategory.removePreference((Preference) this.passwordPreferences.get(i));
+            lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
         for (int i2 = 0; i2 < this.patternPreferences.size(); i2++) {
-            lockTypeListCategory.removePreference((Preference) this.patternPreferences.get(i2));
+            lockTypeListCategory.removePreference(this.patternPreferences.get(i2));
         }
         for (int i3 = 0; i3 < this.passcodePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference((Preference) this.passcodePreferences.get(i3));
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i3));
         }
         for (int i4 = 0; i4 < this.gesturePreferences.size(); i4++) {
-            lockTypeListCategory.addPreference((Preference) this.gesturePreferences.get(i4));
+            lockTypeListCategory.addPreference(this.gesturePreferences.get(i4));
         }
     }
 
@@ -416,14 +416,11 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         startActivityForResult(intent, 4);
     }
 
-    /**
-     * -1 is RESULT_OK, and Toast duration 1 is a long toast.
-     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Gesture gesture;
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // A gesture is saved only if one came back. The success toast is shown even when
                 // the extra is missing.
                 gesture = (Gesture) data.getParcelableExtra("EXTRA_GESTURE");
@@ -448,12 +445,12 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
                 if (!this.sharedPreferences.getString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value)).equals(getString(R.string.array_item_lock_type_gesture_value))) {
                     this.handler.postDelayed(new GestureSetupRunnable(this), 500);
                 }
-                Toast.makeText(this, R.string.toast_gesture_draw_success, 1).show();
+                Toast.makeText(this, R.string.toast_gesture_draw_success, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(this, R.string.toast_gesture_draw_fail, 1).show();
+            Toast.makeText(this, R.string.toast_gesture_draw_fail, Toast.LENGTH_LONG).show();
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The pattern is stored before the lock type is switched, so the pattern_value
                 // check in onPreferenceChange will then find it.
                 this.sharedPreferences.edit().putString(getString(R.string.pref_key_pattern), data.getStringExtra("EXTRA_PATTERN")).commit();
@@ -464,13 +461,13 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
                     // master password refreshed.
                     PasswordManager.getInstance(this).putMasterPassword(this);
                 }
-                Toast.makeText(this, R.string.toast_pattern_draw_success, 1).show();
+                Toast.makeText(this, R.string.toast_pattern_draw_success, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(this, R.string.toast_pattern_draw_fail, 1).show();
+            Toast.makeText(this, R.string.toast_pattern_draw_fail, Toast.LENGTH_LONG).show();
         } else if (requestCode == 4) {
             // A cancelled passcode setup changes nothing, and no toast is shown.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 return;
             }
             if (!this.sharedPreferences.getString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value)).equals(getString(R.string.array_item_lock_type_passcode_value))) {
@@ -479,7 +476,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         } else if (requestCode == 3) {
             // After returning from fingerprint setup, fingerprint is enabled only if a finger is
             // now enrolled.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 if (fp != null && fp.isHardwareDetected()) {
                     if (fp.hasEnrolledFingerprints()) {

@@ -301,7 +301,7 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			Preference preference = findPreference(getString(R.string.pref_key_install_hidden_running_icon_version));
 			// On API 28 and below the hidden running icon option stays. Above that it is removed,
 			// and the launcher activity is enabled instead.
-			if (Build.VERSION.SDK_INT <= 28) 
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) 
 			{
 				preference.setOnPreferenceChangeListener(this);
 			} 

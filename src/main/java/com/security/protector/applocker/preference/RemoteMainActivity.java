@@ -67,8 +67,8 @@ public class RemoteMainActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // -1 is RESULT_OK. It is set on any toggle so the caller can see that something changed.
-        setResult(-1);
+        // RESULT_OK is set on any toggle so the caller can see that something changed.
+        setResult(RESULT_OK);
         if (isChecked && !AppListViewPage.isNotificationListenerEnabled(this)) {
             AppListViewPage.showNotificationPermissionDialog(this, 0, new RemoteUpdateRunnable(this));
         }

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ import app.ads2.DialogLayoutBuilder;
  */
 public class SetPasswordActivity extends Activity {
     public View contentView;
-    public ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    public ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     public String password;
     public int passwordMode;
     public ViewGroup rootView;
@@ -73,7 +74,7 @@ public class SetPasswordActivity extends Activity {
             boolean hasFingerprintHardware = false;
             // FingerprintManager exists only from API 23. Fingerprints count only when the
             // hardware is present and at least one is enrolled.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     hasFingerprintHardware = fingerprintManager.hasEnrolledFingerprints();
@@ -117,7 +118,7 @@ public class SetPasswordActivity extends Activity {
                 edit.putString(getString(R.string.pref_key_passcode), this.password);
                 // The result is set only for the passcode mode. The PIN mode finishes with the
                 // default result.
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
             }
             if (this.where == 3) {
                 edit.putString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value));
@@ -127,7 +128,7 @@ public class SetPasswordActivity extends Activity {
         } else if (this.where == 2) {
             Intent intent = getIntent();
             intent.putExtra("EXTRA_ENTERED_PASSWORD", this.password);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else {
             return;
         }
@@ -186,15 +187,14 @@ public class SetPasswordActivity extends Activity {
             passwordKeypadLayout.initKeypad(themeAppLock, false, true, false);
             passwordKeypadLayout.setOnPasswordKeypadListener(new SetPasswordInputListener(this, (PasswordTextView) this.contentView.findViewById(R.id.pinEntry)));
             if (themeAppLock != 1) {
-                findViewById(R.id.password_edit_line).setVisibility(0);
+                findViewById(R.id.password_edit_line).setVisibility(View.VISIBLE);
             }
             setInfoMessage(getString(this.where == 2 ? R.string.set_password_pin_create_for_add_password : R.string.set_password_pin_create));
         } else if (this.passwordMode == 2) {
             this.contentView = LayoutBuilder.getInstance(this).createWidgetLayout(this, 2, false, false);
             this.rootView.addView(this.contentView, this.layoutParams);
-            // 5 is SOFT_INPUT_STATE_VISIBLE plus SOFT_INPUT_ADJUST_RESIZE. The keyboard opens at
-            // once and the layout shrinks to fit it.
-            getWindow().setSoftInputMode(5);
+            // The keyboard opens at once.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             EditText et = (EditText) this.contentView.findViewById(R.id.password_edit);
             et.setText("");
             et.setOnKeyListener(new PasscodeKeyListener(this, et));
@@ -203,8 +203,8 @@ public class SetPasswordActivity extends Activity {
         }
         // Both checks are the same condition, so full screen is used exactly when the SDK is above
         // 19.
-        boolean useWindowFullScreenFlag = Build.VERSION.SDK_INT > 19;
-        if (useWindowFullScreenFlag && Build.VERSION.SDK_INT > 19) {
+        boolean useWindowFullScreenFlag = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
+        if (useWindowFullScreenFlag && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             setFullScreen = true;
         }
         if (setFullScreen) {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -59,26 +60,25 @@ public class SmartLockEditActivity extends BaseActivity {
             timeTextView.setOnClickListener(new SmartLockTimePickerListener(this, timeTextView));
             DayToggleListener mDayToggleListener = new DayToggleListener(this);
             ToggleButton toggle_sun = (ToggleButton) findViewById(R.id.day_toggle_sun);
-            // Style 0 is Typeface.NORMAL with the default family.
-            toggle_sun.setTypeface(null, 0);
+            toggle_sun.setTypeface(null, Typeface.NORMAL);
             toggle_sun.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_mon = (ToggleButton) findViewById(R.id.day_toggle_mon);
-            toggle_mon.setTypeface(null, 0);
+            toggle_mon.setTypeface(null, Typeface.NORMAL);
             toggle_mon.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_tue = (ToggleButton) findViewById(R.id.day_toggle_tue);
-            toggle_tue.setTypeface(null, 0);
+            toggle_tue.setTypeface(null, Typeface.NORMAL);
             toggle_tue.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_wed = (ToggleButton) findViewById(R.id.day_toggle_wed);
-            toggle_wed.setTypeface(null, 0);
+            toggle_wed.setTypeface(null, Typeface.NORMAL);
             toggle_wed.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_thu = (ToggleButton) findViewById(R.id.day_toggle_thu);
-            toggle_thu.setTypeface(null, 0);
+            toggle_thu.setTypeface(null, Typeface.NORMAL);
             toggle_thu.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_fri = (ToggleButton) findViewById(R.id.day_toggle_fri);
-            toggle_fri.setTypeface(null, 0);
+            toggle_fri.setTypeface(null, Typeface.NORMAL);
             toggle_fri.setOnCheckedChangeListener(mDayToggleListener);
             ToggleButton toggle_sat = (ToggleButton) findViewById(R.id.day_toggle_sat);
-            toggle_sat.setTypeface(null, 0);
+            toggle_sat.setTypeface(null, Typeface.NORMAL);
             toggle_sat.setOnCheckedChangeListener(mDayToggleListener);
             // One '1'/'0' flag per weekday, starting with Sunday
             toggle_sun.setChecked(this.smartLockItem.weekDays.charAt(0) == '1');
@@ -118,7 +118,7 @@ public class SmartLockEditActivity extends BaseActivity {
     }
 
     public static void showWifiPicker(Context context, DialogInterface.OnClickListener mWifiPickerOnClickListener) {
-        WifiManager mWifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (mWifiManager.isWifiEnabled()) {
             // Both the connected SSID and the configured SSIDs go through normalizeSsid. This lets
             // the duplicate check below compare like with like, and null results are dropped.
@@ -153,8 +153,7 @@ public class SmartLockEditActivity extends BaseActivity {
                     .setItems((CharSequence[]) configuredNetworkNameList.toArray(new String[configuredNetworkNameList.size()]), mWifiPickerOnClickListener)
                     .setNegativeButton(R.string.dialog_cancel, null).show();
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, R.string.unlock_wifi_turn_on_wifi, 1).show();
+            Toast.makeText(context, R.string.unlock_wifi_turn_on_wifi, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -171,7 +170,7 @@ public class SmartLockEditActivity extends BaseActivity {
             toastRes = R.string.toast_msg_no_paired_device;
         }
         if (toastRes != -1) {
-            Toast.makeText(context, toastRes, 1).show();
+            Toast.makeText(context, toastRes, Toast.LENGTH_LONG).show();
             return;
         }
         ArrayList<String> deviceNames = new ArrayList<>();

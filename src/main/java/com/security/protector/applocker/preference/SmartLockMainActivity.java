@@ -326,14 +326,14 @@ public class SmartLockMainActivity extends BaseActivity implements View.OnClickL
         refreshViews();
 
         // From API 28 a Wi-Fi rule can only read the network name with location permission.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             boolean hasWifiRule = false;
             for (SmartLockRule rule : items) {
                 if (rule.type == 1 && rule.enabled) {
                     hasWifiRule = true;
                 }
             }
-            String[] permissions = Build.VERSION.SDK_INT > 28
+            String[] permissions = Build.VERSION.SDK_INT > Build.VERSION_CODES.P
                     ? new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
                     : new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             if (hasWifiRule && !PermissionActivity.PermissionHandler.hasAllPermissions(this, permissions)) {
