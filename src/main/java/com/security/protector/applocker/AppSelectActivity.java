@@ -10,6 +10,7 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Adapter;
@@ -71,7 +72,7 @@ public class AppSelectActivity extends BaseActivity {
         public List<Section> sections = new ArrayList();
 
         public SectionedAdapter(Context context, int viewResourceId) {
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.layoutId = viewResourceId;
         }
 
@@ -294,7 +295,7 @@ public class AppSelectActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+                convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
                 holder = new ViewHolder();
                 holder.nameText = (TextView) convertView.findViewById(R.id.app_name_text);
                 holder.descText = (TextView) convertView.findViewById(R.id.app_desc_text);
@@ -309,7 +310,7 @@ public class AppSelectActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             // The holder is rebound on every call because recycled rows carry a previous item.
-            holder.item = (AppEntry) this.items.get(position);
+            holder.item = this.items.get(position);
             if (holder.item.label == null) {
                 holder.nameText.setText(holder.item.packageName);
             } else {
@@ -317,12 +318,11 @@ public class AppSelectActivity extends BaseActivity {
             }
             if (holder.item.groupName == null) {
                 holder.descText.setText(null);
-                // 8 is View.GONE, which collapses the description row when there is no group name.
-                holder.descText.setVisibility(8);
+                // Collapses the description row when there is no group name.
+                holder.descText.setVisibility(View.GONE);
             } else {
                 holder.descText.setText(holder.item.groupName);
-                // 0 is View.VISIBLE.
-                holder.descText.setVisibility(0);
+                holder.descText.setVisibility(View.VISIBLE);
             }
             holder.includeSwitch.setChecked(holder.item.selected);
             if (holder.item.icon == null) {
@@ -348,8 +348,8 @@ public class AppSelectActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent startIntent = getIntent();
         int type = startIntent.getIntExtra("EXTRA_TYPE", -1);
         String[] exceptList = startIntent.getStringArrayExtra("EXTRA_EXCEPT_LIST");
@@ -367,7 +367,7 @@ public class AppSelectActivity extends BaseActivity {
             recentList = ViewUtils.getRecentApps(this);
         }
         for (int i = 0; i < activityEntries.size(); i++) {
-            ActivityEntry activityEntry = (ActivityEntry) activityEntries.get(i);
+            ActivityEntry activityEntry = activityEntries.get(i);
             try {
                 AppEntry entry = new AppEntry();
                 entry.packageName = activityEntry.packageName;
@@ -507,23 +507,23 @@ public class AppSelectActivity extends BaseActivity {
                 addButton.clearAnimation();
                 addButton.startAnimation(this.hideAddButtonAnimation);
                 // Set right away, so the view is GONE once the slide-down ends.
-                addButton.setVisibility(8);
+                addButton.setVisibility(View.GONE);
             } else if (firstVisibleItem > 0) {
-                if (addButton.getVisibility() != 0) {
+                if (addButton.getVisibility() != View.VISIBLE) {
                     this.showAddButtonAnimation.setAnimationListener(new AnimationShowViewListener(this, addButton));
                     addButton.startAnimation(this.showAddButtonAnimation);
                 }
-            } else if (addButton.getVisibility() == 0) {
+            } else if (addButton.getVisibility() == View.VISIBLE) {
                 addButton.startAnimation(this.hideAddButtonAnimation);
-                addButton.setVisibility(8);
+                addButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // If animating fails, the button's visibility is set directly from the scroll
             // position.
             if (firstVisibleItem > 0) {
-                i = 0;
+                i = View.VISIBLE;
             } else {
-                i = 8;
+                i = View.GONE;
             }
             addButton.setVisibility(i);
         }

@@ -35,10 +35,9 @@ public class BaseActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent contents) {
         super.onActivityResult(requestCode, resultCode, contents);
         LockHelper lockHelper = this.lockHelper;
-        // Any result other than a non-OK one from the lock screen clears the lock. -1 is
-        // RESULT_OK. Returning from an activity this screen started therefore does not prompt
-        // again.
-        if (requestCode != 10001 || (requestCode == 10001 && resultCode == -1)) {
+        // Any result other than a non-OK one from the lock screen clears the lock. Returning
+        // from an activity this screen started therefore does not prompt again.
+        if (requestCode != 10001 || (requestCode == 10001 && resultCode == RESULT_OK)) {
             lockHelper.locked = false;
         }
     }

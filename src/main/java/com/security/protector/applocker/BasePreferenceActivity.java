@@ -14,8 +14,8 @@ public class BasePreferenceActivity extends PreferenceActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent contents) {
         super.onActivityResult(requestCode, resultCode, contents);
         BaseActivity.LockHelper lockHelper = this.lockHelper;
-        // -1 is RESULT_OK. Only a failed or cancelled lock screen result leaves the lock set.
-        if (requestCode != 10001 || (requestCode == 10001 && resultCode == -1)) {
+        // Only a failed or cancelled lock screen result leaves the lock set.
+        if (requestCode != 10001 || (requestCode == 10001 && resultCode == RESULT_OK)) {
             lockHelper.locked = false;
         }
     }

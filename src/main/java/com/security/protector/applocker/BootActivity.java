@@ -1,6 +1,7 @@
 package com.security.protector.applocker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -13,7 +14,7 @@ public class BootActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FingerprintManager fm = (FingerprintManager) getSystemService("fingerprint");
+        FingerprintManager fm = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         // Authentication is only started when hardware exists and a fingerprint is enrolled.
         if (fm != null && fm.isHardwareDetected() && fm.hasEnrolledFingerprints()) {
             this.cancelSignal = new CancellationSignal();

@@ -58,7 +58,7 @@ public class ManageSpaceActivity extends BasePreferenceActivity {
 		super.onCreate(savedInstanceState);
 		if (!getIntent().getBooleanExtra("EXTRA_PASS_PASSWORD", false)) {
 			Intent passLockIntent = new Intent(this, SAPLockActivity.class);
-			passLockIntent.setFlags(268435456);
+			passLockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			passLockIntent.putExtra("EXTRA_WHERE", 7);
 			passLockIntent.putExtra("EXTRA_PACKAGE", getPackageName());
 			startActivity(passLockIntent);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,23 +55,23 @@ public class NotificationBarSelectJobActivity extends Activity implements View.O
 			Intent intent;
 			if (v.getId() == R.id.notf_jop_main_btn) {
 				intent = new Intent(this, ProtectorActivity.class);
-				intent.addFlags(65536);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 			} else if (v.getId() == R.id.notf_jop_app_manager_btn) {
 				intent = new Intent(this, SAPLockActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("EXTRA_WHERE", 3);
 				intent.putExtra("EXTRA_PACKAGE", getPackageName());
 				startActivity(intent);
 			} else if (v.getId() == R.id.notf_jop_additional_locks_btn) {
 				intent = new Intent(this, SAPLockActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("EXTRA_WHERE", 5);
 				intent.putExtra("EXTRA_PACKAGE", getPackageName());
 				startActivity(intent);
 			} else if (v.getId() == R.id.notf_jop_profile_btn) {
 				intent = new Intent(this, SAPLockActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("EXTRA_WHERE", 9);
 				intent.putExtra("EXTRA_PACKAGE", getPackageName());
 				startActivity(intent);
@@ -81,13 +83,13 @@ public class NotificationBarSelectJobActivity extends Activity implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
             setContentView(R.layout.notification_select_job_main);
             Window window = getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
-            wlp.gravity = 16;
-            wlp.flags = 2;
+            wlp.gravity = Gravity.CENTER_VERTICAL;
+            wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             wlp.dimAmount = 1.0f;
             window.setAttributes(wlp);
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -106,19 +108,19 @@ public class NotificationBarSelectJobActivity extends Activity implements View.O
             if (ProfilesMainActivity.getProfileCount(this) > 0) {
                 findViewById(R.id.notf_jop_profile_btn).setOnClickListener(this);
             } else {
-                findViewById(R.id.notf_jop_profile_btn).setVisibility(8);
+                findViewById(R.id.notf_jop_profile_btn).setVisibility(View.GONE);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TextView disableNotfIconBtn = (TextView) findViewById(R.id.notf_jop_disable_notification_icon_btn);
-                disableNotfIconBtn.setVisibility(0);
-                disableNotfIconBtn.setPaintFlags(disableNotfIconBtn.getPaintFlags() | 8);
+                disableNotfIconBtn.setVisibility(View.VISIBLE);
+                disableNotfIconBtn.setPaintFlags(disableNotfIconBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 disableNotfIconBtn.setOnClickListener(new NotificationJobSelectClickListener(this));
             }
             if (ViewUtils.isTablet(this)) {
-                getWindow().setLayout(ViewUtils.dpToPx(this, 400.0f), -2);
+                getWindow().setLayout(ViewUtils.dpToPx(this, 400.0f), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         } catch (Throwable th) {
-            Toast.makeText(this, R.string.toast_msg_unknown_error, 1).show();
+            Toast.makeText(this, R.string.toast_msg_unknown_error, Toast.LENGTH_LONG).show();
             finish();
         }
 	}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,10 +46,10 @@ public class PermissionActivity extends Activity {
 
         public static boolean hasPermission(Context context, String permission) {
             boolean z = true;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
-            if (context.checkSelfPermission(permission) != 0) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 z = false;
             }
             return z;
@@ -114,7 +116,7 @@ public class PermissionActivity extends Activity {
 
         public static boolean checkOverlayPermission(Context context) {
             Log.e("android_permission", "1");
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.e("android_permission", "sdk");
                 return true;
             }
@@ -124,13 +126,13 @@ public class PermissionActivity extends Activity {
         public void requestPermissions(String[] permissions, PermissionCallback callback, boolean blackBackground) {
             if (callback != null) {
                 this.callback = callback;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     callback.onPermissionsGranted();
                     return;
                 }
                 ArrayList<String> permissionsToRequest = new ArrayList<>();
                 for (int i = 0; i < permissions.length; i++) {
-                    if (this.context.checkSelfPermission(permissions[i]) != 0) {
+                    if (this.context.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         permissionsToRequest.add(permissions[i]);
                     }
                 }
@@ -140,8 +142,8 @@ public class PermissionActivity extends Activity {
                     return;
                 }
                 Intent intent = new Intent(this.context, PermissionActivity.class);
-                intent.setFlags(268435456);
-                intent.putExtra("EXTRA_PERMISSIONS", (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("EXTRA_PERMISSIONS", permissionsToRequest.toArray(new String[permissionsToRequest.size()]));
                 intent.putExtra("EXTRA_BACKGROUND_BLACK", blackBackground);
                 this.context.startActivity(intent);
                 return;
@@ -183,7 +185,7 @@ public class PermissionActivity extends Activity {
         boolean shouldShowRationale = false;
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permission);
                 if (!shouldShowRationale) {
                     shouldShowRationale = !shouldShowRequestPermissionRationale(permissions[i]);
@@ -206,12 +208,12 @@ public class PermissionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(16);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if (getIntent().getBooleanExtra("EXTRA_BACKGROUND_BLACK", false)) {
             getWindow().getDecorView().setBackgroundColor(-16777216);
         }
         try {
-            setRequestedOrientation(14);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } catch (IllegalStateException e) {
         }
         this.requestedPermissions = getIntent().getStringArrayExtra("EXTRA_PERMISSIONS");

@@ -1,6 +1,7 @@
 package com.security.protector.applocker;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -22,9 +23,9 @@ public class SAPNotificationListenerService extends NotificationListenerService 
         super.onCreate();
         cancelReceiver = new NotificationCancelReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.security.protector.action.ACTION_STATUS_BAR_NOTIFICATION_CANCEL");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 = Context.RECEIVER_NOT_EXPORTED: only this app asks for a cancel
-            registerReceiver(cancelReceiver, intentFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Only this app asks for a cancel
+            registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cancelReceiver, intentFilter);
         }
@@ -46,7 +47,7 @@ public class SAPNotificationListenerService extends NotificationListenerService 
         intent.putExtra("EXTRA_STATUS_BAR_NOTIFICATION_PACKAGE_NAME", sbn.getPackageName());
         intent.putExtra("EXTRA_STATUS_BAR_NOTIFICATION_ID", sbn.getId());
         intent.putExtra("EXTRA_STATUS_BAR_NOTIFICATION_TAG", sbn.getTag());
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             intent.putExtra("EXTRA_STATUS_BAR_NOTIFICATION_KEY", sbn.getKey());
         }
         Notification notification = sbn.getNotification();

@@ -103,7 +103,7 @@ public class AppManagerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // メニューキーのある機器ではタイトルバーを表示しない
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             ViewConfiguration viewConfig = ViewConfiguration.get(this);
             mHasMenuKey = viewConfig.hasPermanentMenuKey();
         }

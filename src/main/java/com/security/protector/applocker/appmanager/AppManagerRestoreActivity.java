@@ -60,7 +60,7 @@ public class AppManagerRestoreActivity extends Activity
         super.onCreate(savedInstanceState);
         
         // Allow file:// URIs to be passed to other apps on API 24+
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
             try
             {
@@ -78,7 +78,7 @@ public class AppManagerRestoreActivity extends Activity
 		boolean hasMenu;
 		// A permanent menu key is checked only below API 24. From 24 on, the popup menu is always
 		// used.
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			hasMenu = ViewConfiguration.get(this).hasPermanentMenuKey();
 		}

@@ -49,11 +49,11 @@ public class AppChangeDetectingAccessibilityService extends AccessibilityService
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 28 && System.currentTimeMillis() - lastDetectionTime < 500
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && System.currentTimeMillis() - lastDetectionTime < 500
                 && isLauncherPackage(pkg)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29 && isLauncherPackage(pkg)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isLauncherPackage(pkg)) {
             Resources resources = getResources();
             int res = resources.getIdentifier("config_navBarInteractionMode", "integer", "android");
             if (resources.getInteger(res)

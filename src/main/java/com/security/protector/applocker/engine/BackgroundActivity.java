@@ -27,7 +27,7 @@ public class BackgroundActivity extends Activity {
         if (!securityPatchChecked) {
             workaroundNeeded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.VERSION.SECURITY_PATCH.contains("2021");
             if (!workaroundNeeded) {
-                workaroundNeeded = Build.VERSION.SDK_INT == 28 && !Build.MANUFACTURER.toLowerCase().equals("samsung");
+                workaroundNeeded = Build.VERSION.SDK_INT == Build.VERSION_CODES.P && !Build.MANUFACTURER.toLowerCase().equals("samsung");
             }
             securityPatchChecked = true;
         }

@@ -49,7 +49,7 @@ public class SAPLockActivity extends Activity {
         ){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -71,7 +71,7 @@ public class SAPLockActivity extends Activity {
             }
         }
         setContentView(lockController.rootView);
-        if (Build.VERSION.SDK_INT > 29 && lockController.lockType == 0){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && lockController.lockType == 0){
             long startTime = intent.getLongExtra("EXTRA_START_TIME", Long.MAX_VALUE);
             intent.removeExtra("EXTRA_START_TIME");
             if (System.currentTimeMillis() - startTime > 2000){
@@ -197,7 +197,7 @@ public class SAPLockActivity extends Activity {
     public void onUserLeaveHint() {
         super.onUserLeaveHint();
         leftForeground = true;
-        if (Build.VERSION.SDK_INT < 22
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
                 && LockService.RecentAppDetector.getDefault(this).getForegroundApp()[0]
                 .equals("com.sec.android.app.controlpanel")){
             finish();

@@ -7,8 +7,10 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -100,7 +102,7 @@ public class SAPLockScreenService extends Service {
 
             // Foreground mode applies only from API 28 and only when the caller asks for it with
             // the extra.
-            if(Build.VERSION.SDK_INT >= 28 && intent.getBooleanExtra("EXTRA_SERVICE_LOCK_SCREEN_FOREGROUND", false)) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && intent.getBooleanExtra("EXTRA_SERVICE_LOCK_SCREEN_FOREGROUND", false)) {
                 // The notification is built once and kept in a static field, so every instance and
                 // restart reuses the same object.
                 if(foregroundNotification == null) {
@@ -113,7 +115,7 @@ public class SAPLockScreenService extends Service {
                             .setWhen(System.currentTimeMillis());
                     foregroundNotification = builder.build();
 
-                    foregroundNotification.priority = -1;
+                    foregroundNotification.priority = Notification.PRIORITY_LOW;
                 }
                 // The same notification id is used on every start, so repeated starts update one
                 // notification rather than adding more.
@@ -126,7 +128,7 @@ public class SAPLockScreenService extends Service {
         } else {
             this.overlay.reset(intent);
         }
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 
     @Override
@@ -162,7 +164,7 @@ public class SAPLockScreenService extends Service {
             this.packageName = "";
             this.service = service;
             this.handler = new Handler();
-            this.windowManager = (WindowManager)this.service.getSystemService("window");
+            this.windowManager = (WindowManager)this.service.getSystemService(Context.WINDOW_SERVICE);
         }
 
         public void set(Intent intent, ServiceStopper serviceStopper) {
@@ -171,29 +173,29 @@ public class SAPLockScreenService extends Service {
             WindowManager.LayoutParams params = null;
             // Sized window parameters are built only on API 27 and above with the display in
             // portrait; otherwise the full-screen fallback below is used.
-            if (Build.VERSION.SDK_INT > 19 && Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 Point realSize = new Point();
                 this.windowManager.getDefaultDisplay().getRealSize(realSize);
                 if (realSize.x < realSize.y) {
                     // The window type comes from the full-screen setting; from API 26 apps may
                     // only add TYPE_APPLICATION_OVERLAY.
-                    int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? 2010 : 2002;
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        type = 2038;
+                    int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                     PasswordManager.PasswordEntry info = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1));
                     // Lock types other than 2 add FLAG_NOT_FOCUSABLE.
                     int screenSubFlags = 16778016;
                     if (info.lockType != 2) {
-                        screenSubFlags |= 8;
+                        screenSubFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     }
                     // Width and height are the real display size in pixels, for example 1080 by
                     // 2340, so the overlay also covers the system bar areas.
-                    params = new WindowManager.LayoutParams(realSize.x, realSize.y, 0, 0, type, screenSubFlags, -3);
+                    params = new WindowManager.LayoutParams(realSize.x, realSize.y, 0, 0, type, screenSubFlags, PixelFormat.TRANSLUCENT);
                     params.gravity = 8388659;
                     if (!LockSettings.getInstance(this.service).isLandscapeLockScreen()) {
                         // Unless landscape locking is enabled, the overlay is pinned to portrait.
-                        params.screenOrientation = 1;
+                        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }
                     boolean isFakeLock = intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
                     boolean showSoftInput = false;
@@ -214,16 +216,16 @@ public class SAPLockScreenService extends Service {
             // Fallback parameters match the parent in both directions and always request the soft
             // input mode.
             if (params == null) {
-                int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? 2010 : 2002;
-                if (Build.VERSION.SDK_INT >= 26) {
-                    type = 2038;
+                int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
                 int lockType = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1)).lockType;
                 int fallbackFlags = 16778016;
                 if (lockType != 2) {
-                    fallbackFlags |= 8;
+                    fallbackFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 }
-                params = new WindowManager.LayoutParams(-1, -1, 0, 0, type, fallbackFlags, -3);
+                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, type, fallbackFlags, PixelFormat.TRANSLUCENT);
                 params.gravity = 8388659;
                 LockSettings.getInstance(this.service).isLandscapeLockScreen();
                 intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
@@ -233,8 +235,8 @@ public class SAPLockScreenService extends Service {
             try {
                 // On API 29 and above a Settings package being locked gets a different window type
                 // before the view is added.
-                if ((Build.VERSION.SDK_INT > 28) && this.packageName.startsWith("com.android.settings")) {
-                    layoutParams.type = 2037;
+                if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && this.packageName.startsWith("com.android.settings")) {
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PRESENTATION;
                 }
                 this.windowManager.addView(this.lockView.rootView, this.layoutParams);
                 // Returning here skips the recovery paths, which run only when addView throws.
@@ -243,7 +245,7 @@ public class SAPLockScreenService extends Service {
                 // With overlay permission granted the failure is only logged and no view is shown.
                 if (PermissionActivity.PermissionHandler.checkOverlayPermission(service)) {
                     Log.e("android_permission", "7");
-                } else if (Build.VERSION.SDK_INT > 28) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     // Without permission on API 29 and above, the lock view is replaced by a
                     // permission dialog; any failure in that path is dropped.
                     try {
@@ -254,7 +256,7 @@ public class SAPLockScreenService extends Service {
                         dialogView = createDialogView();
                         // The dialog has no text field, so the soft input mode is cleared.
                         layoutParams.softInputMode = 0;
-                        layoutParams.type = 2037;
+                        layoutParams.type = WindowManager.LayoutParams.TYPE_PRESENTATION;
                         windowManager.addView(dialogView, layoutParams);
                     } catch (Exception e2) {
                     }
@@ -282,16 +284,16 @@ public class SAPLockScreenService extends Service {
             view.findViewById(R.id.dialog_view_layout).getLayoutParams().width =
                     LockScreen.getDialogWidth(this.service);
             ((TextView) view.findViewById(R.id.dialog_view_title_text)).setText(R.string.dialog_notifications);
-            view.findViewById(R.id.dialog_view_msg_text).setVisibility(8);
+            view.findViewById(R.id.dialog_view_msg_text).setVisibility(View.GONE);
             View permissionsView = inflater.inflate(R.layout.allow_permissions_view, (ViewGroup) null);
             ((TextView) permissionsView.findViewById(R.id.allow_permissions_view_msg_text)).setText(R.string.toast_msg_system_overlay_permission_for_marshmallow);
             ViewGroup contents = (ViewGroup) view.findViewById(R.id.dialog_view_contents);
-            contents.setVisibility(0);
+            contents.setVisibility(View.VISIBLE);
             contents.addView(permissionsView);
             Button button = (Button) view.findViewById(R.id.button1);
             button.setText(R.string.dialog_ok);
             button.setOnClickListener(new AllowPermissionClickListener2(this));
-            view.findViewById(R.id.button2).setVisibility(8);
+            view.findViewById(R.id.button2).setVisibility(View.GONE);
             view.setClickable(false);
             // A mostly opaque black backdrop hides the app underneath while the dialog is up.
             view.setBackgroundColor(Color.parseColor("#dd000000"));
@@ -358,20 +360,20 @@ public class SAPLockScreenService extends Service {
             }
             // Only API 27 and above resizes the window; in portrait it uses the real size, in
             // landscape it matches the parent.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 Point size = new Point();
                 this.windowManager.getDefaultDisplay().getRealSize(size);
                 if (size.x < size.y) {
                     this.layoutParams.width = size.x;
                     this.layoutParams.height = size.y;
-                    if (this.layoutParams.type == 2032) {
+                    if (this.layoutParams.type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
                         // For this window type the status bar height is taken off so the overlay
                         // ends above it.
                         this.layoutParams.height -= ViewUtils.getStatusBarHeight(this.service);
                     }
                 } else {
-                    this.layoutParams.width = -1;
-                    this.layoutParams.height = -1;
+                    this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 }
                 try {
                     // The update fails when the view is already detached, and that failure is

@@ -151,7 +151,7 @@ public class SendingStatisticsService extends Service {
 
 		int remote = 0;
 		remote = preferences.getBoolean(getString(R.string.pref_key_remote_lock_enable), false) ? 1 : 0;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			String keyword = preferences.getString(getString(R.string.pref_key_remote_lock_keyword),
 					getString(R.string.remote_lock_default_keyword));
 			if (keyword.equals(getString(R.string.remote_lock_default_keyword))) {

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
 	public static void startLockOnBoot(Context context) {
 		if (AdHelper.isLockServiceRunning(context)) return;
 		
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 			jobScheduler.cancelAll();
 		}
