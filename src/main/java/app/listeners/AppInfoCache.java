@@ -193,8 +193,8 @@ public class AppInfoCache {
                 List<ResolveInfo> launchables = queryLaunchableActivities(context);
 
                 for(int i=0; i<launchables.size(); i++) {
-                    if(packageName.equals(((ResolveInfo)launchables.get(i)).activityInfo.packageName)) {
-                        className = ((ResolveInfo)launchables.get(i)).activityInfo.name;
+                    if(packageName.equals(launchables.get(i).activityInfo.packageName)) {
+                        className = launchables.get(i).activityInfo.name;
                         break;
                     }
                 }

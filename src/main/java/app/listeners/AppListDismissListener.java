@@ -21,11 +21,10 @@ public class AppListDismissListener
     public void onDismiss(DialogInterface dialoginterface)
     {
         android.view.WindowManager.LayoutParams layoutparams = activity.activity.getWindow().getAttributes();
-        // -1 means "use the system brightness"; attributes are only rewritten if a preview changed
-        // them.
-        if(layoutparams.screenBrightness != -1F)
+        // Attributes are only rewritten if a preview changed them.
+        if(layoutparams.screenBrightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE)
         {
-            layoutparams.screenBrightness = -1F;
+            layoutparams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             activity.activity.getWindow().setAttributes(layoutparams);
         }
     }

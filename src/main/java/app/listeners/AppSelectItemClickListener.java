@@ -48,7 +48,7 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
                 }
             }
             // Google Photos and Google+ are selected together
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // info.selected already holds the new state here, so this runs only when Photos
                 // has just been selected.
                 if (info.packageName.equals("com.google.android.apps.photos") && info.selected) {

@@ -66,7 +66,7 @@ public class CameraPreviewCallback implements SurfaceHolder.Callback {
             int result;
 
             // Front camera preview is mirrored, so the rotation is compensated the other way
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // Example: orientation 270 and display rotation 90 give (270+90)%360=0, then
                 // (360-0)%360=0.
                 result = (info.orientation + rotation) % 360;

@@ -16,10 +16,9 @@ public class DrawingPatternCancelClickListener implements View.OnClickListener
    @Override
    public void onClick(View v)
    {
-      // Back out in two steps: the first press hides an open panel (8 is View.GONE), the next one
-      // closes the screen.
+      // Back out in two steps: the first press hides an open panel, the next one closes the screen.
       if (activity.panelVisible) {
-         activity.setPanelVisibility(8);
+         activity.setPanelVisibility(View.GONE);
       } else {
          activity.finish();
       }

@@ -16,7 +16,7 @@ public class DrawingPatternClearClickListener implements View.OnClickListener
    @Override
    public void onClick(View v)
    {
-      // Zero is View.VISIBLE; this does exactly what the reset and default buttons do.
-      activity.setPanelVisibility(0);
+      // This does exactly what the reset and default buttons do.
+      activity.setPanelVisibility(View.VISIBLE);
    }
 }

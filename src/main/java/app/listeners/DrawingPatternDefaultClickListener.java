@@ -16,7 +16,6 @@ public class DrawingPatternDefaultClickListener implements View.OnClickListener
    @Override
    public void onClick(View v)
    {
-      // Zero is View.VISIBLE; this shows the panel.
-      activity.setPanelVisibility(0);
+      activity.setPanelVisibility(View.VISIBLE);
    }
 }

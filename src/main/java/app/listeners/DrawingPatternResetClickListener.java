@@ -16,7 +16,7 @@ public class DrawingPatternResetClickListener implements View.OnClickListener
    @Override
    public void onClick(View v)
    {
-      // Zero is View.VISIBLE, so this shows the panel rather than resetting any pattern data.
-      activity.setPanelVisibility(0);
+      // This shows the panel rather than resetting any pattern data.
+      activity.setPanelVisibility(View.VISIBLE);
    }
 }

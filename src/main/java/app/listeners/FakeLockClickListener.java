@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
@@ -63,7 +64,7 @@ public class FakeLockClickListener implements View.OnClickListener {
         // The explanation dialog appears only when enabling fake lock and until the user opts out.
         if (entry.fakeLocked && show) {
             Dialog dialog = new Dialog(this.page.activity, R.style.SAProtectorDialogThemeMinWidth);
-            LayoutInflater inflater = (LayoutInflater)this.page.activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.page.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.fake_lock_desc, null);
             ((TextView)view.findViewById(R.id.fake_lock_desc3_textview)).setText(String.format(this.page.activity.getString(R.string.dialog_msg_fake_lock_desc3), this.page.activity.getString(R.string.dialog_ok)));
             view.findViewById(R.id.fake_lock_ok_btn)

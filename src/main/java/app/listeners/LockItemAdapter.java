@@ -32,7 +32,7 @@ public class LockItemAdapter
         View inflate = view;
         // Recycled views are reused as they are; only a missing row view is inflated.
         if (view == null) {
-            inflate = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(this.layoutResId, (ViewGroup)null);
+            inflate = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, (ViewGroup)null);
         }
         // Every field is set on each call, so a recycled row never shows a previous item's title,
         // images or selection.

@@ -33,7 +33,7 @@ public class MainMenuPage
 public MainMenuPage(Activity activity1)
 {
     activity = activity1;
-    rootView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.main_menu_page, null);
+    rootView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.main_menu_page, null);
     menuList = (ListView)rootView.findViewById(R.id.main_menu_list_view);
     // Transparent divider one pixel high, so items are spaced without a visible line.
     menuList.setDivider(new ColorDrawable(0));
@@ -249,10 +249,10 @@ public SharedPreferences prefs;
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         ViewHolder holder;
-        MenuItem menuitem = (MenuItem)getItem(i);
+        MenuItem menuitem = getItem(i);
         if(view == null)
         {
-            view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(layoutResId, null);
+            view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
             holder = new ViewHolder();
             holder.titleText = (TextView)view.findViewById(R.id.main_menu_name_text);
             holder.iconImage = (ImageView)view.findViewById(R.id.main_menu_icon_imageview);

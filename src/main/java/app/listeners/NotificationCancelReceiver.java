@@ -37,7 +37,7 @@ public class NotificationCancelReceiver
                     for (StatusBarNotification sbn : activeNotifications) {
                         // Matches by package, then by id below API 21 or by key from API 21 on.
                         if (s.equals(sbn.getPackageName()))
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 if (i == sbn.getId())
                                     owner.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
                             } else if (s2.equals(sbn.getKey()))

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,8 +29,8 @@ public class PatternSaveClickListener implements View.OnClickListener {
             // The size goes both to default shared preferences and to LockSettings; commit()
             // writes synchronously before finish().
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt(this.activity.getString(R.string.pref_key_pattern_size_width), this.activity.patternWidth).putInt(this.activity.getString(R.string.pref_key_pattern_size_height), this.activity.patternHeight).commit();
-            LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_width, this.activity.patternWidth);
-            LockSettings.getInstance(this.activity).put((int) R.string.pref_key_pattern_size_height, this.activity.patternHeight);
+            LockSettings.getInstance(this.activity).put(R.string.pref_key_pattern_size_width, this.activity.patternWidth);
+            LockSettings.getInstance(this.activity).put(R.string.pref_key_pattern_size_height, this.activity.patternHeight);
             // The lock screen keeps the pattern view it built, with the old grid.
             LockScreenController.reset();
         }
@@ -37,8 +38,7 @@ public class PatternSaveClickListener implements View.OnClickListener {
         // The caller's own intent is reused as the result, carrying the pattern as its toString()
         // text under EXTRA_PATTERN.
         i.putExtra("EXTRA_PATTERN", this.activity.pattern.toString());
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, i);
+        this.activity.setResult(Activity.RESULT_OK, i);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -28,13 +29,13 @@ public class SearchToggleListener implements View.OnClickListener {
             this.activity.findViewById(R.id.app_select_title_text).setVisibility(View.GONE);
             this.activity.findViewById(R.id.app_select_search_edit).setVisibility(View.VISIBLE);
             this.searchEdit.requestFocus();
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.searchEdit, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchEdit, InputMethodManager.SHOW_IMPLICIT);
         } else {
             this.toggleButton.setImageResource(R.drawable.ic_search);
             this.toggleButton.setTag(R.drawable.ic_search);
             this.activity.findViewById(R.id.app_select_search_edit).setVisibility(View.GONE);
             this.activity.findViewById(R.id.app_select_title_text).setVisibility(View.VISIBLE);
-            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+            ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
             // Clearing the text fires the search watcher, which restores the full lists.
             this.searchEdit.setText("");
         }

@@ -26,7 +26,7 @@ public class TimeRangeList {
     public List<TimeRange> ranges = new ArrayList();
 
     public TimeRange getRange(int index) {
-        return (TimeRange) this.ranges.get(index);
+        return this.ranges.get(index);
     }
 
     // Parses "flag;start;end" entries separated by commas

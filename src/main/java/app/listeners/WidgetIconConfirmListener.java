@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,8 +51,8 @@ public class WidgetIconConfirmListener
             j = bundle.getInt("appWidgetId", 0);
         intent = new Intent();
         intent.putExtra("appWidgetId", j);
-        // -1 is RESULT_OK, so the widget is kept once configuration ends.
-        activity.setResult(-1, intent);
+        // RESULT_OK keeps the widget once configuration ends.
+        activity.setResult(Activity.RESULT_OK, intent);
         ProtectorWidget.updateWidget(activity);
         activity.finish();
     }

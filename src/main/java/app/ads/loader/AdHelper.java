@@ -50,7 +50,7 @@ public class AdHelper {
         String[] parts = language.split("_");
         Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         Configuration config = new Configuration(base.getResources().getConfiguration());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
             return base.createConfigurationContext(config);
         }
@@ -130,7 +130,7 @@ public class AdHelper {
 
     /** Foreground start on API 26+, where the service calls startForeground. */
     public static void startServiceIntent(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -146,7 +146,7 @@ public class AdHelper {
         if (intent.getBooleanExtra("EXTRA_IS_SERVICE_LOCK_SCREEN", false)) {
             lockIntent.setClass(context, SAPLockScreenService.class);
             // Only a foreground request makes SAPLockScreenService call startForeground (API 28+)
-            if (Build.VERSION.SDK_INT >= 28 && intent.getBooleanExtra("EXTRA_SERVICE_LOCK_SCREEN_FOREGROUND", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && intent.getBooleanExtra("EXTRA_SERVICE_LOCK_SCREEN_FOREGROUND", false)) {
                 context.startForegroundService(lockIntent);
             } else {
                 context.startService(lockIntent);

@@ -42,8 +42,8 @@ public class BackupConfirmListener implements DialogInterface.OnClickListener {
       // The Handler is created here on the UI thread so the worker can post progress back to it.
       Handler handler = new Handler();
       ProgressDialog progressDialog = new ProgressDialog(activity);
-      // Style 1 is a horizontal bar; its maximum is the number of apps, one step per app.
-      progressDialog.setProgressStyle(1);
+      // A horizontal bar; its maximum is the number of apps, one step per app.
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       progressDialog.setTitle("Backup");
       // The dialog cannot be cancelled while the background thread runs.
       progressDialog.setCancelable(false);

@@ -16,7 +16,6 @@ public class DateAscComparator implements Comparator {
 
   @Override
   public int compare(Object first, Object second) {
-    int order = ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : (((AppManagerActivity.AppInfo)first).runCount == ((AppManagerActivity.AppInfo)second).runCount ? 0 : 1);
-    return order;
+    return ((AppManagerActivity.AppInfo)first).runCount < ((AppManagerActivity.AppInfo)second).runCount ? -1 : (((AppManagerActivity.AppInfo)first).runCount == ((AppManagerActivity.AppInfo)second).runCount ? 0 : 1);
   }
 }

@@ -1,5 +1,6 @@
 package app.manager.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -43,8 +44,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         // Step back so the element shifted into this index is checked next.
         --i;
-        // Result -1 tells the caller that at least one backup was removed.
-        activity.setResult(-1);
+        // RESULT_OK tells the caller that at least one backup was removed.
+        activity.setResult(Activity.RESULT_OK);
       }
 
       ++i;
