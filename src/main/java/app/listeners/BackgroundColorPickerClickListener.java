@@ -24,7 +24,7 @@ public class BackgroundColorPickerClickListener implements View.OnClickListener
       // The dialog starts from the activity's current background color.
       b dialog = new b(activity, activity.backColor);
       // The callback is set before show() so that a picked color is delivered to the button.
-      dialog.s = new ColorPickedCallback2(this, button);
+      dialog.s = new ButtonColorPickedCallback(this, button);
       dialog.show();
    }
 }

@@ -22,6 +22,6 @@ public class PermissionRequestDialogListener implements DialogInterface.OnClickL
       // False is passed straight through; grant and denial outcomes are handled by the callback
       // created here.
       PermissionActivity.PermissionHandler.getInstance(activity)
-                       .requestPermissions(permissions, new PermissionResultCallback3(this), false);
+                       .requestPermissions(permissions, new PermissionRequestResultCallback(this), false);
    }
 }

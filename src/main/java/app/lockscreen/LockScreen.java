@@ -537,7 +537,7 @@ public class LockScreen {
 				// alarm sound.
 				if(LockSettings.getInstance(context).isObserverWarningComment()){
 					if(alarmPlayer == null){
-						speech = new TextToSpeech(context, new TtsInitListener2(this));
+						speech = new TextToSpeech(context, new OverlayTtsInitListener(this));
 					}
 				}
 				
@@ -761,7 +761,7 @@ public class LockScreen {
 					patternView.setTactileFeedbackEnabled(LockSettings.getInstance(context).isPatternVibrationEnabled());
 					patternView.setInStealthMode(LockSettings.getInstance(context).isPatternStealthEnabled());
 					
-					patternView.setOnPatternListener(new PatternListener2(this, patternInfo, patternView));
+					patternView.setOnPatternListener(new OverlayPatternListener(this, patternInfo, patternView));
 
 					setupChangePasswordButton();
 				}
@@ -1218,7 +1218,7 @@ public class LockScreen {
 			Button button = forceCloseDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			button.setOnTouchListener(okTouch);
 
-			forceCloseDialog.setOnKeyListener(new BackKeyListener2(this));
+			forceCloseDialog.setOnKeyListener(new OverlayBackKeyListener(this));
 
 			return;
 		}

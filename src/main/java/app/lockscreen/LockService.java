@@ -343,7 +343,7 @@ public class LockService extends Service {
         }
         incomingCallsLock = intent.getBooleanExtra(getString(R.string.pref_key_enable_incoming_calls_lock), false);
         if (incomingCallsLock) {
-            callStateListener = new CallStateListener2(this);
+            callStateListener = new IncomingCallLockListener(this);
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -773,7 +773,7 @@ public class LockService extends Service {
         if (unlockBluetoothEnabled) {
             connectedBluetoothDevices = new HashSet<>();
             bluetoothNames = ViewUtils.parseDeviceNames(intent.getStringExtra(getString(R.string.pref_key_unlock_bluetooth_name)));
-            unlockBluetoothReceiver = new BluetoothConnectionReceiver2(this);
+            unlockBluetoothReceiver = new UnlockBluetoothReceiver(this);
             IntentFilter unlockBluetoothIntentFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
             unlockBluetoothIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             unlockBluetoothIntentFilter.setPriority(999);

@@ -6,9 +6,9 @@ import android.speech.tts.TextToSpeech;
  * When the spoken warning ends, the alarm starts if the observer alarm is enabled.
  */
 public class TtsCompleteListener implements TextToSpeech.OnUtteranceCompletedListener {
-	public final TtsInitListener2 owner;
+	public final OverlayTtsInitListener owner;
 
-	public TtsCompleteListener(TtsInitListener2 ttsInitListener2) {
+	public TtsCompleteListener(OverlayTtsInitListener ttsInitListener2) {
 		owner = ttsInitListener2;
 	}
 

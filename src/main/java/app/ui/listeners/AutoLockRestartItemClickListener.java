@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.security.protector.applocker.R;
 
 import app.ads.loader.AdHelper;
-import app.lock.ui.TimePickerDialog2;
+import app.lock.ui.AutoLockTimePickerDialog;
 
 /**
  * Saves the chosen auto-lock restart option, or opens a time picker for the custom-time item.
@@ -36,7 +36,7 @@ public class AutoLockRestartItemClickListener implements AdapterView.OnItemClick
         if (position == Integer.parseInt(this.activity.getString(R.string.array_item_auto_lock_restart_set_time_value))) {
             // time is in minutes, split into hours and minutes, e.g. 90 opens the picker at 1:30.
             // The dialog stays open here.
-            TimePickerDialog2 dialog2 = new TimePickerDialog2(this.activity, new AutoLockTimePickListener(this, this.prefs, this.activity, this.dialog), this.time / 60, this.time % 60, 0, true);
+            AutoLockTimePickerDialog dialog2 = new AutoLockTimePickerDialog(this.activity, new AutoLockTimePickListener(this, this.prefs, this.activity, this.dialog), this.time / 60, this.time % 60, 0, true);
             dialog2.show();
             return;
         }

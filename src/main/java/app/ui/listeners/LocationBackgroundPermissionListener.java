@@ -10,9 +10,9 @@ import com.security.protector.applocker.preference.SmartLockEditActivity;
  * After location permission, opens the Wi-Fi picker for a new smart lock rule.
  */
 public class LocationBackgroundPermissionListener implements PermissionActivity.PermissionHandler.PermissionCallback {
-    public final SmartLockItemClickListener2 parent;
+    public final SmartLockTypePickListener parent;
 
-    public LocationBackgroundPermissionListener(SmartLockItemClickListener2 smartLockItemClickListener2) {
+    public LocationBackgroundPermissionListener(SmartLockTypePickListener smartLockItemClickListener2) {
         this.parent = smartLockItemClickListener2;
     }
 

@@ -7,9 +7,9 @@ import android.content.Intent;
  * Opens system location settings from the smart lock location prompt.
  */
 public class LocationSettingsClickListener implements DialogInterface.OnClickListener {
-    public final SmartLockItemClickListener2 parent;
+    public final SmartLockTypePickListener parent;
 
-    public LocationSettingsClickListener(SmartLockItemClickListener2 smartLockItemClickListener2) {
+    public LocationSettingsClickListener(SmartLockTypePickListener smartLockItemClickListener2) {
         this.parent = smartLockItemClickListener2;
     }
 

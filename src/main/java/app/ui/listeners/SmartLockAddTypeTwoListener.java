@@ -11,7 +11,7 @@ import com.security.protector.applocker.preference.SmartLockMainActivity;
  */
 public class SmartLockAddTypeTwoListener implements DialogInterface.OnClickListener {
 
-    public final SmartLockItemClickListener2 picker;
+    public final SmartLockTypePickListener picker;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -24,7 +24,7 @@ public class SmartLockAddTypeTwoListener implements DialogInterface.OnClickListe
         picker.activity.addRule(rule, -1);
     }
 
-    public SmartLockAddTypeTwoListener(SmartLockItemClickListener2 picker) {
+    public SmartLockAddTypeTwoListener(SmartLockTypePickListener picker) {
         this.picker = picker;
     }
 }

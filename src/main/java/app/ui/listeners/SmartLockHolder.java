@@ -7,7 +7,7 @@ import com.security.protector.applocker.preference.SmartLockMainActivity;
 
 /**
  * A dialog button that requests the given permissions. The outcome goes to
- * LocationPermissionListener2, which holds this object.
+ * SmartLockLocationPermissionCallback, which holds this object.
  */
 public class SmartLockHolder implements DialogInterface.OnClickListener
 {
@@ -23,6 +23,6 @@ public class SmartLockHolder implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PermissionActivity.PermissionHandler.getInstance(this.activity).requestPermissions(
-                this.permissions, new LocationPermissionListener2(this), false);
+                this.permissions, new SmartLockLocationPermissionCallback(this), false);
     }
 }

@@ -27,7 +27,7 @@ public class SmartLockTypeClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // Rows appear in the order they are added here. SmartLockItemClickListener2 gets this same
+        // Rows appear in the order they are added here. SmartLockTypePickListener gets this same
         // list, so a click position maps to these items.
         final ArrayList<SmartLockTypeItem> items = new ArrayList<>();
         items.add(new SmartLockTypeItem(this.activity, R.drawable.ic_smart_lock_time,
@@ -51,7 +51,7 @@ public class SmartLockTypeClickListener implements View.OnClickListener
         listView.setCacheColorHint(Color.WHITE);
         listView.setScrollingCacheEnabled(false);
         listView.setDividerHeight(1);
-        listView.setOnItemClickListener(new SmartLockItemClickListener2(this.activity, items, dialog));
+        listView.setOnItemClickListener(new SmartLockTypePickListener(this.activity, items, dialog));
 
         // The 7 dp top and bottom padding is added only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -14,7 +14,7 @@ import app.listeners.PatternCloseClickListener;
 import app.listeners.PatternConfirmListener;
 import app.listeners.PatternSaveClickListener;
 import app.listeners.PatternSizeSeekListener;
-import app.listeners.PatternSizeSeekListener2;
+import app.listeners.PatternHeightSeekListener;
 import app.lockscreen.LockSettings;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DrawingPatternActivity extends BaseActivity implements LockPatternV
         widthBar.setProgress(patternWidth - 1);
         heightBar.setProgress(patternHeight - 1);
         widthBar.setOnSeekBarChangeListener(new PatternSizeSeekListener(this, heightBar));
-        heightBar.setOnSeekBarChangeListener(new PatternSizeSeekListener2(this, widthBar));
+        heightBar.setOnSeekBarChangeListener(new PatternHeightSeekListener(this, widthBar));
         sizeText.setText(getString(R.string.drawing_pattern_size, patternWidth, patternHeight));
 
         // The grid size is shared by all patterns, so only the master pattern may change it.

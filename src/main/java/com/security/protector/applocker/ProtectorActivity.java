@@ -60,7 +60,7 @@ import app.listeners.AllowPermissionClickListener;
 import app.listeners.AllowPermissionDialogListener;
 import app.listeners.AllowPermissionRunnable;
 import app.listeners.AppInfoCache;
-import app.listeners.FinishOnDismissListener2;
+import app.listeners.FinishActivityOnDismissListener;
 import app.listeners.FunnyAdClickListener;
 import app.listeners.MainMenuPage;
 import app.listeners.MinVersionOkListener;
@@ -1011,7 +1011,7 @@ public class ProtectorActivity extends BaseActivity{
 	public void showMinVersionUpdate() {
 		try {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.min_version_update_notice).setCancelable(false).setPositiveButton(R.string.dialog_ok, new MinVersionOkListener(this)).create();
-			dialog.setOnDismissListener(new FinishOnDismissListener2(this));
+			dialog.setOnDismissListener(new FinishActivityOnDismissListener(this));
 			dialog.show();
 		} catch (Exception e) {
 		}

@@ -3,7 +3,7 @@ package com.security.protector.applocker;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.listeners.RemoveAdsClickListener2;
+import app.listeners.RemoveAdsUpgradeClickListener;
 import app.listeners.RewardAdLaunchListener;
 
 /**
@@ -17,7 +17,7 @@ public class RemoveAdsSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.remove_ads_title);
 		setContentView(R.layout.remove_ads_select);
-		findViewById(R.id.remove_ads_select_premium_btn).setOnClickListener(new RemoveAdsClickListener2(this));
+		findViewById(R.id.remove_ads_select_premium_btn).setOnClickListener(new RemoveAdsUpgradeClickListener(this));
 		findViewById(R.id.remove_ads_select_reward_btn).setOnClickListener(new RewardAdLaunchListener(this));
 	}
 

@@ -54,9 +54,9 @@ import app.manager.listeners.DescSizeComparator;
 import app.manager.listeners.ItemClickListener;
 import app.manager.listeners.ItemLongClickListener;
 import app.manager.listeners.NameAscComparator;
-import app.manager.listeners.NameAscComparator2;
+import app.manager.listeners.InstallDateAscComparator;
 import app.manager.listeners.NameDescComparator;
-import app.manager.listeners.NameDescComparator2;
+import app.manager.listeners.InstallDateDescComparator;
 import app.manager.listeners.PopupMenuListener;
 import app.manager.listeners.SortChoiceListener;
 import app.manager.listeners.VersionAscComparator;
@@ -575,10 +575,10 @@ public class AppManagerActivity extends Activity {
                 comparator = new DescSizeComparator(this);
                 break;
             case 4:
-                comparator = new NameAscComparator2(this);
+                comparator = new InstallDateAscComparator(this);
                 break;
             case 5:
-                comparator = new NameDescComparator2(this);
+                comparator = new InstallDateDescComparator(this);
                 break;
             case 6:
                 comparator = new DateAscComparator(this);

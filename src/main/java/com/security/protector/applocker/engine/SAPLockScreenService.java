@@ -39,7 +39,7 @@ import app.lockscreen.LockSettings;
 import app.lockscreen.PasswordManager;
 import app.lockscreen.ScreenActionTask;
 import app.lockscreen.ServiceStopper;
-import app.lockscreen.AllowPermissionClickListener2;
+import app.lockscreen.OverlayAllowPermissionClickListener;
 import app.lockscreen.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -292,7 +292,7 @@ public class SAPLockScreenService extends Service {
             contents.addView(permissionsView);
             Button button = (Button) view.findViewById(R.id.button1);
             button.setText(R.string.dialog_ok);
-            button.setOnClickListener(new AllowPermissionClickListener2(this));
+            button.setOnClickListener(new OverlayAllowPermissionClickListener(this));
             view.findViewById(R.id.button2).setVisibility(View.GONE);
             view.setClickable(false);
             // A mostly opaque black backdrop hides the app underneath while the dialog is up.

@@ -42,7 +42,7 @@ import app.ui.listeners.ConvenienceRefreshRunnable;
 import app.ui.listeners.LockConveniencePermissionCallback;
 import app.ui.listeners.WifiMultiChoiceListener;
 import app.ui.listeners.WifiNameSaveClickListener;
-import app.ui.listeners.WifiMultiChoiceListener2;
+import app.ui.listeners.BluetoothMultiChoiceListener;
 import app.ui.listeners.BluetoothNameSelectListener;
 import app.ui.listeners.LockConvenienceTimeClickListener;
 import app.ui.listeners.LockConvenienceTimeListener;
@@ -289,7 +289,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                     }
                 }
                 new AlertDialog.Builder(this).setTitle(R.string.lock_conv_paired_devices)
-                        .setMultiChoiceItems(names, checked, new WifiMultiChoiceListener2(this, checked))
+                        .setMultiChoiceItems(names, checked, new BluetoothMultiChoiceListener(this, checked))
                         .setPositiveButton(R.string.dialog_ok, new BluetoothNameSelectListener(this, names, checked))
                         .setNegativeButton(R.string.dialog_cancel, null).show();
             } else {

@@ -44,7 +44,7 @@ import app.ui.listeners.ObserverListSetupRunnable;
 import app.ui.listeners.SelectAllCheckListener;
 import app.ui.listeners.ObserverSettingsClickListener;
 import app.ui.listeners.ObserverStopClickListener;
-import app.ui.listeners.ObserverItemClickListener2;
+import app.ui.listeners.ObserverRowClickListener;
 import app.lockscreen.LockSettings;
 import app.lockscreen.ViewUtils;
 
@@ -197,7 +197,7 @@ public class ObserverMainActivity extends BaseActivity {
 		public String todayString;
 		public String yesterdayString;
 		public int selectedItemBackgroundColor;
-		public final View.OnClickListener videoClickListener = new ObserverItemClickListener2(
+		public final View.OnClickListener videoClickListener = new ObserverRowClickListener(
 			ObserverMainActivity.this, this);
 
 		public ObserverLogAdapter(Context context, int res, List<LogEntry> list) {

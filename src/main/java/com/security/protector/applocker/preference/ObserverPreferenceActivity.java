@@ -21,7 +21,7 @@ import com.security.protector.applocker.R;
 import app.ui.listeners.AlarmToggleClickListener;
 import app.ui.listeners.AutoLogMethodClickListener;
 import app.ui.listeners.AutoLogPictureClickListener;
-import app.ui.listeners.PermissionResultListener2;
+import app.ui.listeners.ObserverPreferencePermissionListener;
 import app.ui.listeners.EmailAccountPickListener;
 import app.ui.listeners.EmailRecipientClickListener;
 import app.ui.listeners.GmailTokenThread;
@@ -150,7 +150,7 @@ public class ObserverPreferenceActivity extends BaseActivity {
                 }
                 // The result listener receives both toggles so it can update them if the
                 // permissions are refused.
-                PermissionActivity.PermissionHandler.getInstance(this).requestPermissions(need, new PermissionResultListener2(this, pictureToggle, videoToggle), false);
+                PermissionActivity.PermissionHandler.getInstance(this).requestPermissions(need, new ObserverPreferencePermissionListener(this, pictureToggle, videoToggle), false);
             }
         }
     }

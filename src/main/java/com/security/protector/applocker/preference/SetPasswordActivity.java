@@ -33,7 +33,7 @@ import app.lockscreen.PasswordManager;
 import app.lockscreen.ViewUtils;
 import app.ui.listeners.BiometricEnableClickListener;
 import app.ui.listeners.ButtonColorOnShowListener;
-import app.ui.listeners.DismissPostListener2;
+import app.ui.listeners.HandlerDismissPostListener;
 import app.ui.listeners.FingerprintEnableClickListener;
 import app.ui.listeners.PasscodeEditorActionListener;
 import app.ui.listeners.PasscodeKeyListener;
@@ -99,7 +99,7 @@ public class SetPasswordActivity extends Activity {
                 mDialog.setOnShowListener(new ButtonColorOnShowListener(this, mDialog, iconColor));
                 // The protector launch is posted from the dismiss listener, so it runs whatever
                 // button the user picks, including No.
-                mDialog.setOnDismissListener(new DismissPostListener2(this, mHandler, protect));
+                mDialog.setOnDismissListener(new HandlerDismissPostListener(this, mHandler, protect));
                 mDialog.show();
                 // Returns here so the launch is not also posted directly below.
                 return;

@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * Adds a smart lock rule of the picked type: time, Wi-Fi or Bluetooth.
  */
-public class SmartLockItemClickListener2 implements AdapterView.OnItemClickListener {
+public class SmartLockTypePickListener implements AdapterView.OnItemClickListener {
     public final SmartLockMainActivity activity;
     public final AlertDialog dialog;
     public final List items;
 
-    public SmartLockItemClickListener2(SmartLockMainActivity smartLockMainActivity, List list, AlertDialog alertDialog) {
+    public SmartLockTypePickListener(SmartLockMainActivity smartLockMainActivity, List list, AlertDialog alertDialog) {
         this.activity = smartLockMainActivity;
         this.items = list;
         this.dialog = alertDialog;

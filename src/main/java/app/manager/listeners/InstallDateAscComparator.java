@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Compares apps by installDate in ascending string order.
  */
-public class NameAscComparator2 implements Comparator {
+public class InstallDateAscComparator implements Comparator {
   public final AppManagerActivity activity;
 
-  public NameAscComparator2(AppManagerActivity appManagerActivity) {
+  public InstallDateAscComparator(AppManagerActivity appManagerActivity) {
     activity = appManagerActivity;
   }
 

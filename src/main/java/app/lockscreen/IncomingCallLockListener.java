@@ -6,11 +6,11 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
-public class CallStateListener2 extends PhoneStateListener {
+public class IncomingCallLockListener extends PhoneStateListener {
   public final LockService service;
   public int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
-  public CallStateListener2(LockService service) {
+  public IncomingCallLockListener(LockService service) {
     this.service = service;
   }
 

@@ -8,12 +8,12 @@ import java.util.List;
  * Compares the drawn pattern's toString form with the stored string, so both must use the same
  * cell formatting.
  */
-public class PatternListener2 implements LockPatternView.PatternCallback {
+public class OverlayPatternListener implements LockPatternView.PatternCallback {
   public final LockScreen lockScreen;
   public final String expectedPattern;
   public final LockPatternView patternView;
 
-  public PatternListener2(LockScreen lockScreen, String expectedPattern, LockPatternView patternView) {
+  public OverlayPatternListener(LockScreen lockScreen, String expectedPattern, LockPatternView patternView) {
     this.lockScreen = lockScreen;
     this.expectedPattern = expectedPattern;
     this.patternView = patternView;

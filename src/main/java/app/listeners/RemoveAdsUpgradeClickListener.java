@@ -9,11 +9,11 @@ import com.security.protector.applocker.RemoveAdsSelectActivity;
 /**
  * Opens the premium upgrade screen from the remove-ads choices.
  */
-public class RemoveAdsClickListener2
+public class RemoveAdsUpgradeClickListener
     implements android.view.View.OnClickListener
 {
 
-    public RemoveAdsClickListener2(RemoveAdsSelectActivity removeadsselectactivity)
+    public RemoveAdsUpgradeClickListener(RemoveAdsSelectActivity removeadsselectactivity)
     {
         activity = removeadsselectactivity;
     }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import com.security.protector.applocker.preference.LockConveniencePreferenceActivity;
 
 /**
- * Same role as WifiMultiChoiceListener: it records checkbox changes into the shared array.
+ * Records each Bluetooth checkbox change in the shared array that the save listener reads later.
  */
-public class WifiMultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+public class BluetoothMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
     public final LockConveniencePreferenceActivity activity;
     public final boolean[] checked;
 
-    public WifiMultiChoiceListener2(LockConveniencePreferenceActivity activity,
-                                    boolean[] checked) {
+    public BluetoothMultiChoiceListener(LockConveniencePreferenceActivity activity,
+                                        boolean[] checked) {
         this.activity = activity;
         this.checked = checked;
     }

@@ -9,12 +9,12 @@ import com.security.protector.applocker.preference.ObserverViewer;
 /**
  * Opens a log entry in the viewer, or toggles its selection while selection mode is on.
  */
-public class ObserverItemClickListener2
+public class ObserverRowClickListener
   implements View.OnClickListener
 {
   public final ObserverMainActivity activity;
   
-  public ObserverItemClickListener2(ObserverMainActivity paramObserverMainActivity, ObserverMainActivity.ObserverLogAdapter paramObserverLogAdapter)
+  public ObserverRowClickListener(ObserverMainActivity paramObserverMainActivity, ObserverMainActivity.ObserverLogAdapter paramObserverLogAdapter)
   {
     this.activity = paramObserverMainActivity;
   }

@@ -10,10 +10,10 @@ import com.security.protector.applocker.PermissionActivity;
  * After location permission is granted, sends the user to system location settings if location
  * services are switched off.
  */
-public class LocationPermissionListener2 implements PermissionActivity.PermissionHandler.PermissionCallback {
+public class SmartLockLocationPermissionCallback implements PermissionActivity.PermissionHandler.PermissionCallback {
     public final SmartLockHolder holder;
 
-    public LocationPermissionListener2(SmartLockHolder smartLockHolder) {
+    public SmartLockLocationPermissionCallback(SmartLockHolder smartLockHolder) {
         this.holder = smartLockHolder;
     }
 

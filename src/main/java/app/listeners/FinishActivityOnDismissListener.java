@@ -7,11 +7,11 @@ import com.security.protector.applocker.ProtectorActivity;
 /**
  * Closes the activity whenever its dialog is dismissed.
  */
-public class FinishOnDismissListener2
+public class FinishActivityOnDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    public FinishOnDismissListener2(ProtectorActivity protectoractivity)
+    public FinishActivityOnDismissListener(ProtectorActivity protectoractivity)
     {
         activity = protectoractivity;
     }

@@ -7,12 +7,12 @@ import com.security.protector.applocker.DrawingPatternActivity;
 /**
  * Height slider of the pattern editor; it holds the width slider, so both sizes change together.
  */
-public class PatternSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener {
+public class PatternHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final DrawingPatternActivity activity;
     public final SeekBar seekBar;
 
-    public PatternSizeSeekListener2(DrawingPatternActivity activity, SeekBar seekBar) {
+    public PatternHeightSeekListener(DrawingPatternActivity activity, SeekBar seekBar) {
         this.activity = activity;
         this.seekBar = seekBar;
     }

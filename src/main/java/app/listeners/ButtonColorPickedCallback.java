@@ -5,11 +5,11 @@ import android.widget.Button;
 
 import i.b.a.a.b;
 
-public class ColorPickedCallback2 implements b.b_2
+public class ButtonColorPickedCallback implements b.b_2
 {
    public final Button button;
 
-   public ColorPickedCallback2(
+   public ButtonColorPickedCallback(
          BackgroundColorPickerClickListener backgroundColorPickerClickListener, Button button)
    {
       this.button = button;

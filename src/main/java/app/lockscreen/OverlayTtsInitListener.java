@@ -7,10 +7,10 @@ import com.security.protector.applocker.R;
 
 import java.util.HashMap;
 
-public class TtsInitListener2 implements TextToSpeech.OnInitListener {
+public class OverlayTtsInitListener implements TextToSpeech.OnInitListener {
 	public final LockScreen owner;
 
-	public TtsInitListener2(LockScreen lockScreen) {
+	public OverlayTtsInitListener(LockScreen lockScreen) {
 		owner = lockScreen;
 	}
 

@@ -8,13 +8,13 @@ import com.security.protector.applocker.preference.SetPasswordActivity;
 /**
  * Posts the action on the given handler once the dialog is dismissed.
  */
-public class DismissPostListener2 implements DialogInterface.OnDismissListener {
+public class HandlerDismissPostListener implements DialogInterface.OnDismissListener {
 
     public final SetPasswordActivity activity;
     public final Handler handler;
     public final Runnable action;
 
-    public DismissPostListener2(SetPasswordActivity activity, Handler handler, Runnable action) {
+    public HandlerDismissPostListener(SetPasswordActivity activity, Handler handler, Runnable action) {
         this.activity = activity;
         this.handler = handler;
         this.action = action;

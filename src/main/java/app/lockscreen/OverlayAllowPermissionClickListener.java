@@ -9,10 +9,10 @@ import com.security.protector.applocker.engine.SAPLockScreenService;
 /**
  * Opens the permission check screen with mode 2 from the overlay's service.
  */
-public class AllowPermissionClickListener2 implements View.OnClickListener {
+public class OverlayAllowPermissionClickListener implements View.OnClickListener {
     public final SAPLockScreenService.LockOverlay overlay;
 
-    public AllowPermissionClickListener2(SAPLockScreenService.LockOverlay overlay) {
+    public OverlayAllowPermissionClickListener(SAPLockScreenService.LockOverlay overlay) {
         this.overlay = overlay;
     }
 

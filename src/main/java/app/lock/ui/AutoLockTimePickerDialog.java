@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Dialog for picking the auto-lock restart time. The callback is expected to be an
  * AutoLockTimePickListener; onClick casts it without checking.
  */
-public class TimePickerDialog2 extends AlertDialog implements DialogInterface.OnClickListener, com.security.protector.view.TimePicker
+public class AutoLockTimePickerDialog extends AlertDialog implements DialogInterface.OnClickListener, com.security.protector.view.TimePicker
         .TimePickerListener {
 
     private static final String HOUR = "hour";
@@ -36,7 +36,7 @@ public class TimePickerDialog2 extends AlertDialog implements DialogInterface.On
     public int seconds;
     public boolean is24Hour;
 
-    public TimePickerDialog2(Context context, Callback callback, int hour, int minute, int seconds, boolean is24Hour) {
+    public AutoLockTimePickerDialog(Context context, Callback callback, int hour, int minute, int seconds, boolean is24Hour) {
         super(context, 0);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.callback = callback;

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Compares apps by installDate in descending string order.
  */
-public class NameDescComparator2 implements Comparator {
+public class InstallDateDescComparator implements Comparator {
   public final AppManagerActivity activity;
 
-  public NameDescComparator2(AppManagerActivity appManagerActivity) {
+  public InstallDateDescComparator(AppManagerActivity appManagerActivity) {
     activity = appManagerActivity;
   }
 

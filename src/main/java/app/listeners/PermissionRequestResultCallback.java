@@ -4,11 +4,11 @@ import com.security.protector.applocker.PermissionActivity;
 
 import app.lockscreen.LockScreenController;
 
-public class PermissionResultCallback3 implements PermissionActivity.PermissionHandler.PermissionCallback
+public class PermissionRequestResultCallback implements PermissionActivity.PermissionHandler.PermissionCallback
 {
    public final PermissionRequestDialogListener parent;
 
-   public PermissionResultCallback3(PermissionRequestDialogListener parent)
+   public PermissionRequestResultCallback(PermissionRequestDialogListener parent)
    {
       this.parent = parent;
    }

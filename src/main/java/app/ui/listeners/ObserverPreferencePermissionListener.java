@@ -11,14 +11,14 @@ import com.security.protector.applocker.preference.ObserverPreferenceActivity;
 /**
  * Turns off picture or video capture when the permissions it needs are denied.
  */
-public class PermissionResultListener2
+public class ObserverPreferencePermissionListener
   implements PermissionActivity.PermissionHandler.PermissionCallback
 {
   public final ObserverPreferenceActivity activity;
   public final CompoundButton pictureToggle;
   public final CompoundButton videoToggle;
   
-  public PermissionResultListener2(ObserverPreferenceActivity paramObserverPreferenceActivity, CompoundButton paramCompoundButton1, CompoundButton paramCompoundButton2)
+  public ObserverPreferencePermissionListener(ObserverPreferenceActivity paramObserverPreferenceActivity, CompoundButton paramCompoundButton1, CompoundButton paramCompoundButton2)
   {
     this.activity = paramObserverPreferenceActivity;
     this.pictureToggle = paramCompoundButton1;

@@ -12,10 +12,10 @@ import java.util.Iterator;
  * Tracks connect and disconnect events for Bluetooth devices whose names are in the service's
  * list, and switches app lock off or on.
  */
-public class BluetoothConnectionReceiver2 extends BroadcastReceiver {
+public class UnlockBluetoothReceiver extends BroadcastReceiver {
 	public final LockService owner;
 
-	public BluetoothConnectionReceiver2(LockService lockService) {
+	public UnlockBluetoothReceiver(LockService lockService) {
 		owner = lockService;
 	}
 

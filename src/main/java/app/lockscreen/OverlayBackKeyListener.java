@@ -7,10 +7,10 @@ import android.view.KeyEvent;
  * When the dialog gets Back, the user is sent home. Returning false leaves the key to the dialog's
  * normal handling.
  */
-public class BackKeyListener2 implements DialogInterface.OnKeyListener {
+public class OverlayBackKeyListener implements DialogInterface.OnKeyListener {
     public final LockScreen owner;
 
-    public BackKeyListener2(LockScreen owner) {
+    public OverlayBackKeyListener(LockScreen owner) {
         this.owner = owner;
     }
 
