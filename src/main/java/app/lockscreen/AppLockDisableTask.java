@@ -23,8 +23,8 @@ public class AppLockDisableTask implements Runnable {
 
 	@Override
 	public void run() {
-		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(host.context).edit();
-		PreferenceHelper.putBoolean(host.context, R.string.pref_key_app_lock_enable, edit, false);
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(host.context).edit();
+		PreferenceHelper.putBoolean(host.context, R.string.pref_key_app_lock_enable, editor, false);
 		AdHelper.sendServiceUpdates(host.context, new String[]{"EXTRA_UPDATE_APP_LOCK_ENABLE"});
 		Toast.makeText(host.context, R.string.toast_msg_end_app_protection_service, Toast.LENGTH_LONG)
 				.show();

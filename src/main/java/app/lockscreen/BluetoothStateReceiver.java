@@ -34,15 +34,15 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
 			BluetoothAdapter adapter;
-			int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE",
+			int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE",
 					Integer.MIN_VALUE);
 			// Transitional states are ignored.
-			if (intExtra == BluetoothAdapter.STATE_ON || intExtra == BluetoothAdapter.STATE_OFF) {
-				if (lastState != intExtra) {
+			if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+				if (lastState != state) {
 					File flagFile = ViewUtils.getBluetoothLockFile(owner);
 					// The flag file allows one change: it is consumed and the new state accepted.
 					if (flagFile.exists()) {
-						lastState = intExtra;
+						lastState = state;
 						flagFile.delete();
 						return;
 					}
@@ -53,10 +53,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 					} else {
 						adapter.disable();
 					}
-					Intent intent2 = new Intent();
-					intent2.putExtra("EXTRA_WHERE", 14);
-					intent2.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", intExtra == BluetoothAdapter.STATE_ON);
-					AdHelper.launchLockScreen(owner.getApplicationContext(), intent2);
+					Intent lockIntent = new Intent();
+					lockIntent.putExtra("EXTRA_WHERE", 14);
+					lockIntent.putExtra("EXTRA_BLUETOOTH_LOCK_ENABLE", state == BluetoothAdapter.STATE_ON);
+					AdHelper.launchLockScreen(owner.getApplicationContext(), lockIntent);
 				}
 			}
 		}

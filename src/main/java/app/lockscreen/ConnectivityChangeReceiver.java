@@ -38,9 +38,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             // If no connect was seen since this receiver was created, the name is null and the
             // rule lookup gets null.
             String name = this.lastSsid;
-            SmartLockMainActivity.SmartLockRule rule2 = this.service.findSmartLockRule(1, name);
-            if (rule2 != null) {
-                this.service.changeProfile(rule2.disconnectedProfile);
+            SmartLockMainActivity.SmartLockRule rule = this.service.findSmartLockRule(1, name);
+            if (rule != null) {
+                this.service.changeProfile(rule.disconnectedProfile);
             }
         }
     }

@@ -10,8 +10,8 @@ public class DaemonThreadStarter implements Runnable {
 
     @Override
     public void run() {
-        Thread t = new Thread(new StubTask(this));
-        t.setDaemon(true);
-        t.start();
+        Thread thread = new Thread(new StubTask(this));
+        thread.setDaemon(true);
+        thread.start();
     }
 }

@@ -6,7 +6,7 @@ import android.app.KeyguardManager;
  * Keyguard exit listener whose result is intentionally ignored.
  */
 public class EmptyKeyguardExitListener implements KeyguardManager.OnKeyguardExitResult {
-	public EmptyKeyguardExitListener(LockScreenController c) {
+	public EmptyKeyguardExitListener(LockScreenController controller) {
 	}
 
 	@Override

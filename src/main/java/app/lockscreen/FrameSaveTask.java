@@ -36,12 +36,12 @@ public class FrameSaveTask implements Runnable {
             int orientation = this.owner.owner.context.getResources().getConfiguration().orientation;
             // File name is observerDir/<start time>#0#<count>, e.g. start 5, third picture gives
             // ".../5#0#3".
-            StringBuilder append = new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append("/").append(this.owner.owner.session.startTime).append("#").append(0).append("#");
+            StringBuilder pathBuilder = new StringBuilder(String.valueOf(ObserverMainActivity.observerDir)).append("/").append(this.owner.owner.session.startTime).append("#").append(0).append("#");
             // The picture count of the session numbers the files; the wrong-attempt counter is left
             // alone. It is incremented without synchronization, while several frame threads may
             // run at once.
             this.owner.owner.observerCount++;
-            File file = new File(append.append(this.owner.owner.observerCount).toString());
+            File file = new File(pathBuilder.append(this.owner.owner.observerCount).toString());
             FileOutputStream fos = new FileOutputStream(file);
             YuvImage image = new YuvImage(this.frameData, parameters.getPreviewFormat(), size.width, size.height, null);
             // A first JPEG at quality 70 is written, decoded back, rotated, and then overwritten
@@ -85,11 +85,11 @@ public class FrameSaveTask implements Runnable {
                 }
                 rotatedBitmap = flippedBitmap;
             }
-            FileOutputStream matrixOut = new FileOutputStream(file);
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, matrixOut);
+            FileOutputStream rotatedOut = new FileOutputStream(file);
+            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, rotatedOut);
             fos.close();
-            matrixOut.close();
-        } catch (Throwable th) {
+            rotatedOut.close();
+        } catch (Throwable e) {
         }
         if (LockSettings.getInstance(this.owner.owner.context).isObserverTakingVideo()) {
             this.owner.owner.startVideoRecording();

@@ -15,9 +15,9 @@ public class HintDismissTask implements Runnable {
     public final SharedPreferences pref;
     public final boolean showHintText;
 
-    public HintDismissTask(LockScreen lockScreen, boolean z, SharedPreferences sharedPreferences) {
+    public HintDismissTask(LockScreen lockScreen, boolean showHintText, SharedPreferences sharedPreferences) {
         this.lockScreen = lockScreen;
-        this.showHintText = z;
+        this.showHintText = showHintText;
         this.pref = sharedPreferences;
     }
 

@@ -26,11 +26,11 @@ public class IncomingCallLockListener extends PhoneStateListener {
             if (service.incomingCallsLock && !service.incomingCallUnlocked) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
-                    Class c = Class.forName(telephonyManager.getClass().getName());
-                    Method m = c.getDeclaredMethod("getITelephony");
-                    m.setAccessible(true);
+                    Class telephonyClass = Class.forName(telephonyManager.getClass().getName());
+                    Method getITelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
+                    getITelephonyMethod.setAccessible(true);
                     // The hidden ITelephony binder hangs up the answered call.
-                    Object telephonyService = m.invoke(telephonyManager);
+                    Object telephonyService = getITelephonyMethod.invoke(telephonyManager);
                     telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
                 } catch (Throwable e) {
                     // reflection on the hidden telephony interface may fail; ignored

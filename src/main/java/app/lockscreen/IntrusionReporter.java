@@ -64,8 +64,8 @@ public class IntrusionReporter extends Thread {
         if(!session.unlocked) {
             if(!LockSettings.getInstance(monitor.context).isObserverTrespassingFlag()) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(monitor.context);
-                SharedPreferences.Editor edit = prefs.edit();
-                PreferenceHelper.putBoolean(monitor.context, R.string.pref_key_observer_trespassing_flag, edit, true);
+                SharedPreferences.Editor editor = prefs.edit();
+                PreferenceHelper.putBoolean(monitor.context, R.string.pref_key_observer_trespassing_flag, editor, true);
                 // The value goes both to preferences and to the cached LockSettings instance so
                 // readers of either see it.
                 LockSettings.getInstance(monitor.context).put(R.string.pref_key_observer_trespassing_flag, true);

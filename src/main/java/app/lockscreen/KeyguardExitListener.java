@@ -6,7 +6,7 @@ import android.app.KeyguardManager;
  * Keyguard exit result is ignored; the constructor argument is unused.
  */
 public class KeyguardExitListener implements KeyguardManager.OnKeyguardExitResult {
-  public KeyguardExitListener(LockScreen activity) {
+  public KeyguardExitListener(LockScreen lockScreen) {
   }
 
   @Override

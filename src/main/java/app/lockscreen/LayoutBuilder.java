@@ -195,24 +195,24 @@ public class LayoutBuilder {
     List<WidgetSpec> list = layoutCache.get(layoutSpec);
     if (list == null) {
       list = new ArrayList<>();
-      StringTokenizer wstkn = new StringTokenizer(layoutSpec, "#");
-      while (wstkn.hasMoreElements()) {
-        String spec = wstkn.nextToken();
-        StringTokenizer tkn = new StringTokenizer(spec, "/");
-        if (tkn.hasMoreElements()) {
-          WidgetSpec ws = new WidgetSpec();
+      StringTokenizer specTokenizer = new StringTokenizer(layoutSpec, "#");
+      while (specTokenizer.hasMoreElements()) {
+        String spec = specTokenizer.nextToken();
+        StringTokenizer fieldTokenizer = new StringTokenizer(spec, "/");
+        if (fieldTokenizer.hasMoreElements()) {
+          WidgetSpec widgetSpec = new WidgetSpec();
           // Each widget needs at least five fields. A shorter spec throws NoSuchElementException.
-          ws.type = Integer.parseInt(tkn.nextToken());
-          ws.x = Float.parseFloat(tkn.nextToken());
-          ws.y = Float.parseFloat(tkn.nextToken());
-          ws.width = Float.parseFloat(tkn.nextToken());
-          ws.height = Float.parseFloat(tkn.nextToken());
+          widgetSpec.type = Integer.parseInt(fieldTokenizer.nextToken());
+          widgetSpec.x = Float.parseFloat(fieldTokenizer.nextToken());
+          widgetSpec.y = Float.parseFloat(fieldTokenizer.nextToken());
+          widgetSpec.width = Float.parseFloat(fieldTokenizer.nextToken());
+          widgetSpec.height = Float.parseFloat(fieldTokenizer.nextToken());
           try {
-            ws.option = tkn.nextToken();
+            widgetSpec.option = fieldTokenizer.nextToken();
           } catch (NoSuchElementException e) {
             // the option part is optional
           }
-          list.add(ws);
+          list.add(widgetSpec);
         }
       }
       layoutCache.put(layoutSpec, list);

@@ -93,10 +93,10 @@ public class LockCommandReceiver extends BroadcastReceiver
                 if (bundle != null)
                 {
                     first = bundle.getBoolean("EXTRA_SET_PACKAGE_ENABLE");
-                    String[] arr = bundle.getStringArray("EXTRA_SET_PACKAGE_LIST");
-                    if (arr != null)
+                    String[] packageNames = bundle.getStringArray("EXTRA_SET_PACKAGE_LIST");
+                    if (packageNames != null)
                     {
-                        for (String packageName : arr)
+                        for (String packageName : packageNames)
                         {
                             if (packageName == null)
                                 continue;
@@ -124,10 +124,10 @@ public class LockCommandReceiver extends BroadcastReceiver
                 if (bundle != null)
                 {
                     first = bundle.getBoolean("EXTRA_SET_PACKAGE_ENABLE");
-                    String[] arr = bundle.getStringArray("EXTRA_SET_PACKAGE_LIST");
-                    if (arr != null)
+                    String[] packageNames = bundle.getStringArray("EXTRA_SET_PACKAGE_LIST");
+                    if (packageNames != null)
                     {
-                        for (String packageName : arr)
+                        for (String packageName : packageNames)
                         {
                             if (packageName == null)
                                 continue;

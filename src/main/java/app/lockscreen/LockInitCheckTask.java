@@ -46,11 +46,11 @@ public class LockInitCheckTask implements Runnable {
                 }
                 // Within 30 minutes of install and with no protection granted yet, a new password can be set directly
                 if (!(LockService.RecentAppDetector.getDefault(this.controller.context).hasUsageStatsPermission() || AccessibilityAppDetector.isServiceEnabled(this.controller.context) || dpm.isAdminActive(new ComponentName(this.controller.context, ProtectorDeviceAdminReceiver.class)) || System.currentTimeMillis() - installTime >= 1800000)) {
-                    Intent i = new Intent(this.controller.context, SetPasswordActivity.class);
-                    i.setFlags(268500992);
-                    i.putExtra("EXTRA_SET_PASSWORD_TYPE", 0);
-                    i.putExtra("EXTRA_SET_PASSWORD_WHERE", 3);
-                    this.controller.context.startActivity(i);
+                    Intent setPasswordIntent = new Intent(this.controller.context, SetPasswordActivity.class);
+                    setPasswordIntent.setFlags(268500992);
+                    setPasswordIntent.putExtra("EXTRA_SET_PASSWORD_TYPE", 0);
+                    setPasswordIntent.putExtra("EXTRA_SET_PASSWORD_WHERE", 3);
+                    this.controller.context.startActivity(setPasswordIntent);
                     return;
                 }
             }

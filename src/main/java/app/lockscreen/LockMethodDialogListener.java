@@ -21,16 +21,16 @@ public class LockMethodDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         LockScreen lockScreen;
-        int i;
+        int lockMethod;
         // Matching on label text relies on the same string resource as the item list built in
         // LockTypeClickListener.
         if (this.items[which].equals(this.owner.owner.context.getString(R.string.password_text_in_change_lock_screen))) {
             lockScreen = this.owner.owner;
-            i = 0;
+            lockMethod = 0;
         } else {
             lockScreen = this.owner.owner;
-            i = 1;
+            lockMethod = 1;
         }
-        lockScreen.loadLockInfo(i);
+        lockScreen.loadLockInfo(lockMethod);
     }
 }

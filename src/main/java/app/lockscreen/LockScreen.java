@@ -279,19 +279,19 @@ public class LockScreen {
 			context.startActivity(unlockIntent);
 		}
 		else if(lockType == LT_PREFERENCES){
-			ForgotPasswordRunnable r = new ForgotPasswordRunnable(this);
+			ForgotPasswordRunnable forgotPasswordTask = new ForgotPasswordRunnable(this);
         	
 			// When the auto-lock-restart preference is set, which is also its default, the
 			// forgot-password runnable is handed to the dialog instead of being posted here.
 			if(PreferenceManager.getDefaultSharedPreferences(context)
 					.getBoolean(context.getString(R.string.pref_key_auto_lock_restart_show_time_set), true)) {
         		// Casts context to Activity, so this branch expects to be hosted in an Activity.
-        		ProtectPreferenceActivity.showAutoLockRestartDialog((Activity)context, r, false);
+        		ProtectPreferenceActivity.showAutoLockRestartDialog((Activity)context, forgotPasswordTask, false);
 
         		return;
 			}
 
-        	handler.post(r);
+        	handler.post(forgotPasswordTask);
 
         	return;
 		}
@@ -492,9 +492,9 @@ public class LockScreen {
         if(lockType == LS_CREDENTIAL || lockType == LS_PASSWORD)
 			passwordBox = lockInfo.lockType == LS_CREDENTIAL ? pinView : passwordEdit;
 		else{
-			View div = lockView.findViewById(R.id.info_msg_text);
-			if(div != null)
-				passwordBox = div;
+			View infoMessage = lockView.findViewById(R.id.info_msg_text);
+			if(infoMessage != null)
+				passwordBox = infoMessage;
 		}
 
 		if(passwordBox != null)
@@ -864,12 +864,12 @@ public class LockScreen {
             setupCameraPreview(1, 1);
 
 		
-		boolean ctw = isStatusBarTransparent();
+		boolean statusBarTransparent = isStatusBarTransparent();
 		
-		// ctd records that the decor view took a vendor transparency flag, in which case the
+		// decorTransparent records that the decor view took a vendor transparency flag, in which case the
 		// wallpaper goes on the window instead of into rootView.
-		if(ctw){
-            boolean ctd = false;
+		if(statusBarTransparent){
+            boolean decorTransparent = false;
 
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 				if(fromActivity)
@@ -923,7 +923,7 @@ public class LockScreen {
 	                    // TouchWiz / Sony navigation bar devices
 	                    decorView.setSystemUiVisibility(flag);
 
-	                    ctd = true;
+	                    decorTransparent = true;
 	                }
 	            }
 			}
@@ -968,7 +968,7 @@ public class LockScreen {
 	            }
 
 	            if(wallpaper != null){
-	            	if(!ctd)
+	            	if(!decorTransparent)
 		            	try {
 		            		wallpaperView = LayoutBuilder.getInstance(context).createBackground(context);
 		            		LayoutBuilder.getInstance(context).applyScaleType(wallpaperView, LockSettings.getInstance(context).getLockScreenBackgroundScaleType(), LockSettings.getInstance(context).getLockScreenBackgroundColor());
@@ -1225,9 +1225,9 @@ public class LockScreen {
 
 		rootView.removeAllViews();
 		
-		LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		lockView = inf.inflate(R.layout.fake_view, null);
+		lockView = inflater.inflate(R.layout.fake_view, null);
 
 		lockView.findViewById(R.id.fake_view_layout).getLayoutParams().width = getDialogWidth(context);
 		
@@ -1496,8 +1496,8 @@ public class LockScreen {
 	/**
 	 * Runs the action on a daemon thread, so it does not keep the process alive.
 	 */
-	public void runDelayed(DelayedAction a){
-		Thread delayedCallbackThread = new LockScreenThread(this, a);
+	public void runDelayed(DelayedAction action){
+		Thread delayedCallbackThread = new LockScreenThread(this, action);
 		delayedCallbackThread.setDaemon(true);
 		delayedCallbackThread.start();
 	}
@@ -1571,7 +1571,7 @@ public class LockScreen {
             
             session.photos.add(video);
         }
-        catch(Throwable th){
+        catch(Throwable t){
         }
 	}
 

@@ -149,9 +149,9 @@ public class LockScreenController {
 				? R.id.password_edit
 				: R.id.info_msg_text);
 		if (v != null) {
-			Animation a = AnimationUtils.loadAnimation(context, R.anim.shake);
-			a.setAnimationListener(new LockAnimationListener(this));
-			v.startAnimation(a);
+			Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
+			shake.setAnimationListener(new LockAnimationListener(this));
+			v.startAnimation(shake);
 		}
 		
 		if (LockSettings.getInstance(context).isUnlockRestricted()) {
@@ -184,14 +184,14 @@ public class LockScreenController {
 	public void unlock() {
 		if (LockSettings.getInstance(context).isObserverTrespassingFlag()) {
 			// Show trespassing notice
-			Toast t = Toast.makeText(context, R.string.toast_msg_observer_trespassing_notice, Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(context, R.string.toast_msg_observer_trespassing_notice, Toast.LENGTH_LONG);
 			// A text toast drawn by the system has no view to colour (target 30+, Robolectric).
-			if (t.getView() != null) {
-				t.getView().setBackgroundColor(Color.parseColor("#88BB0000"));
+			if (toast.getView() != null) {
+				toast.getView().setBackgroundColor(Color.parseColor("#88BB0000"));
 			}
-			t.setGravity(Gravity.TOP, 0,
+			toast.setGravity(Gravity.TOP, 0,
 					150);
-			t.show();
+			toast.show();
 		}
 		
 		AdConfig2.getInstance(context).checkAdAfterinstall(context);
@@ -208,8 +208,8 @@ public class LockScreenController {
 		if (lockType == 0) {
 			IntentFilter intentFilter = new IntentFilter("com.security.protector.action.ACTION_UNLOCK_RESPONSE");
 			intentFilter.setPriority(999);
-			ActivityFinishReceiver ar = new ActivityFinishReceiver(this);
-			context.registerReceiver(ar, intentFilter);
+			ActivityFinishReceiver finishReceiver = new ActivityFinishReceiver(this);
+			context.registerReceiver(finishReceiver, intentFilter);
 			
 			AdHelper.setPackageAllowed(context, packageName, isFromActivity);
 			return;
@@ -713,19 +713,19 @@ public class LockScreenController {
 	 */
 	public static int computeDialogWidth(Context context) {
 		Point size = ViewUtils.getScreenSize(context);
-		int w;
+		int width;
 		if (size.x < size.y) {
-			w = size.x;
+			width = size.x;
 			if (ViewUtils.isTablet(context)) {
-				w = (int)(w * 0.7F);
+				width = (int)(width * 0.7F);
 			} else {
-				w = (int)(w * 0.9F);
+				width = (int)(width * 0.9F);
 			}
 		} else {
-			w = (int)(size.x * 0.6F);
+			width = (int)(size.x * 0.6F);
 		}
 		
-		return w;
+		return width;
 	}
 
 	/**
@@ -1114,21 +1114,21 @@ public class LockScreenController {
 				|| this.lockType == 14) {
 			ImageView infoImage = (ImageView)contentView.findViewById(R.id.info_image_imageview);
 			if (infoImage != null) {
-				Drawable d = null;
+				Drawable icon = null;
 				if (this.lockType == 13) {
-					d = context.getResources().getDrawable(R.drawable.ic_sys_wifi);
+					icon = context.getResources().getDrawable(R.drawable.ic_sys_wifi);
 					infoImage.setColorFilter(ViewUtils.getColor(context,
 							R.color.main_title_bar_color));
 				} else if (this.lockType == 14) {
-					d = context.getResources().getDrawable(R.drawable.ic_sys_bluetooth);
+					icon = context.getResources().getDrawable(R.drawable.ic_sys_bluetooth);
 					infoImage.setColorFilter(ViewUtils.getColor(context, R.color.main_title_bar_color));
 				} else {
-					d = AppInfoCache.getInstance(context).loadIcon(context, packageName, null, true);
-					if (d == null) {
-						d = context.getResources().getDrawable(R.mipmap.ic_launcher);
+					icon = AppInfoCache.getInstance(context).loadIcon(context, packageName, null, true);
+					if (icon == null) {
+						icon = context.getResources().getDrawable(R.mipmap.ic_launcher);
 					}
 				}
-				infoImage.setImageDrawable(d);
+				infoImage.setImageDrawable(icon);
 			}
 			if ((Boolean) LockSettings.getInstance(context).values.get(
 					R.string.pref_key_lock_screen_decorating_app_icon_back)) {

@@ -182,9 +182,9 @@ public class LockService extends Service {
         return null;
     }
 
-    public void lockPackage(int i, String str) {
-        int i1 = lockScreenType;
-        showLock(i, str, false, (long) -1, i1);
+    public void lockPackage(int where, String packageName) {
+        int screenType = lockScreenType;
+        showLock(where, packageName, false, (long) -1, screenType);
     }
 
     /**
@@ -336,10 +336,10 @@ public class LockService extends Service {
         } else if (intent.getBooleanExtra(getString(R.string.pref_key_is_enable_3g), false)) {
             setMobileDataEnabled(this, true);
             Context applicationContext = getApplicationContext();
-            Intent edata = new Intent(applicationContext, ServiceMessageReceiver.class);
-            edata.setAction("com.security.protector.action.ACTION_CHANGE_BEFORE_3G_LOCK_STATE");
-            edata.putExtra("EXTRA_CHANGE_BEFORE_3G_LOCK_STATE", false);
-            applicationContext.sendBroadcast(edata);
+            Intent stateIntent = new Intent(applicationContext, ServiceMessageReceiver.class);
+            stateIntent.setAction("com.security.protector.action.ACTION_CHANGE_BEFORE_3G_LOCK_STATE");
+            stateIntent.putExtra("EXTRA_CHANGE_BEFORE_3G_LOCK_STATE", false);
+            applicationContext.sendBroadcast(stateIntent);
         }
         incomingCallsLock = intent.getBooleanExtra(getString(R.string.pref_key_enable_incoming_calls_lock), false);
         if (incomingCallsLock) {
@@ -397,17 +397,17 @@ public class LockService extends Service {
                 WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
                 Point point = new Point();
                 windowManager.getDefaultDisplay().getRealSize(point);
-                int i = point.x;
-                int i2 = point.y;
+                int screenWidth = point.x;
+                int screenHeight = point.y;
                 // Portrait uses the exact real screen size. Landscape falls back to MATCH_PARENT
                 // in both directions.
-                if (i < i2) {
-                    LockScreenController.windowParams.width = i;
-                    LockScreenController.windowParams.height = i2;
+                if (screenWidth < screenHeight) {
+                    LockScreenController.windowParams.width = screenWidth;
+                    LockScreenController.windowParams.height = screenHeight;
                     // An accessibility overlay's height excludes the navigation bar so the bar
                     // is not covered.
                     if (LockScreenController.windowParams.type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
-                        LockScreenController.windowParams.height = i2 - ViewUtils.getNavigationBarHeight(this);
+                        LockScreenController.windowParams.height = screenHeight - ViewUtils.getNavigationBarHeight(this);
                     }
                 } else {
                     LockScreenController.windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -463,9 +463,9 @@ public class LockService extends Service {
         }
         handler.removeCallbacks(refreshRunnable);
         Context applicationContext = getApplicationContext();
-        Intent intentLock = new Intent(applicationContext, ServiceMessageReceiver.class);
-        intentLock.setAction("com.security.protector.action.ACTION_LOCK_SERVICE_END");
-        applicationContext.sendBroadcast(intentLock);
+        Intent endIntent = new Intent(applicationContext, ServiceMessageReceiver.class);
+        endIntent.setAction("com.security.protector.action.ACTION_LOCK_SERVICE_END");
+        applicationContext.sendBroadcast(endIntent);
     }
 
     /**
@@ -527,16 +527,16 @@ public class LockService extends Service {
                 // Lock every installed app except launchers and this app itself
                 for (int i = 0; i < installLst.size(); i++) {
                     ApplicationInfo item = installLst.get(i);
-                    boolean flag = true;
-                    int len_2 = 0;
-                    for (int len_1 = resolveinfoList.size(); len_2 < len_1; len_1 = len_1) {
-                        if (item.packageName.equals(resolveinfoList.get(len_2).activityInfo.packageName)) {
-                            flag = false;
+                    boolean notLauncher = true;
+                    int launcherIndex = 0;
+                    for (int launcherCount = resolveinfoList.size(); launcherIndex < launcherCount; launcherCount = launcherCount) {
+                        if (item.packageName.equals(resolveinfoList.get(launcherIndex).activityInfo.packageName)) {
+                            notLauncher = false;
                             break;
                         }
-                        len_2++;
+                        launcherIndex++;
                     }
-                    if (flag && !item.packageName.equals(getPackageName())) {
+                    if (notLauncher && !item.packageName.equals(getPackageName())) {
                         list.add(item.packageName);
                     }
                 }
@@ -573,9 +573,9 @@ public class LockService extends Service {
                 keyguardLock.disableKeyguard();
                 lockPackage(6, getPackageName());
             }
-            Intent intentLock = new Intent(this, ServiceMessageReceiver.class);
-            intentLock.setAction("com.security.protector.action.ACTION_UPDATE_WIDGET");
-            sendBroadcast(intentLock);
+            Intent widgetIntent = new Intent(this, ServiceMessageReceiver.class);
+            widgetIntent.setAction("com.security.protector.action.ACTION_UPDATE_WIDGET");
+            sendBroadcast(widgetIntent);
             // Sticky, so the system restarts the service after it is killed. Such a restart can
             // arrive with a null intent.
             return START_STICKY;
@@ -643,9 +643,9 @@ public class LockService extends Service {
                         // The extra second makes the alarm fire just after the boundary.
                         // Re-evaluating then sees the new side of the window rather than the old
                         // one.
-                        long timeTemp = time + 1000;
+                        long triggerTime = time + 1000;
                         Intent lockTimeReceiver = new Intent(this, LockTimeReceiver.class);
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, timeTemp, PendingIntent.getBroadcast(this, 0, lockTimeReceiver, 0));
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, PendingIntent.getBroadcast(this, 0, lockTimeReceiver, 0));
                     }
                 } else {
                     // Per-day format: seven comma-separated entries starting with Monday, each
@@ -653,13 +653,13 @@ public class LockService extends Service {
                     // "t;570;1020" is 09:30-17:00.
                     String settingStr = intent.getStringExtra(getString(R.string.pref_key_day_lock_time));
                     List<TimeRange> timeRangeList = new ArrayList<>();
-                    StringTokenizer token_1 = new StringTokenizer(settingStr, ",");
-                    while (token_1.hasMoreElements()) {
-                        StringTokenizer token_2 = new StringTokenizer(token_1.nextToken(), ";");
+                    StringTokenizer dayTokenizer = new StringTokenizer(settingStr, ",");
+                    while (dayTokenizer.hasMoreElements()) {
+                        StringTokenizer fieldTokenizer = new StringTokenizer(dayTokenizer.nextToken(), ";");
                         TimeRange timeRange = new TimeRange();
                         int index = 0;
-                        while (token_2.hasMoreElements()) {
-                            String value = token_2.nextToken();
+                        while (fieldTokenizer.hasMoreElements()) {
+                            String value = fieldTokenizer.nextToken();
                             if (index == 0) {
                                 timeRange.enabled = value.equals("t");
                             } else if (index == 1) {
@@ -673,38 +673,38 @@ public class LockService extends Service {
                     }
                     Calendar startCal = Calendar.getInstance();
                     Calendar endCal = Calendar.getInstance();
-                    Calendar temp = Calendar.getInstance();
+                    Calendar nowCal = Calendar.getInstance();
                     // Day list starts with Monday
-                    int dataPos;
+                    int dayIndex;
                     // Calendar counts Sunday as 1, while the list starts with Monday. Sunday
                     // therefore maps to index 6 and Monday to 0.
-                    switch (temp.get(Calendar.DAY_OF_WEEK)) {
+                    switch (nowCal.get(Calendar.DAY_OF_WEEK)) {
                         case Calendar.SUNDAY:
-                            dataPos = 6;
+                            dayIndex = 6;
                             break;
                         case Calendar.MONDAY:
-                            dataPos = 0;
+                            dayIndex = 0;
                             break;
                         case Calendar.TUESDAY:
-                            dataPos = 1;
+                            dayIndex = 1;
                             break;
                         case Calendar.WEDNESDAY:
-                            dataPos = 2;
+                            dayIndex = 2;
                             break;
                         case Calendar.THURSDAY:
-                            dataPos = 3;
+                            dayIndex = 3;
                             break;
                         case Calendar.FRIDAY:
-                            dataPos = 4;
+                            dayIndex = 4;
                             break;
                         case Calendar.SATURDAY:
-                            dataPos = 5;
+                            dayIndex = 5;
                             break;
                         default:
-                            dataPos = -1;
+                            dayIndex = -1;
                             break;
                     }
-                    TimeRange timeRange = timeRangeList.get(dataPos);
+                    TimeRange timeRange = timeRangeList.get(dayIndex);
                     startCal.set(Calendar.HOUR_OF_DAY, timeRange.startMinutes / 60);
                     startCal.set(Calendar.MINUTE, timeRange.startMinutes % 60);
                     startCal.set(Calendar.SECOND, 0);
@@ -714,32 +714,32 @@ public class LockService extends Service {
                     boolean openLock = settings.appLockEnabled;
                     // A range of 0-0 on an enabled day means the whole day is locked. Otherwise,
                     // before today's start, lock is off until the start.
-                    if (startCal.after(temp) && timeRange.enabled && !(timeRange.startMinutes == 0 && timeRange.endMinutes == 0)) {
+                    if (startCal.after(nowCal) && timeRange.enabled && !(timeRange.startMinutes == 0 && timeRange.endMinutes == 0)) {
                         enableLock = false;
                         time = startCal.getTimeInMillis();
-                    } else if (!endCal.after(temp) || !timeRange.enabled || (timeRange.startMinutes == 0 && timeRange.endMinutes == 0)) {
+                    } else if (!endCal.after(nowCal) || !timeRange.enabled || (timeRange.startMinutes == 0 && timeRange.endMinutes == 0)) {
                         // Past today's end, or on a disabled day, lock is on only for a whole-day
                         // entry. The next alarm goes to the start of the next enabled day.
                         enableLock = timeRange.enabled && timeRange.startMinutes == 0 && timeRange.endMinutes == 0;
-                        Calendar tempCal = Calendar.getInstance();
-                        int unionTypePos = 1;
+                        Calendar nextStart = Calendar.getInstance();
+                        int daysAhead = 1;
                         // Searches up to 7 days ahead, wrapping the index mod 7. A step of 7
                         // reaches the same weekday next week. Reaching 8 means no day is enabled,
                         // so no alarm is set.
-                        while (!timeRangeList.get((dataPos + unionTypePos) % 7).enabled) {
-                            unionTypePos++;
-                            if (unionTypePos >= 8) {
-                                unionTypePos = -1;
+                        while (!timeRangeList.get((dayIndex + daysAhead) % 7).enabled) {
+                            daysAhead++;
+                            if (daysAhead >= 8) {
+                                daysAhead = -1;
                                 break;
                             }
                         }
-                        if (unionTypePos != -1) {
-                            TimeRange nextRange = timeRangeList.get((dataPos + unionTypePos) % 7);
-                            tempCal.add(Calendar.DAY_OF_MONTH, unionTypePos);
-                            tempCal.set(Calendar.HOUR_OF_DAY, nextRange.startMinutes / 60);
-                            tempCal.set(Calendar.MINUTE, nextRange.startMinutes % 60);
-                            tempCal.set(Calendar.SECOND, 0);
-                            time = tempCal.getTimeInMillis();
+                        if (daysAhead != -1) {
+                            TimeRange nextRange = timeRangeList.get((dayIndex + daysAhead) % 7);
+                            nextStart.add(Calendar.DAY_OF_MONTH, daysAhead);
+                            nextStart.set(Calendar.HOUR_OF_DAY, nextRange.startMinutes / 60);
+                            nextStart.set(Calendar.MINUTE, nextRange.startMinutes % 60);
+                            nextStart.set(Calendar.SECOND, 0);
+                            time = nextStart.getTimeInMillis();
                         } else {
                             time = 0L;
                         }
@@ -751,9 +751,9 @@ public class LockService extends Service {
                     setAppLockEnabled(enableLock, false);
                     if (time != 0) {
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                        long timeTemp = time + 1000;
+                        long triggerTime = time + 1000;
                         Intent lockTimeReceiver = new Intent(this, LockTimeReceiver.class);
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, timeTemp, PendingIntent.getBroadcast(this, 0, lockTimeReceiver, 0));
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, PendingIntent.getBroadcast(this, 0, lockTimeReceiver, 0));
                     }
                 }
             } catch (Exception e) {
@@ -825,7 +825,7 @@ public class LockService extends Service {
                     unregisterReceiver(unlockBluetoothReceiver);
                     unlockBluetoothReceiver = null;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         if (serviceIntent != null && serviceIntent.getBooleanExtra(getString(R.string.pref_key_enable_entire_lock), false)) {
@@ -853,7 +853,7 @@ public class LockService extends Service {
             Method method = Class.forName(iConnectivityManager.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             method.setAccessible(true);
             method.invoke(iConnectivityManager, enable);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
     }
 
@@ -915,7 +915,7 @@ public class LockService extends Service {
             try {
                 method.invoke(this, foreground);
             } catch (IllegalAccessException ex) {
-            } catch (InvocationTargetException ex2) {
+            } catch (InvocationTargetException ex) {
             }
         }
     }
@@ -1098,13 +1098,13 @@ public class LockService extends Service {
         if (bluetoothLock) {
             try {
                 unregisterReceiver(bluetoothReceiver);
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
             }
         }
         if (packageAddedReceiver != null) {
             try {
                 unregisterReceiver(packageAddedReceiver);
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
             }
         }
     }
@@ -1117,10 +1117,10 @@ public class LockService extends Service {
         if (smartLockRules != null) {
             cancelSmartLockAlarm();
             SmartLockRule lockRule = null;
-            Calendar temp = Calendar.getInstance();
-            temp.set(Calendar.SECOND, 0);
-            temp.set(Calendar.MILLISECOND, 0);
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+            Calendar now = Calendar.getInstance();
+            now.set(Calendar.SECOND, 0);
+            now.set(Calendar.MILLISECOND, 0);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             long minMillis = 0;
 
             // Find the nearest upcoming time rule over all enabled week days
@@ -1139,8 +1139,8 @@ public class LockService extends Service {
                             // Days until the rule's weekday. For example, a Monday rule (2)
                             // checked on Wednesday (4) gives -2 + 7 = 5 days ahead. A rule for
                             // today whose time has already passed also moves a full week ahead.
-                            int dayDiff = (count + 1) - temp.get(Calendar.DAY_OF_WEEK);
-                            if (dayDiff < 0 || (dayDiff == 0 && target.compareTo(temp) <= 0)) {
+                            int dayDiff = (count + 1) - now.get(Calendar.DAY_OF_WEEK);
+                            if (dayDiff < 0 || (dayDiff == 0 && target.compareTo(now) <= 0)) {
                                 dayDiff += 7;
                             }
                             target.add(Calendar.DAY_OF_MONTH, dayDiff);
@@ -1200,7 +1200,7 @@ public class LockService extends Service {
                 unregisterReceiver(smartBluetoothReceiver);
                 smartBluetoothReceiver = null;
             }
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
         }
         if (smartLockRules != null) {
             smartLockRules.clear();
@@ -1316,11 +1316,11 @@ public class LockService extends Service {
                         this.delayedLocks.remove(this.delayedLocks.get(pkg) == runnable ? pkg : activity);
                     }
                     for (i = 0; i < this.pendingLockPackages.size(); i++) {
-                        String pkg2 = this.pendingLockPackages.get(i);
-                        if (!pkg2.equals(pkg) && !pkg2.equals(activity) && this.delayedLocks.get(pkg2) == null) {
-                            Runnable runnable2 = new PackageRemovalTask(this, pkg2);
-                            handler.postDelayed(runnable2, (long) (this.lockDelaySeconds * 1000));
-                            this.delayedLocks.put(pkg2, runnable2);
+                        String otherPkg = this.pendingLockPackages.get(i);
+                        if (!otherPkg.equals(pkg) && !otherPkg.equals(activity) && this.delayedLocks.get(otherPkg) == null) {
+                            Runnable removalTask = new PackageRemovalTask(this, otherPkg);
+                            handler.postDelayed(removalTask, (long) (this.lockDelaySeconds * 1000));
+                            this.delayedLocks.put(otherPkg, removalTask);
                         }
                     }
                     return;
@@ -1390,19 +1390,19 @@ public class LockService extends Service {
 
                     String columns[] = {"password_id"};
                     String selec = "package=?";
-                    Cursor cursor2 = helper
+                    Cursor passwordCursor = helper
                             .getReadableDatabase().query(
                                     "running", columns, selec, new String[]{String.valueOf(pkg)}, null, null, null);
-                    if (cursor2.moveToNext()) {
+                    if (passwordCursor.moveToNext()) {
                         passwordIds
-                                .put(pkg, cursor2
-                                        .getLong(cursor2
+                                .put(pkg, passwordCursor
+                                        .getLong(passwordCursor
                                                 .getColumnIndex("password_id")));
                     } else {
                         passwordIds.put(pkg,
                                 (long) -1);
                     }
-                    cursor2.close();
+                    passwordCursor.close();
 
                     int booleanInt = cursor
                             .getInt(cursor
@@ -1693,11 +1693,11 @@ public class LockService extends Service {
             return Notification.PRIORITY_LOW;
         }
 
-        public static Notification buildNotification(Context con, int icon, String title, String des, int priority) {
+        public static Notification buildNotification(Context context, int icon, String title, String text, int priority) {
             Notification.Builder builder;
             PendingIntent pending = PendingIntent
-                    .getActivity(con, 0,
-                            new Intent(con, NotificationBarSelectJobActivity.class),
+                    .getActivity(context, 0,
+                            new Intent(context, NotificationBarSelectJobActivity.class),
                             0);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1710,14 +1710,14 @@ public class LockService extends Service {
                     channel = "1001";
                 }
 
-                builder = new Notification.Builder(con, channel);
+                builder = new Notification.Builder(context, channel);
             } else {
-                builder = new Notification.Builder(con);
+                builder = new Notification.Builder(context);
             }
             builder.setContentIntent(pending)
                     .setSmallIcon(icon)
                     .setWhen(System.currentTimeMillis())
-                    .setContentText(des);
+                    .setContentText(text);
             // From API 28 the title is left out and only the content text is shown.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 builder.setContentTitle(title);
@@ -1729,22 +1729,22 @@ public class LockService extends Service {
 
         public static void createChannels(Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationManager instance = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Channels with ids 1000 and 1100 are deleted, so only 1001, 1101 and 1300 remain.
-                instance.deleteNotificationChannel("1000");
-                instance.deleteNotificationChannel("1100");
+                manager.deleteNotificationChannel("1000");
+                manager.deleteNotificationChannel("1100");
                 NotificationChannel lockChannel = new NotificationChannel("1001", context.getString(R.string.notification_channel_name_lock_status), NotificationManager.IMPORTANCE_LOW);
                 lockChannel.setSound(null, null);
                 lockChannel.setShowBadge(false);
-                instance.createNotificationChannel(lockChannel);
-                NotificationChannel lockChannel2 = new NotificationChannel("1101", context.getString(R.string.notification_channel_name_lock_status2), NotificationManager.IMPORTANCE_MIN);
-                lockChannel2.setSound(null, null);
-                lockChannel2.setShowBadge(false);
-                instance.createNotificationChannel(lockChannel2);
+                manager.createNotificationChannel(lockChannel);
+                NotificationChannel minLockChannel = new NotificationChannel("1101", context.getString(R.string.notification_channel_name_lock_status2), NotificationManager.IMPORTANCE_MIN);
+                minLockChannel.setSound(null, null);
+                minLockChannel.setShowBadge(false);
+                manager.createNotificationChannel(minLockChannel);
                 NotificationChannel screenChannel = new NotificationChannel("1300", context.getString(R.string.notification_channel_name_screen_control), NotificationManager.IMPORTANCE_LOW);
                 screenChannel.setSound(null, null);
                 screenChannel.setShowBadge(false);
-                instance.createNotificationChannel(screenChannel);
+                manager.createNotificationChannel(screenChannel);
             }
         }
 
@@ -1820,7 +1820,7 @@ public class LockService extends Service {
          * error reports no access.
          */
         public boolean hasUsageStatsPermission() {
-            boolean flag = false;
+            boolean hasRecentData = false;
             boolean result = false;
             try {
                 ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 0);
@@ -1835,11 +1835,11 @@ public class LockService extends Service {
                     long now = System.currentTimeMillis();
                     List<UsageStats> stats = ((UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 10000, now);
                     if (stats.size() != 0) {
-                        flag = true;
+                        hasRecentData = true;
                     } else {
-                        flag = false;
+                        hasRecentData = false;
                     }
-                    return flag;
+                    return hasRecentData;
                 }
             } catch (Throwable e) {
             }
@@ -1855,7 +1855,7 @@ public class LockService extends Service {
         public String[] getForegroundApp() {
             try {
                 UsageEvents events;
-                String str;
+                String className;
                 if (this.detectionMode == 2) {
                     if (this.usageStatsManager == null) {
                         this.usageStatsManager = (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -1871,16 +1871,16 @@ public class LockService extends Service {
                             if (events.hasNextEvent()) {
                                 UsageEvents.Event event = null;
                                 while (events.hasNextEvent()) {
-                                    UsageEvents.Event event2 = new UsageEvents.Event();
-                                    events.getNextEvent(event2);
-                                    if (event2.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                                        event = event2;
+                                    UsageEvents.Event nextEvent = new UsageEvents.Event();
+                                    events.getNextEvent(nextEvent);
+                                    if (nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                                        event = nextEvent;
                                     }
                                 }
                                 if (event != null) {
                                     this.foregroundPackage = event.getPackageName();
-                                    str = event.getClassName() != null ? event.getClassName() : "";
-                                    this.foregroundClass = str;
+                                    className = event.getClassName() != null ? event.getClassName() : "";
+                                    this.foregroundClass = className;
                                 }
                             } else if (!hasUsageStatsPermission()) {
                                 // Without usage access fall back to the running processes
@@ -1895,9 +1895,9 @@ public class LockService extends Service {
                                             // Process names can carry a sub-process suffix. For
                                             // example, "pkg:remote" is cut to "pkg" so it matches
                                             // the plain package name.
-                                            int interestInt = this.foregroundPackage.indexOf(":");
-                                            if (interestInt != -1) {
-                                                this.foregroundPackage = this.foregroundPackage.substring(0, interestInt);
+                                            int colonIndex = this.foregroundPackage.indexOf(":");
+                                            if (colonIndex != -1) {
+                                                this.foregroundPackage = this.foregroundPackage.substring(0, colonIndex);
                                             }
                                         }
                                     }
@@ -1956,8 +1956,8 @@ public class LockService extends Service {
                     List<ActivityManager.RunningTaskInfo> runningTasks = this.activityManager.getRunningTasks(1);
                     ComponentName topActivity = runningTasks.get(0).topActivity;
                     this.foregroundPackage = topActivity.getPackageName();
-                    str = topActivity.getClassName();
-                    this.foregroundClass = str;
+                    className = topActivity.getClassName();
+                    this.foregroundClass = className;
                     return new String[]{this.foregroundPackage, this.foregroundClass};
                 }
             } catch (IndexOutOfBoundsException e) {

@@ -141,7 +141,7 @@ public class LockSettings {
 
         // Auto lock restart used to store minutes; convert to the option index.
         if (!pref.getBoolean(context.getString(R.string.pref_key_auto_lock_restart_compat_check), false)) {
-            SharedPreferences.Editor edit = pref.edit();
+            SharedPreferences.Editor editor = pref.edit();
 
             // If the value is null it was never set, so there is nothing to convert and only the
             // flag is written.
@@ -164,11 +164,11 @@ public class LockSettings {
                 else
                     convertedValue = value;
 
-                edit.putString(context.getString(R.string.pref_key_auto_lock_restart), convertedValue);
+                editor.putString(context.getString(R.string.pref_key_auto_lock_restart), convertedValue);
             }
 
             // The converted value and the flag are committed through the same editor.
-            putBoolean(context, R.string.pref_key_auto_lock_restart_compat_check, edit, true);
+            putBoolean(context, R.string.pref_key_auto_lock_restart_compat_check, editor, true);
         }
 
         if (!pref.getBoolean(context.getString(R.string.pref_key_update_check_remote_lock_for_permission), false)) {

@@ -29,10 +29,10 @@ public class NotificationResetReceiver extends BroadcastReceiver {
       // On Android O and later the priority set on an existing notification is not used, so a new
       // one is built with the saved priority.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        Notification notification1 = LockService.NotificationHelper.buildNotification(context, notification.icon, notification.extras.getString(Notification.EXTRA_TITLE), notificationHelper.notification.extras.getString(Notification.EXTRA_TEXT), notificationHelper.priority);
+        Notification rebuiltNotification = LockService.NotificationHelper.buildNotification(context, notification.icon, notification.extras.getString(Notification.EXTRA_TITLE), notificationHelper.notification.extras.getString(Notification.EXTRA_TEXT), notificationHelper.priority);
         try {
-          notificationHelper.notificationManager.notify(1220, notification1);
-          notificationHelper.notification = notification1;
+          notificationHelper.notificationManager.notify(1220, rebuiltNotification);
+          notificationHelper.notification = rebuiltNotification;
         } catch (Throwable e) {
         }
       } else {

@@ -15,9 +15,9 @@ public class OverlayTtsInitListener implements TextToSpeech.OnInitListener {
 	}
 
 	@Override
-	public void onInit(int i) {
+	public void onInit(int status) {
 		// Speaking is skipped if init failed or speech was released meanwhile.
-		if (i == TextToSpeech.SUCCESS && owner.speech != null) {
+		if (status == TextToSpeech.SUCCESS && owner.speech != null) {
 			int language = owner.speech.setLanguage(owner.context.getResources().getConfiguration().locale);
 			// Without usable voice data for the current locale, the warning falls back straight to
 			// the alarm.
@@ -27,20 +27,20 @@ public class OverlayTtsInitListener implements TextToSpeech.OnInitListener {
 				}
 				return;
 			}
-			String string = PreferenceManager.getDefaultSharedPreferences(owner.context)
+			String warningText = PreferenceManager.getDefaultSharedPreferences(owner.context)
 					.getString(
 							owner.context
 									.getString(R.string.pref_key_observer_warning_comment_str),
 							owner.context
 									.getString(R.string.default_observer_wanring_comment));
 			owner.speech.setOnUtteranceCompletedListener(new TtsCompleteListener(this));
-			HashMap<String, String> hashMap = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 			// The utterance id is required, or the completion listener that starts the alarm is
 			// never called.
-			hashMap.put("utteranceId", "END_TTS");
+			params.put("utteranceId", "END_TTS");
 			// Volume is raised before speaking so the warning is audible.
 			owner.raiseVolume();
-			owner.speech.speak(string, TextToSpeech.QUEUE_FLUSH, hashMap);
+			owner.speech.speak(warningText, TextToSpeech.QUEUE_FLUSH, params);
 		}
 	}
 }

@@ -8,15 +8,15 @@ import com.security.protector.view.PasswordView;
 public class PasswordKeypadListener extends PasswordView.PasswordEventListener {
 	public final LockScreen owner;
 
-	public PasswordKeypadListener(LockScreen home) {
-		owner = home;
+	public PasswordKeypadListener(LockScreen lockScreen) {
+		owner = lockScreen;
 	}
 
 	@Override
-	public void onKey(String str) {
+	public void onKey(String key) {
 		// At 8 digits further input is ignored.
 		if (owner.pinView != null && owner.pinView.getText().length() < 8) {
-			owner.pinView.appendDigit(str.charAt(0));
+			owner.pinView.appendDigit(key.charAt(0));
 			if (LockSettings.getInstance(owner.context).isAutoPasswordChecking()) {
 				String password = owner.lockInfo.info;
 				String text = owner.pinView.getText();

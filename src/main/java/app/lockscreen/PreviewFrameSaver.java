@@ -22,9 +22,9 @@ public class PreviewFrameSaver implements Runnable {
 	public final LockPreviewCallback owner;
 	public final byte[] data;
 
-	public PreviewFrameSaver(LockPreviewCallback lockPreviewCallback, byte[] bArr) {
+	public PreviewFrameSaver(LockPreviewCallback lockPreviewCallback, byte[] frameData) {
 		owner = lockPreviewCallback;
-		data = bArr;
+		data = frameData;
 	}
 
 	@Override
@@ -71,31 +71,31 @@ public class PreviewFrameSaver implements Runnable {
 			}
 			matrix.setRotate(rotationAngle, ((float) bitmap.getWidth()) / 2.0f,
 					((float) bitmap.getHeight()) / 2.0f);
-			Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
 					.getHeight(), matrix, true);
 			// createBitmap can return the same instance when nothing changes, and recycling it
 			// then would destroy the result.
-			if (bitmap != createBitmap) {
+			if (bitmap != rotatedBitmap) {
 				bitmap.recycle();
 			}
 			// On "Nexus 6" models the image is turned a further 180 degrees; other models keep the
 			// first rotation.
-			if (!(createBitmap == null || !Build.MODEL.equals("Nexus 6"))) {
+			if (!(rotatedBitmap == null || !Build.MODEL.equals("Nexus 6"))) {
 				matrix = new Matrix();
 				matrix.setRotate(180.0f);
-				bitmap = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(),
-						createBitmap.getHeight(), matrix, false);
-				if (createBitmap != bitmap) {
-					createBitmap.recycle();
+				bitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(),
+						rotatedBitmap.getHeight(), matrix, false);
+				if (rotatedBitmap != bitmap) {
+					rotatedBitmap.recycle();
 				}
 			} else {
-				bitmap = createBitmap;
+				bitmap = rotatedBitmap;
 			}
 			// This overwrites the same file with the rotated image at full quality.
-			FileOutputStream fileOutputStream2 = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
+			FileOutputStream rotatedOut = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, rotatedOut);
 			fileOutputStream.close();
-			fileOutputStream2.close();
+			rotatedOut.close();
 		} catch (Throwable e) {
 		}
 		// This runs even when saving failed, because any Throwable above is swallowed.

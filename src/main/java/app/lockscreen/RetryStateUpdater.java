@@ -21,7 +21,7 @@ public class RetryStateUpdater implements Runnable {
 	@Override
 	public void run() {
 		TextView textView = (TextView) owner.lockView.findViewById(R.id.info_msg_text);
-		View findViewById;
+		View changePasswordButton;
 		// Shows the remaining seconds, decrements, and reposts itself until the count reaches 0.
 		if (owner.lockoutDuration > 0) {
 			if (textView != null) {
@@ -52,9 +52,9 @@ public class RetryStateUpdater implements Runnable {
 				if (patternView != null) {
 					patternView.setEnabled(true);
 					patternView.clearPattern();
-					findViewById = owner.lockView.findViewById(R.id.change_password_btn);
-					if (findViewById != null) {
-						findViewById.setEnabled(true);
+					changePasswordButton = owner.lockView.findViewById(R.id.change_password_btn);
+					if (changePasswordButton != null) {
+						changePasswordButton.setEnabled(true);
 					}
 				}
 			} else if (owner.lockInfo.lockType == 2) {
@@ -71,9 +71,9 @@ public class RetryStateUpdater implements Runnable {
 				GestureOverlayView gestureView = (GestureOverlayView) owner.lockView.findViewById(R.id.gesture_view);
 				if (gestureView != null) {
 					gestureView.setEnabled(true);
-					findViewById = owner.lockView.findViewById(R.id.change_password_btn);
-					if (findViewById != null) {
-						findViewById.setEnabled(true);
+					changePasswordButton = owner.lockView.findViewById(R.id.change_password_btn);
+					if (changePasswordButton != null) {
+						changePasswordButton.setEnabled(true);
 					}
 				}
 			}
@@ -83,11 +83,11 @@ public class RetryStateUpdater implements Runnable {
 		} else {
 			owner.refreshInfoIcon();
 		}
-		UnlockRestrictionManager instance = UnlockRestrictionManager.getInstance(owner.context);
+		UnlockRestrictionManager restrictionManager = UnlockRestrictionManager.getInstance(owner.context);
 		// After a lockout the attempt budget resets to the default while total failures grow by
 		// one.
-		instance.remainingAttempts = instance.defaultLimit;
-		instance.failureCount++;
+		restrictionManager.remainingAttempts = restrictionManager.defaultLimit;
+		restrictionManager.failureCount++;
 	}
 
 	public RetryStateUpdater(LockScreen lockScreen) {

@@ -24,10 +24,10 @@ public class StorageDialogDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		((ViewGroup) owner.lockView).removeView(this.view);
-		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
 		// The flag is written both to preferences and to the LockSettings cache so both read
 		// false.
-		PreferenceHelper.putBoolean(owner.context, R.string.pref_key_show_request_storage_pemission_dialog, edit, false);
+		PreferenceHelper.putBoolean(owner.context, R.string.pref_key_show_request_storage_pemission_dialog, editor, false);
 		LockSettings.getInstance(owner.context).put(R.string.pref_key_show_request_storage_pemission_dialog, Boolean.FALSE);
 	}
 }

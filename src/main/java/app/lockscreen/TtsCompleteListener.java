@@ -8,8 +8,8 @@ import android.speech.tts.TextToSpeech;
 public class TtsCompleteListener implements TextToSpeech.OnUtteranceCompletedListener {
 	public final OverlayTtsInitListener owner;
 
-	public TtsCompleteListener(OverlayTtsInitListener ttsInitListener2) {
-		owner = ttsInitListener2;
+	public TtsCompleteListener(OverlayTtsInitListener ttsInitListener) {
+		owner = ttsInitListener;
 	}
 
 	@Override

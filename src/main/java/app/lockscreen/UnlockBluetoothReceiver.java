@@ -21,26 +21,26 @@ public class UnlockBluetoothReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String str = null;
+		String deviceName = null;
 		BluetoothDevice bluetoothDevice = (BluetoothDevice) intent
 				.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 		if (bluetoothDevice != null) {
-			str = bluetoothDevice.getName();
+			deviceName = bluetoothDevice.getName();
 		} else {
 			// A missing device is treated as the empty name, which then goes through the same name
 			// check.
-			str = "";
+			deviceName = "";
 		}
-		if (ViewUtils.containsDeviceName(owner.bluetoothNames, str)) {
+		if (ViewUtils.containsDeviceName(owner.bluetoothNames, deviceName)) {
 			if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")) {
 				owner.bluetoothConnected = true;
-				owner.connectedBluetoothDevices.add(str);
+				owner.connectedBluetoothDevices.add(deviceName);
 				// Any matching device connecting disables app lock.
 				owner.setAppLockEnabled(false, false);
 			} else if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-				owner.connectedBluetoothDevices.remove(str);
+				owner.connectedBluetoothDevices.remove(deviceName);
 				Iterator it;
-				BluetoothDevice bluetoothDevice2;
+				BluetoothDevice bondedDevice;
 				BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (defaultAdapter != null) {
 					it = defaultAdapter.getBondedDevices().iterator();
@@ -56,9 +56,9 @@ public class UnlockBluetoothReceiver extends BroadcastReceiver {
 							}
 							return;
 						}
-						bluetoothDevice2 = (BluetoothDevice) it.next();
-					} while (bluetoothDevice2 == null
-							|| !owner.connectedBluetoothDevices.contains(bluetoothDevice2
+						bondedDevice = (BluetoothDevice) it.next();
+					} while (bondedDevice == null
+							|| !owner.connectedBluetoothDevices.contains(bondedDevice
 									.getName()));
 				}
 			}

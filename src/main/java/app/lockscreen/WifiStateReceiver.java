@@ -35,19 +35,19 @@ public class WifiStateReceiver extends BroadcastReceiver {
             }
             if (this.lastWifiState != state) {
                 // The flag file marks a change that is allowed; otherwise the change is undone
-                File f = ViewUtils.getWifiToggleFlagFile(this.service);
-                if (f.exists()) {
+                File flagFile = ViewUtils.getWifiToggleFlagFile(this.service);
+                if (flagFile.exists()) {
                     this.lastWifiState = state;
                     // The flag allows a single change: it is deleted here, so the next change is
                     // reverted again.
-                    f.delete();
+                    flagFile.delete();
                     return;
                 }
                 ((WifiManager) this.service.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(this.lastWifiState == WifiManager.WIFI_STATE_ENABLED);
-                Intent i = new Intent();
-                i.putExtra("EXTRA_WHERE", 13);
-                i.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == WifiManager.WIFI_STATE_ENABLED);
-                AdHelper.launchLockScreen(this.service.getApplicationContext(), i);
+                Intent lockIntent = new Intent();
+                lockIntent.putExtra("EXTRA_WHERE", 13);
+                lockIntent.putExtra("EXTRA_WIFI_LOCK_ENABLE", state == WifiManager.WIFI_STATE_ENABLED);
+                AdHelper.launchLockScreen(this.service.getApplicationContext(), lockIntent);
             }
         }
     }

@@ -145,7 +145,7 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
         } else {
           rotation = -1;
         }
-        int flag2 = setting.keepOn ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0;
+        int keepOnFlag = setting.keepOn ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0;
         if (service.windowManager == null) {
           service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         }
@@ -158,7 +158,7 @@ public class WindowChangeHandler extends AppDetector.AppChangeListener {
         if (!(Boolean) service.lockView.getTag()) {
           // This is a 1x1 non-focusable overlay. It exists only to carry brightness, orientation
           // and keep-on flags to the window manager.
-          WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, flag2 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+          WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, keepOnFlag | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
           params.gravity = Gravity.TOP;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later only TYPE_APPLICATION_OVERLAY may be used by apps for
