@@ -12,13 +12,13 @@ public class AddPasswordRefreshListener
 {
   public final AddPasswordEditActivity activity;
   
-  public AddPasswordRefreshListener(AddPasswordEditActivity paramAddPasswordEditActivity)
+  public AddPasswordRefreshListener(AddPasswordEditActivity activity)
   {
-    this.activity = paramAddPasswordEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.startPasscodeSetup();
   }

@@ -12,13 +12,13 @@ public class BluetoothDisableListener
 {
   public final BluetoothNameSelectListener listener;
   
-  public BluetoothDisableListener(BluetoothNameSelectListener paramBluetoothNameSelectListener)
+  public BluetoothDisableListener(BluetoothNameSelectListener listener)
   {
-    this.listener = paramBluetoothNameSelectListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     // getDefaultAdapter() is null on devices without Bluetooth; then nothing happens.

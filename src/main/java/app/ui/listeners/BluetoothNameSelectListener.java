@@ -19,38 +19,38 @@ public class BluetoothNameSelectListener
   public final boolean[] checked;
   public final String[] items;
   
-  public BluetoothNameSelectListener(LockConveniencePreferenceActivity paramLockConveniencePreferenceActivity, String[] paramArrayOfString, boolean[] paramArrayOfBoolean)
+  public BluetoothNameSelectListener(LockConveniencePreferenceActivity activity, String[] items, boolean[] checked)
   {
-    this.activity = paramLockConveniencePreferenceActivity;
-    this.items = paramArrayOfString;
-    this.checked = paramArrayOfBoolean;
+    this.activity = activity;
+    this.items = items;
+    this.checked = checked;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int i)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList selectedNames = new ArrayList();
     // The dialog's button index is not needed, so the parameter is reused as the loop counter.
-    paramInt = 0;
-    while (paramInt < this.items.length)
+    i = 0;
+    while (i < this.items.length)
     {
       // items and checked are read index by index, so checked must be at least as long as items.
-      if (this.checked[paramInt]) {
-        localArrayList.add(this.items[paramInt]);
+      if (this.checked[i]) {
+        selectedNames.add(this.items[i]);
       }
-      paramInt++;
+      i++;
     }
     // selected names are stored joined with '#'
     String names = "";
-    paramInt = 0;
-    while (paramInt < localArrayList.size())
+    i = 0;
+    while (i < selectedNames.size())
     {
-      names = names + (String)localArrayList.get(paramInt);
+      names = names + (String)selectedNames.get(i);
       // The '#' goes only between names, so "a", "b" becomes "a#b", and no selection saves "".
-      if (paramInt != localArrayList.size() - 1) {
+      if (i != selectedNames.size() - 1) {
         names = names + "#";
       }
-      paramInt += 1;
+      i += 1;
     }
     this.activity.preferences.edit().putString(this.activity.getString(R.string.pref_key_unlock_bluetooth_name), names).commit();
     this.activity.notifyLockConvUpdate();

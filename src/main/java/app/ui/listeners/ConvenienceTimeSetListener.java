@@ -13,16 +13,16 @@ public class ConvenienceTimeSetListener
   public final Button button;
   public final LockConvenienceTimeListener listener;
   
-  public ConvenienceTimeSetListener(LockConvenienceTimeListener paramLockConvenienceTimeListener, Button paramButton)
+  public ConvenienceTimeSetListener(LockConvenienceTimeListener listener, Button button)
   {
-    this.listener = paramLockConvenienceTimeListener;
-    this.button = paramButton;
+    this.listener = listener;
+    this.button = button;
   }
   
   @Override
-  public void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  public void onTimeSet(TimePicker view, int hour, int minute)
   {
     // The button text must stay in "HH:mm" form, because LockConvenienceTimeListener parses it.
-    this.button.setText(this.listener.activity.formatTime(paramInt1, paramInt2));
+    this.button.setText(this.listener.activity.formatTime(hour, minute));
   }
 }

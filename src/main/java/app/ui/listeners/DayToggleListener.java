@@ -13,61 +13,61 @@ public class DayToggleListener
 {
   public final SmartLockEditActivity activity;
   
-  public DayToggleListener(SmartLockEditActivity paramSmartLockEditActivity)
+  public DayToggleListener(SmartLockEditActivity activity)
   {
-    this.activity = paramSmartLockEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // index of the day in the days string, Sunday first
-    int i;
-    if (paramCompoundButton.getId() != R.id.day_toggle_sun)
+    int dayIndex;
+    if (buttonView.getId() != R.id.day_toggle_sun)
     {
-      if (paramCompoundButton.getId() == R.id.day_toggle_mon)
+      if (buttonView.getId() == R.id.day_toggle_mon)
       {
-        i = 1;
+        dayIndex = 1;
       }
-      else if (paramCompoundButton.getId() == R.id.day_toggle_tue)
+      else if (buttonView.getId() == R.id.day_toggle_tue)
       {
-        i = 2;
+        dayIndex = 2;
       }
-      else if (paramCompoundButton.getId() == R.id.day_toggle_wed)
+      else if (buttonView.getId() == R.id.day_toggle_wed)
       {
-        i = 3;
+        dayIndex = 3;
       }
-      else if (paramCompoundButton.getId() == R.id.day_toggle_thu)
+      else if (buttonView.getId() == R.id.day_toggle_thu)
       {
-        i = 4;
+        dayIndex = 4;
       }
-      else if (paramCompoundButton.getId() == R.id.day_toggle_fri)
+      else if (buttonView.getId() == R.id.day_toggle_fri)
       {
-        i = 5;
+        dayIndex = 5;
       }
-      else if (paramCompoundButton.getId() == R.id.day_toggle_sat)
+      else if (buttonView.getId() == R.id.day_toggle_sat)
       {
-        i = 6;
+        dayIndex = 6;
       }
       else
       {
         // An unknown id falls back to Sunday's slot.
-        i = 0;
+        dayIndex = 0;
       }
     }
     else {
-      i = 0;
+      dayIndex = 0;
     }
     // days must be at least 7 characters long, or setCharAt throws.
     StringBuilder builder = new StringBuilder(this.activity.smartLockItem.weekDays);
-    char c;
-    if (paramBoolean) {
-      c = '1';
+    char dayFlag;
+    if (isChecked) {
+      dayFlag = '1';
     } else {
-      c = '0';
+      dayFlag = '0';
     }
     // '1' means the day is on, so turning on Monday in "0000000" gives "0100000".
-    builder.setCharAt(i, c);
+    builder.setCharAt(dayIndex, dayFlag);
     this.activity.smartLockItem.weekDays = builder.toString();
   }
 }

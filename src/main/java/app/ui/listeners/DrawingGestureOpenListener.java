@@ -14,13 +14,13 @@ public class DrawingGestureOpenListener
 {
   public final AddPasswordEditActivity activity;
   
-  public DrawingGestureOpenListener(AddPasswordEditActivity paramAddPasswordEditActivity)
+  public DrawingGestureOpenListener(AddPasswordEditActivity activity)
   {
-    this.activity = paramAddPasswordEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.startActivityForResult(new Intent(this.activity, DrawingGestureActivity.class), 4);
   }

@@ -22,44 +22,44 @@ public class EmailAccountPickListener
 {
   public final ObserverPreferenceActivity activity;
   
-  public EmailAccountPickListener(ObserverPreferenceActivity paramObserverPreferenceActivity)
+  public EmailAccountPickListener(ObserverPreferenceActivity activity)
   {
-    this.activity = paramObserverPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String sender = this.activity.prefs.getString(this.activity.getString(R.string.pref_key_observer_auto_log_sending_email_sender), "");
-    Account localAccount;
+    Account selectedAccount;
     // An empty saved sender means no account is preselected.
     if (!sender.equals("")) {
-      localAccount = new Account(sender, "com.google");
+      selectedAccount = new Account(sender, "com.google");
     } else {
-      localAccount = null;
+      selectedAccount = null;
     }
     try
     {
-      Intent intent = AccountManager.newChooseAccountIntent(localAccount, null, new String[] { "com.google" }, true, null, null, null, null);
+      Intent intent = AccountManager.newChooseAccountIntent(selectedAccount, null, new String[] { "com.google" }, true, null, null, null, null);
       // The chosen account arrives in onActivityResult under request code 1000.
       this.activity.startActivityForResult(intent, 1000);
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       // no account chooser available: list the Google accounts ourselves
-      ArrayList localArrayList = new ArrayList();
-      Account[] arrayOfAccount = AccountManager.get(this.activity).getAccountsByType("com.google");
+      ArrayList emails = new ArrayList();
+      Account[] accounts = AccountManager.get(this.activity).getAccountsByType("com.google");
       int i = 0;
-      while (i < arrayOfAccount.length)
+      while (i < accounts.length)
       {
         // Only account names that pass the email check are offered.
-        if (ViewUtils.isValidEmail(arrayOfAccount[i].name)) {
-          localArrayList.add(arrayOfAccount[i].name);
+        if (ViewUtils.isValidEmail(accounts[i].name)) {
+          emails.add(accounts[i].name);
         }
         i += 1;
       }
       // The list given to the dialog and to the select listener is the same, so positions match.
-      new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_title_selection).setItems((CharSequence[])localArrayList.toArray(new String[localArrayList.size()]), new EmailAccountSelectListener(this, localArrayList)).setNegativeButton(R.string.dialog_cancel, null).show();
+      new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_title_selection).setItems((CharSequence[])emails.toArray(new String[emails.size()]), new EmailAccountSelectListener(this, emails)).setNegativeButton(R.string.dialog_cancel, null).show();
     }
   }
 }

@@ -13,16 +13,16 @@ public class EmailAccountSelectListener
   public final List emails;
   public final EmailAccountPickListener listener;
   
-  public EmailAccountSelectListener(EmailAccountPickListener paramEmailAccountPickListener, List paramList)
+  public EmailAccountSelectListener(EmailAccountPickListener listener, List emails)
   {
-    this.listener = paramEmailAccountPickListener;
-    this.emails = paramList;
+    this.listener = listener;
+    this.emails = emails;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    // paramInt is the position in the list the dialog showed, so it indexes emails directly.
-    this.listener.activity.startAccountAuth((String)this.emails.get(paramInt));
+    // which is the position in the list the dialog showed, so it indexes emails directly.
+    this.listener.activity.startAccountAuth((String)this.emails.get(which));
   }
 }

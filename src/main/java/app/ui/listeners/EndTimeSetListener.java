@@ -24,14 +24,14 @@ public class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override // android.app.TimePickerDialog.OnTimeSetListener
     public void onTimeSet(TimePicker view, int hour, int minute) {
-        int t = (hour * 60) + minute;
+        int totalMinutes = (hour * 60) + minute;
         // End 0 with start 0 is allowed, keeping the 00:00–00:00 range; otherwise end must be
         // above start, so end 480 with start 540 is rejected.
-        if ((this.settings.startMinutes != 0 || t != 0) && t <= this.settings.startMinutes) {
+        if ((this.settings.startMinutes != 0 || totalMinutes != 0) && totalMinutes <= this.settings.startMinutes) {
             Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, Toast.LENGTH_LONG).show();
             return;
         }
-        this.settings.endMinutes = t;
-        this.timeButton.setText(this.settings.formatMinutes(t));
+        this.settings.endMinutes = totalMinutes;
+        this.timeButton.setText(this.settings.formatMinutes(totalMinutes));
     }
 }

@@ -19,14 +19,14 @@ public class LockConvenienceTimeListener
   public final LockConveniencePreferenceActivity activity;
   public final Button button;
   
-  public LockConvenienceTimeListener(LockConveniencePreferenceActivity paramLockConveniencePreferenceActivity, Button paramButton)
+  public LockConvenienceTimeListener(LockConveniencePreferenceActivity activity, Button button)
   {
-    this.activity = paramLockConveniencePreferenceActivity;
-    this.button = paramButton;
+    this.activity = activity;
+    this.button = button;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // button text holds the time as "HH:mm"
     new TimePickerDialog(this.activity, new ConvenienceTimeSetListener(this, this.button), Integer.parseInt(this.button.getText().toString().substring(0, 2)), Integer.parseInt(this.button.getText().toString().substring(3, 5)), true).show();

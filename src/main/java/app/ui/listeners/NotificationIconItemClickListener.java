@@ -18,22 +18,22 @@ public class NotificationIconItemClickListener
   public final NotificationIconAdapter adapter;
   public final List<NotificationIconItem> items;
   
-  public NotificationIconItemClickListener(PreferenceNotificationIconActivity paramPreferenceNotificationIconActivity, List paramList, NotificationIconAdapter paramNotificationIconAdapter)
+  public NotificationIconItemClickListener(PreferenceNotificationIconActivity activity, List items, NotificationIconAdapter adapter)
   {
-    this.activity = paramPreferenceNotificationIconActivity;
-    this.items = paramList;
-    this.adapter = paramNotificationIconAdapter;
+    this.activity = activity;
+    this.items = items;
+    this.adapter = adapter;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     Iterator<NotificationIconItem> iterator = this.items.iterator();
     // Clearing every flag first keeps at most one item selected.
     while (iterator.hasNext()) {
       iterator.next().selected = false;
     }
-    this.items.get(paramInt).selected = true;
+    this.items.get(position).selected = true;
     // The list has to be redrawn so the radio states change on screen.
     this.adapter.notifyDataSetChanged();
   }

@@ -16,14 +16,14 @@ public class ObserverCommentSaveListener
   public final EditText input;
   public final ObserverWarningCommentListener listener;
   
-  public ObserverCommentSaveListener(ObserverWarningCommentListener paramObserverWarningCommentListener, EditText paramEditText)
+  public ObserverCommentSaveListener(ObserverWarningCommentListener listener, EditText input)
   {
-    this.listener = paramObserverWarningCommentListener;
-    this.input = paramEditText;
+    this.listener = listener;
+    this.input = input;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The text is trimmed, so input of only spaces is saved as an empty string.
     String comment = this.input.getText().toString().trim();

@@ -18,25 +18,25 @@ public class ObserverPreferencePermissionListener
   public final CompoundButton pictureToggle;
   public final CompoundButton videoToggle;
   
-  public ObserverPreferencePermissionListener(ObserverPreferenceActivity paramObserverPreferenceActivity, CompoundButton paramCompoundButton1, CompoundButton paramCompoundButton2)
+  public ObserverPreferencePermissionListener(ObserverPreferenceActivity activity, CompoundButton pictureToggle, CompoundButton videoToggle)
   {
-    this.activity = paramObserverPreferenceActivity;
-    this.pictureToggle = paramCompoundButton1;
-    this.videoToggle = paramCompoundButton2;
+    this.activity = activity;
+    this.pictureToggle = pictureToggle;
+    this.videoToggle = videoToggle;
   }
   
   @Override
-  public void onPermissionsDenied(String[] paramArrayOfString, boolean paramBoolean)
+  public void onPermissionsDenied(String[] permissions, boolean permanentlyDenied)
   {
     // Pictures need storage or camera; the in-memory setting and the toggle change only if the
     // preference commit succeeds.
-    if ((this.pictureToggle.isChecked()) && (PermissionActivity.PermissionHandler.containsAny(paramArrayOfString, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" })) && (this.activity.prefs.edit().putBoolean(this.activity.getString(R.string.pref_key_observer_taking_pictures), false).commit()))
+    if ((this.pictureToggle.isChecked()) && (PermissionActivity.PermissionHandler.containsAny(permissions, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" })) && (this.activity.prefs.edit().putBoolean(this.activity.getString(R.string.pref_key_observer_taking_pictures), false).commit()))
     {
       LockSettings.getInstance(this.activity).put(R.string.pref_key_observer_taking_pictures, Boolean.FALSE);
       this.pictureToggle.setChecked(false);
     }
     // Video also depends on the audio permission, so a denied RECORD_AUDIO turns off only video.
-    if ((this.videoToggle.isChecked()) && (PermissionActivity.PermissionHandler.containsAny(paramArrayOfString, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO" })) && (this.activity.prefs.edit().putBoolean(this.activity.getString(R.string.pref_key_observer_taking_video), false).commit()))
+    if ((this.videoToggle.isChecked()) && (PermissionActivity.PermissionHandler.containsAny(permissions, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO" })) && (this.activity.prefs.edit().putBoolean(this.activity.getString(R.string.pref_key_observer_taking_video), false).commit()))
     {
       LockSettings.getInstance(this.activity).put(R.string.pref_key_observer_taking_video, Boolean.FALSE);
       this.videoToggle.setChecked(false);

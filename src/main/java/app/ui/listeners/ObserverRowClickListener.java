@@ -14,26 +14,26 @@ public class ObserverRowClickListener
 {
   public final ObserverMainActivity activity;
   
-  public ObserverRowClickListener(ObserverMainActivity paramObserverMainActivity, ObserverMainActivity.ObserverLogAdapter paramObserverLogAdapter)
+  public ObserverRowClickListener(ObserverMainActivity activity, ObserverMainActivity.ObserverLogAdapter adapter)
   {
-    this.activity = paramObserverMainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The row view's tag must hold an Integer index into logEntries, or this cast throws.
-    int j = ((Integer)paramView.getTag()).intValue();
+    int position = ((Integer)view.getTag()).intValue();
     if (!this.activity.selectionMode)
     {
       Intent intent = new Intent(this.activity, ObserverViewer.class);
-      intent.putExtra("EXTRA_OBSERVER_START_TIME", this.activity.logEntries.get(j).startTime);
+      intent.putExtra("EXTRA_OBSERVER_START_TIME", this.activity.logEntries.get(position).startTime);
       intent.putExtra("EXTRA_OBSERVER_VIEWER_START_MEDIA", 1);
       this.activity.startActivity(intent);
     }
     else
     {
-      this.activity.toggleSelection(j);
+      this.activity.toggleSelection(position);
     }
   }
 }

@@ -17,14 +17,14 @@ public class ObserverSuccessLogToggleListener
   public final ObserverPreferenceActivity activity;
   public final CompoundButton checkBox;
   
-  public ObserverSuccessLogToggleListener(ObserverPreferenceActivity paramObserverPreferenceActivity, CompoundButton paramCompoundButton)
+  public ObserverSuccessLogToggleListener(ObserverPreferenceActivity activity, CompoundButton checkBox)
   {
-    this.activity = paramObserverPreferenceActivity;
-    this.checkBox = paramCompoundButton;
+    this.activity = activity;
+    this.checkBox = checkBox;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // XOR with true flips the state; the saves below read the state after the flip.
     this.checkBox.setChecked(this.checkBox.isChecked() ^ true);

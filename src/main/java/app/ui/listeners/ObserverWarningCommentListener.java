@@ -19,30 +19,30 @@ public class ObserverWarningCommentListener
 {
   public final ObserverPreferenceActivity activity;
   
-  public ObserverWarningCommentListener(ObserverPreferenceActivity paramObserverPreferenceActivity)
+  public ObserverWarningCommentListener(ObserverPreferenceActivity activity)
   {
-    this.activity = paramObserverPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String comment = this.activity.prefs.getString(this.activity.getString(R.string.pref_key_observer_warning_comment_str), this.activity.getString(R.string.default_observer_wanring_comment));
-    LinearLayout localLinearLayout = new LinearLayout(this.activity);
-    EditText localEditText = new EditText(this.activity);
+    LinearLayout layout = new LinearLayout(this.activity);
+    EditText input = new EditText(this.activity);
     // Full width, height fitted to the text.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    localLayoutParams.leftMargin = ViewUtils.dpToPx(this.activity, 15.0F);
-    localLayoutParams.rightMargin = ViewUtils.dpToPx(this.activity, 15.0F);
-    localLinearLayout.addView(localEditText, localLayoutParams);
-    localEditText.setText(comment);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.leftMargin = ViewUtils.dpToPx(this.activity, 15.0F);
+    layoutParams.rightMargin = ViewUtils.dpToPx(this.activity, 15.0F);
+    layout.addView(input, layoutParams);
+    input.setText(comment);
     // Selecting all the text lets the user replace it by typing at once.
-    localEditText.selectAll();
-    localEditText.requestFocus();
+    input.selectAll();
+    input.requestFocus();
     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
     builder.setTitle(R.string.pref_title_observer_warning_comment);
-    builder.setView(localLinearLayout);
-    builder.setPositiveButton(R.string.dialog_ok, new ObserverCommentSaveListener(this, localEditText));
+    builder.setView(layout);
+    builder.setPositiveButton(R.string.dialog_ok, new ObserverCommentSaveListener(this, input));
     builder.setNegativeButton(R.string.dialog_cancel, null);
     AlertDialog dialog = builder.create();
     dialog.show();

@@ -33,7 +33,7 @@ public class PasscodeEditorActionListener implements TextView.OnEditorActionList
                 // On mismatch the step stays 1, so only the confirmation is retried in a cleared
                 // field.
                 if (this.activity.password.equals(this.editText.getText().toString())) {
-                    String str = this.activity.password;
+                    String password = this.activity.password;
                     this.activity.completeSetup();
                 } else {
                     this.editText.setText("");

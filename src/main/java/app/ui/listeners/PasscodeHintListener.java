@@ -14,13 +14,13 @@ public class PasscodeHintListener
 {
   public final AddPasswordEditActivity activity;
   
-  public PasscodeHintListener(AddPasswordEditActivity paramAddPasswordEditActivity)
+  public PasscodeHintListener(AddPasswordEditActivity activity)
   {
-    this.activity = paramAddPasswordEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     EditText input = new EditText(this.activity);
     input.setText(this.activity.passwordInfo.hint);

@@ -12,14 +12,14 @@ public class PasscodeHintSaveListener
   public final EditText input;
   public final PasscodeHintListener listener;
   
-  public PasscodeHintSaveListener(PasscodeHintListener paramPasscodeHintListener, EditText paramEditText)
+  public PasscodeHintSaveListener(PasscodeHintListener listener, EditText input)
   {
-    this.listener = paramPasscodeHintListener;
-    this.input = paramEditText;
+    this.listener = listener;
+    this.input = input;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The hint is saved untrimmed, and an empty hint is saved as well.
     this.listener.activity.passwordInfo.hint = this.input.getText().toString();

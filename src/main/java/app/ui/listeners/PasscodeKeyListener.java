@@ -39,7 +39,7 @@ public class PasscodeKeyListener implements View.OnKeyListener {
             return true;
         } else {
             if (this.activity.password.equals(this.editText.getText().toString())) {
-                String str = this.activity.password;
+                String password = this.activity.password;
                 this.activity.completeSetup();
                 return true;
             }

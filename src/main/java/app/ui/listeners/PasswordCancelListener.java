@@ -13,11 +13,11 @@ public class PasswordCancelListener
 {
   public final PasswordPreferenceActivity activity;
   
-  public PasswordCancelListener(PasswordPreferenceActivity paramPasswordPreferenceActivity)
+  public PasswordCancelListener(PasswordPreferenceActivity activity)
   {
-    this.activity = paramPasswordPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

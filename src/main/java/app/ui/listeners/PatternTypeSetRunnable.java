@@ -11,9 +11,9 @@ public class PatternTypeSetRunnable
 {
   public final PasswordPreferenceActivity activity;
   
-  public PatternTypeSetRunnable(PasswordPreferenceActivity paramPasswordPreferenceActivity)
+  public PatternTypeSetRunnable(PasswordPreferenceActivity activity)
   {
-    this.activity = paramPasswordPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -8,8 +8,8 @@ public class RadioItem
   public String label;
   public boolean selected;
   
-  public RadioItem(String paramString)
+  public RadioItem(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 }

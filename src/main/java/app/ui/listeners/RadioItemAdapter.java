@@ -20,24 +20,24 @@ public class RadioItemAdapter
 {
   public int layoutId;
   
-  public RadioItemAdapter(Context paramContext, int paramInt, List<RadioItem> paramList)
+  public RadioItemAdapter(Context context, int layoutId, List<RadioItem> items)
   {
-    super(paramContext, paramInt, paramList);
-    this.layoutId = paramInt;
+    super(context, layoutId, items);
+    this.layoutId = layoutId;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // A recycled row is reused; a new one is inflated only when none is given.
-    View localObject = paramView;
-    if (paramView == null) {
-      localObject = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
+    View view = convertView;
+    if (convertView == null) {
+      view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
     }
     // Both views are set on every call, so a reused row never shows stale values.
-    RadioItem item = getItem(paramInt);
-    ((TextView)localObject.findViewById(R.id.time_name_text)).setText(item.label);
-    ((RadioButton)localObject.findViewById(R.id.selection_radiobtn)).setChecked(item.selected);
-    return localObject;
+    RadioItem item = getItem(position);
+    ((TextView)view.findViewById(R.id.time_name_text)).setText(item.label);
+    ((RadioButton)view.findViewById(R.id.selection_radiobtn)).setChecked(item.selected);
+    return view;
   }
 }

@@ -24,22 +24,22 @@ public class RecoveryInfoSaveListener
   public final EditText questionField;
   public final SharedPreferences preferences;
   
-  public RecoveryInfoSaveListener(EditText paramEditText1, EditText paramEditText2, EditText paramEditText3, Activity paramActivity, SharedPreferences paramSharedPreferences, AlertDialog paramAlertDialog)
+  public RecoveryInfoSaveListener(EditText emailField, EditText answerField, EditText questionField, Activity context, SharedPreferences preferences, AlertDialog dialog)
   {
-    this.emailField = paramEditText1;
-    this.answerField = paramEditText2;
-    this.questionField = paramEditText3;
-    this.context = paramActivity;
-    this.preferences = paramSharedPreferences;
-    this.dialog = paramAlertDialog;
+    this.emailField = emailField;
+    this.answerField = answerField;
+    this.questionField = questionField;
+    this.context = context;
+    this.preferences = preferences;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String email = this.emailField.getText().toString();
-    String str = this.answerField.getText().toString();
-    String str1 = this.questionField.getText().toString();
+    String answer = this.answerField.getText().toString();
+    String question = this.questionField.getText().toString();
     // An empty email is allowed; only a non-empty, badly formed one is rejected, and the dialog
     // stays open.
     if ((email.length() > 0) && (!ViewUtils.isValidEmail(email)))
@@ -48,7 +48,7 @@ public class RecoveryInfoSaveListener
       return;
     }
     // All three values go in one commit; question and answer are saved even when empty.
-    this.preferences.edit().putString(this.context.getString(R.string.pref_key_lock_init_registered_email), email).putString(this.context.getString(R.string.pref_key_lock_init_registered_question), str1).putString(this.context.getString(R.string.pref_key_lock_init_registered_answer), str).commit();
+    this.preferences.edit().putString(this.context.getString(R.string.pref_key_lock_init_registered_email), email).putString(this.context.getString(R.string.pref_key_lock_init_registered_question), question).putString(this.context.getString(R.string.pref_key_lock_init_registered_answer), answer).commit();
     this.dialog.dismiss();
   }
 }

@@ -13,13 +13,13 @@ public class SecuritySettingsOpenListener
 {
   public final PasswordPreferenceActivity activity;
   
-  public SecuritySettingsOpenListener(PasswordPreferenceActivity paramPasswordPreferenceActivity)
+  public SecuritySettingsOpenListener(PasswordPreferenceActivity activity)
   {
-    this.activity = paramPasswordPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
   }

@@ -35,7 +35,7 @@ public class SetPasswordInputListener extends PasswordView.PasswordEventListener
                 // On a mismatch the step stays 1 and the stored first entry is kept, so the user
                 // retries only the confirmation in a cleared field.
                 if (setPasswordActivity.password.equals(this.passwordText.getText())) {
-                    String str = this.activity.password;
+                    String password = this.activity.password;
                     this.activity.completeSetup();
                 } else {
                     this.passwordText.clear(false);

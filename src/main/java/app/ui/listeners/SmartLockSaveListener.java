@@ -13,13 +13,13 @@ public class SmartLockSaveListener
 {
   public final SmartLockEditActivity activity;
   
-  public SmartLockSaveListener(SmartLockEditActivity paramSmartLockEditActivity)
+  public SmartLockSaveListener(SmartLockEditActivity activity)
   {
-    this.activity = paramSmartLockEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The item goes back as an extra on the launch intent.
     this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent().putExtra("EXTRA_SMART_LOCK_ITEM", this.activity.smartLockItem));

@@ -15,14 +15,14 @@ public class SmartLockTimePickerListener
   public final SmartLockEditActivity activity;
   public final TextView timeText;
   
-  public SmartLockTimePickerListener(SmartLockEditActivity paramSmartLockEditActivity, TextView paramTextView)
+  public SmartLockTimePickerListener(SmartLockEditActivity activity, TextView timeText)
   {
-    this.activity = paramSmartLockEditActivity;
-    this.timeText = paramTextView;
+    this.activity = activity;
+    this.timeText = timeText;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // true selects 24-hour mode; the chosen time goes to SmartLockTimeSetListener.
     new TimePickerDialog(this.activity, new SmartLockTimeSetListener(this, this.timeText), this.activity.smartLockItem.getHour(), this.activity.smartLockItem.getMinute(), true).show();

@@ -15,17 +15,17 @@ public class SmartLockTimeSetListener
   public final SmartLockTimePickerListener parent;
   public final TextView timeText;
   
-  public SmartLockTimeSetListener(SmartLockTimePickerListener paramSmartLockTimePickerListener, TextView paramTextView)
+  public SmartLockTimeSetListener(SmartLockTimePickerListener parent, TextView timeText)
   {
-    this.parent = paramSmartLockTimePickerListener;
-    this.timeText = paramTextView;
+    this.parent = parent;
+    this.timeText = timeText;
   }
   
   @Override
-  public void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  public void onTimeSet(TimePicker view, int hour, int minute)
   {
     // The text is built from the stored item's hour and minute, not from the raw picker values.
-    this.parent.activity.smartLockItem.time = SmartLockMainActivity.SmartLockRule.encodeTime(paramInt1, paramInt2);
+    this.parent.activity.smartLockItem.time = SmartLockMainActivity.SmartLockRule.encodeTime(hour, minute);
     this.timeText.setText(SmartLockMainActivity.SmartLockRule.formatTime(this.parent.activity.smartLockItem.getHour(), this.parent.activity.smartLockItem.getMinute()));
   }
 }

@@ -15,9 +15,9 @@ public class SmartLockTypeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		SmartLockMainActivity.SmartLockRule a = (SmartLockMainActivity.SmartLockRule) arg0;
-		SmartLockMainActivity.SmartLockRule b = (SmartLockMainActivity.SmartLockRule) arg1;
+	public int compare(Object first, Object second) {
+		SmartLockMainActivity.SmartLockRule a = (SmartLockMainActivity.SmartLockRule) first;
+		SmartLockMainActivity.SmartLockRule b = (SmartLockMainActivity.SmartLockRule) second;
 		return a.priority < b.priority ? -1 : (a.priority == b.priority ? 0 : 1);
 	}
 }

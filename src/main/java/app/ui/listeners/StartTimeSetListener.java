@@ -24,14 +24,14 @@ public class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener 
 
     @Override // android.app.TimePickerDialog.OnTimeSetListener
     public void onTimeSet(TimePicker view, int hour, int minute) {
-        int t = (hour * 60) + minute;
+        int totalMinutes = (hour * 60) + minute;
         // Start 0 with end 0 is allowed, keeping the 00:00–00:00 range; otherwise start must be
         // below end, so start 600 with end 540 is rejected.
-        if ((t != 0 || this.timeRange.endMinutes != 0) && t >= this.timeRange.endMinutes) {
+        if ((totalMinutes != 0 || this.timeRange.endMinutes != 0) && totalMinutes >= this.timeRange.endMinutes) {
             Toast.makeText(this.parent.activity, R.string.toast_msg_lock_time_set_error, Toast.LENGTH_LONG).show();
             return;
         }
-        this.timeRange.startMinutes = t;
-        this.button.setText(this.timeRange.formatMinutes(t));
+        this.timeRange.startMinutes = totalMinutes;
+        this.button.setText(this.timeRange.formatMinutes(totalMinutes));
     }
 }

@@ -15,13 +15,13 @@ public class TestingGestureOpenListener
 {
   public final AddPasswordEditActivity activity;
   
-  public TestingGestureOpenListener(AddPasswordEditActivity paramAddPasswordEditActivity)
+  public TestingGestureOpenListener(AddPasswordEditActivity activity)
   {
-    this.activity = paramAddPasswordEditActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(this.activity, TestingGestureActivity.class);
     // The gesture files are named after the entry id, as the delete listeners expect.

@@ -15,24 +15,23 @@ public class TextToSpeechInitListener
 {
   public final TextToSpeechStartListener listener;
   
-  public TextToSpeechInitListener(TextToSpeechStartListener paramTextToSpeechStartListener)
+  public TextToSpeechInitListener(TextToSpeechStartListener listener)
   {
-    this.listener = paramTextToSpeechStartListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onInit(int paramInt)
+  public void onInit(int status)
   {
-    if (paramInt == TextToSpeech.SUCCESS)
+    if (status == TextToSpeech.SUCCESS)
     {
-      paramInt = this.listener.activity.textToSpeech.setLanguage(this.listener.activity.getResources().getConfiguration().locale);
-      if ((paramInt != TextToSpeech.LANG_MISSING_DATA) && (paramInt != TextToSpeech.LANG_NOT_SUPPORTED))
+      status = this.listener.activity.textToSpeech.setLanguage(this.listener.activity.getResources().getConfiguration().locale);
+      if ((status != TextToSpeech.LANG_MISSING_DATA) && (status != TextToSpeech.LANG_NOT_SUPPORTED))
       {
         // QUEUE_FLUSH drops any speech already queued.
-        paramInt = TextToSpeech.QUEUE_FLUSH;
-        TextToSpeech localTextToSpeech = this.listener.activity.textToSpeech;
-        ObserverPreferenceActivity localObserverPreferenceActivity = this.listener.activity;
-        localTextToSpeech.speak(localObserverPreferenceActivity.prefs.getString(localObserverPreferenceActivity.getString(R.string.pref_key_observer_warning_comment_str), this.listener.activity.getString(R.string.default_observer_wanring_comment)), paramInt, null);
+        TextToSpeech tts = this.listener.activity.textToSpeech;
+        ObserverPreferenceActivity activity = this.listener.activity;
+        tts.speak(activity.prefs.getString(activity.getString(R.string.pref_key_observer_warning_comment_str), this.listener.activity.getString(R.string.default_observer_wanring_comment)), TextToSpeech.QUEUE_FLUSH, null);
       }
       else
       {

@@ -13,13 +13,13 @@ public class TextToSpeechStartListener
 {
   public final ObserverPreferenceActivity activity;
   
-  public TextToSpeechStartListener(ObserverPreferenceActivity paramObserverPreferenceActivity)
+  public TextToSpeechStartListener(ObserverPreferenceActivity activity)
   {
-    this.activity = paramObserverPreferenceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The field is set before init completes, and TextToSpeechInitListener reads it from there.
     this.activity.textToSpeech = new TextToSpeech(this.activity, new TextToSpeechInitListener(this));
