@@ -82,25 +82,25 @@ public class AddPasswordEditActivity extends BaseActivity {
 				passwordInfo.hint = c.getString(c
 						.getColumnIndex("info2"));
 				// Protecting apps 
-				String selection2 = "password_id=" + passwordInfo.id;
-				Cursor c2 = dbHelper.getReadableDatabase().query(
-						"running", null, selection2, null,
+				String appSelection = "password_id=" + passwordInfo.id;
+				Cursor appCursor = dbHelper.getReadableDatabase().query(
+						"running", null, appSelection, null,
 						null, null, null);
-				if (c2 != null) {
-					if (c2.getCount() > 0) {
-						passwordInfo.appCount = c2.getCount();
+				if (appCursor != null) {
+					if (appCursor.getCount() > 0) {
+						passwordInfo.appCount = appCursor.getCount();
 						// The array is sized from the row count and filled in cursor order, one
 						// package per row of the running table for this entry.
 						passwordInfo.packages = new String[passwordInfo.appCount];
 						int k = 0;
-						while (c2.moveToNext()) {
-							passwordInfo.packages[k] = c2
-									.getString(c2
+						while (appCursor.moveToNext()) {
+							passwordInfo.packages[k] = appCursor
+									.getString(appCursor
 											.getColumnIndex("package"));
 							k++;
 						}
 					}
-					c2.close();
+					appCursor.close();
 				}
 			}
 			c.close();
@@ -284,22 +284,22 @@ public class AddPasswordEditActivity extends BaseActivity {
 		case 5:// Apps added; reload the locked apps whatever the result
 			SQLiteOpenHelper dbHelper = new DatabaseHelper(this);
 			String selection = "password_id=" + passwordInfo.id; 
-			Cursor c2 = dbHelper.getReadableDatabase().query(
+			Cursor appCursor = dbHelper.getReadableDatabase().query(
 					"running", null, selection, null,
 					null, null, null);
-			if (c2 != null) {
-				if (c2.getCount() >= 0) {
-					passwordInfo.appCount = c2.getCount();
+			if (appCursor != null) {
+				if (appCursor.getCount() >= 0) {
+					passwordInfo.appCount = appCursor.getCount();
 					passwordInfo.packages = new String[passwordInfo.appCount];
 					int k = 0;
-					while (c2.moveToNext()) {
-						passwordInfo.packages[k] = c2
-								.getString(c2
+					while (appCursor.moveToNext()) {
+						passwordInfo.packages[k] = appCursor
+								.getString(appCursor
 										.getColumnIndex("package"));
 						k++;
 					}
 				}
-				c2.close();
+				appCursor.close();
 			}
 			showLockedApps();
 			
@@ -326,10 +326,10 @@ public class AddPasswordEditActivity extends BaseActivity {
 	 * Request code 3 comes back as a passcode; type 2 matches lock type 2.
 	 */
 	public void startPasscodeSetup() {
-		Intent intent2 = new Intent(this, SetPasswordActivity.class);
-		intent2.putExtra("EXTRA_SET_PASSWORD_TYPE", 2);
-		intent2.putExtra("EXTRA_SET_PASSWORD_WHERE", 2);
-		startActivityForResult(intent2, 3);
+		Intent intent = new Intent(this, SetPasswordActivity.class);
+		intent.putExtra("EXTRA_SET_PASSWORD_TYPE", 2);
+		intent.putExtra("EXTRA_SET_PASSWORD_WHERE", 2);
+		startActivityForResult(intent, 3);
 	}
 
 	public final void setupGestureLayout() {

@@ -71,9 +71,9 @@ public class AddPasswordMainActivity extends BaseActivity
          * refreshed only when the update touched a row, so a missing id leaves the cache
          * untouched.
          */
-        public void save(Context paramContext)
+        public void save(Context context)
         {
-            SQLiteOpenHelper s = new DatabaseHelper(paramContext);
+            SQLiteOpenHelper dbHelper = new DatabaseHelper(context);
             ContentValues v = new ContentValues();
             v.put("name", name);
             v.put("lock_type", lockType);
@@ -81,13 +81,13 @@ public class AddPasswordMainActivity extends BaseActivity
             v.put("info2", hint);
             // The id is concatenated into the where clause; it is a long, so the clause stays a
             // plain number comparison.
-            if(s.getWritableDatabase().update("add_password", v, "_id=" + id, null) != 0)
+            if(dbHelper.getWritableDatabase().update("add_password", v, "_id=" + id, null) != 0)
             {
-                PasswordManager m = PasswordManager.getInstance(paramContext);
+                PasswordManager manager = PasswordManager.getInstance(context);
                 PasswordManager.PasswordEntry e = new PasswordManager.PasswordEntry(id, name, lockType, info, hint, false);
-                m.entries.put(e.id, e);
+                manager.entries.put(e.id, e);
             }
-            s.close();
+            dbHelper.close();
         }
         public int appCount;
         public int lockType;
@@ -120,9 +120,9 @@ public class AddPasswordMainActivity extends BaseActivity
             public ViewGroup iconsFlow;
             public ImageView lockTypeIcon;
         }
-        public PasswordListAdapter(Context paramContext, int layoutResourceId, List<PasswordEntry> objects)
+        public PasswordListAdapter(Context context, int layoutResourceId, List<PasswordEntry> objects)
         {
-            super(paramContext, layoutResourceId, objects);
+            super(context, layoutResourceId, objects);
             this.layoutResId = layoutResourceId;
         }
 
@@ -223,15 +223,15 @@ public class AddPasswordMainActivity extends BaseActivity
                 }
 
                 if (target != null) {
-                    SQLiteOpenHelper s = new DatabaseHelper(this); 
-                    Cursor c = s.getReadableDatabase().query("add_password", null, "_id=" + target.id, null, null, null, null);
+                    SQLiteOpenHelper dbHelper = new DatabaseHelper(this); 
+                    Cursor c = dbHelper.getReadableDatabase().query("add_password", null, "_id=" + target.id, null, null, null, null);
                     if (c.moveToNext())
                     {
                         target.name = c.getString(c.getColumnIndex("name"));
                         target.lockType = c.getInt(c.getColumnIndex("lock_type"));
                         // Reloads the linked packages for the edited entry only. appCount and
                         // packages always come from the same cursor, so their lengths stay equal.
-                        Cursor rc = s.getReadableDatabase().query("running", null, "password_id=" + target.id, null, null, null, null);
+                        Cursor rc = dbHelper.getReadableDatabase().query("running", null, "password_id=" + target.id, null, null, null, null);
                         if (rc != null)
                         {
                             target.appCount = rc.getCount();
@@ -249,12 +249,12 @@ public class AddPasswordMainActivity extends BaseActivity
                     // When the edit moved apps between passwords, the other entries' package lists
                     // change too, so every other row's links are reread as well.
                     if (data.getBooleanExtra("EXTRA_IS_UPDATE_APPS_COUNT", false)) {
-                        c = s.getReadableDatabase().query("add_password", null, null, null, null, null, null);
+                        c = dbHelper.getReadableDatabase().query("add_password", null, null, null, null, null, null);
                         while (c.moveToNext()) {
                             long pid = c.getLong(c.getColumnIndex("_id"));
                             if (pid != data.getLongExtra("EXTRA_ADD_PASSWORD_ID", -1L))
                             {
-                                Cursor rc = s.getReadableDatabase().query("running", null, "password_id=" + pid, null, null, null, null);
+                                Cursor rc = dbHelper.getReadableDatabase().query("running", null, "password_id=" + pid, null, null, null, null);
                                 if (rc != null)
                                 {
                                     // Each "running" cursor is walked once. If two list entries
@@ -279,7 +279,7 @@ public class AddPasswordMainActivity extends BaseActivity
                             }
                         }
                     }
-                    s.close();
+                    dbHelper.close();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -317,7 +317,7 @@ public class AddPasswordMainActivity extends BaseActivity
                     newPassword.lockType = 3;
                 }
                 
-                SQLiteOpenHelper s = new DatabaseHelper(this); 
+                SQLiteOpenHelper dbHelper = new DatabaseHelper(this); 
                 ContentValues v = new ContentValues();
                 v.put("name", newPassword.name);
                 v.put("lock_type", newPassword.lockType);
@@ -326,46 +326,46 @@ public class AddPasswordMainActivity extends BaseActivity
                 
                 // insert returns -1 on failure. In that case nothing is added, and the helper is
                 // left open.
-                newPassword.id = s.getWritableDatabase().insert("add_password", null, v);
+                newPassword.id = dbHelper.getWritableDatabase().insert("add_password", null, v);
                 if (newPassword.id != -1L) {
                 	if (requestCode == 4) {
-                		Gesture gs = (Gesture) data.getParcelableExtra("EXTRA_GESTURE");
-                		if (gs != null) {
+                		Gesture gesture = (Gesture) data.getParcelableExtra("EXTRA_GESTURE");
+                		if (gesture != null) {
                 			// The gesture file name needs the row id, so it can only be built
                 			// after the insert. Example: id 12 gives "12gs", used both as the file
                 			// name and as the gesture's entry name.
                 			newPassword.info = String.valueOf(newPassword.id) + "gs";
                 			final GestureLibrary gestureLibrary = GestureLibraries.fromPrivateFile(this, newPassword.info);
-                			gestureLibrary.addGesture(newPassword.info, gs);
+                			gestureLibrary.addGesture(newPassword.info, gesture);
                 			gestureLibrary.save();
                 			
                 			ContentValues values = new ContentValues();
                 			values.put("info", newPassword.info);                    			
                 			// Info is written in a second update because it was unknown at insert
                 			// time.
-                			s.getWritableDatabase().update("add_password", values, "_id=" + newPassword.id, null);
+                			dbHelper.getWritableDatabase().update("add_password", values, "_id=" + newPassword.id, null);
                 		}
                 		
                 		String gestureBitmapFileName = data.getStringExtra("EXTRA_GESTURE_BITMAP_FILE_NAME");
                 		if (gestureBitmapFileName != null) {
-                			File f = getFileStreamPath(gestureBitmapFileName);
+                			File bitmapFile = getFileStreamPath(gestureBitmapFileName);
                 			// Renames the drawn gesture image to "<id>gesture.jpg" in the same
                 			// directory. Example: id 12 gives "12gesture.jpg".
-                			String newPath = new File(f.getParent(), String.valueOf(newPassword.id) + "gesture.jpg").getAbsolutePath();
-                			f.renameTo(new File(newPath));
+                			String newPath = new File(bitmapFile.getParent(), String.valueOf(newPassword.id) + "gesture.jpg").getAbsolutePath();
+                			bitmapFile.renameTo(new File(newPath));
                 		}
                 	}
 
-                    s.close();
+                    dbHelper.close();
 
                     passwords.add(newPassword);
                     adapter.notifyDataSetChanged();
 
-                    PasswordManager m = PasswordManager.getInstance(this);
+                    PasswordManager manager = PasswordManager.getInstance(this);
                     PasswordManager.PasswordEntry e = new PasswordManager.PasswordEntry(newPassword.id, newPassword.name, newPassword.lockType, newPassword.info, newPassword.hint, false);
                     // The lock manager's in-memory entries are updated directly, so the new
                     // credential takes effect without a reload.
-                    m.entries.put(e.id, e);
+                    manager.entries.put(e.id, e);
                     
                     Intent intent = new Intent(this, AddPasswordEditActivity.class);
                     intent.putExtra("EXTRA_ADD_PASSWORD_ID", newPassword.id);
@@ -401,8 +401,8 @@ public class AddPasswordMainActivity extends BaseActivity
 
         passwords = new ArrayList<PasswordEntry>();
 
-        SQLiteOpenHelper s = new DatabaseHelper(this);
-        Cursor c = s.getReadableDatabase().query("add_password", null, null, null, null, null, null);
+        SQLiteOpenHelper dbHelper = new DatabaseHelper(this);
+        Cursor c = dbHelper.getReadableDatabase().query("add_password", null, null, null, null, null, null);
         while (c.moveToNext())
         {
             PasswordEntry newPassword = new PasswordEntry();
@@ -414,7 +414,7 @@ public class AddPasswordMainActivity extends BaseActivity
             newPassword.info = c.getString(c.getColumnIndex("info"));
             newPassword.hint = c.getString(c.getColumnIndex("info2"));
 
-            Cursor rc = s.getReadableDatabase().query("running", null, "password_id=" + newPassword.id, null, null, null, null);
+            Cursor rc = dbHelper.getReadableDatabase().query("running", null, "password_id=" + newPassword.id, null, null, null, null);
             if (rc != null)
             {
                 // With no linked rows, packages keeps its empty default and appCount stays 0.
@@ -435,7 +435,7 @@ public class AddPasswordMainActivity extends BaseActivity
             passwords.add(newPassword);
         }
         c.close();
-        s.close();
+        dbHelper.close();
 
         adapter = new PasswordListAdapter(this, R.layout.add_password_list_item, passwords);
 

@@ -177,12 +177,12 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
     }
 
     public final void setSwitchChecked(boolean checked) {
-        CompoundButton s = (CompoundButton)findViewById(R.id.switch_include);
+        CompoundButton switchButton = (CompoundButton)findViewById(R.id.switch_include);
         // The listener is removed while setting the state, so this call does not re-enter
         // onCheckedChanged.
-        s.setOnCheckedChangeListener(null);
-        s.setChecked(checked);
-        s.setOnCheckedChangeListener(this);
+        switchButton.setOnCheckedChangeListener(null);
+        switchButton.setChecked(checked);
+        switchButton.setOnCheckedChangeListener(this);
         prefs.edit().putBoolean(getString(R.string.pref_key_enable_entire_lock), checked).commit();
     }
 
@@ -226,10 +226,10 @@ public class EntireLockMainActivity extends BaseActivity implements CompoundButt
         {
 	        // The switch is set before the listener is attached, so restoring the saved state does
 	        // not fire onCheckedChanged.
-	        boolean s = prefs.getBoolean(getString(R.string.pref_key_enable_entire_lock), false);
-	        CompoundButton c = (CompoundButton)findViewById(R.id.switch_include);
-	        c.setChecked(s);
-	        c.setOnCheckedChangeListener(this);
+	        boolean enabled = prefs.getBoolean(getString(R.string.pref_key_enable_entire_lock), false);
+	        CompoundButton switchButton = (CompoundButton)findViewById(R.id.switch_include);
+	        switchButton.setChecked(enabled);
+	        switchButton.setOnCheckedChangeListener(this);
 	        findViewById(R.id.entire_lock_pref_layout).setOnClickListener(new EntireLockSettingsClickListener(this));
         }
     }

@@ -327,13 +327,13 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object object) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // RESULT_OK is set even when the change is refused below.
         setResult(RESULT_OK);
         if (preference.getKey().equals(getString(R.string.pref_key_lock_time_enable))) {
             // Turning lock time off is always allowed. Turning it on is refused while Wi-Fi or
             // Bluetooth unlock is on.
-            if (!((Boolean) object).booleanValue()) {
+            if (!((Boolean) newValue).booleanValue()) {
                 scheduleDelayedRefresh();
             } else if (preferences.getBoolean(getString(R.string.pref_key_enable_unlock_wifi), false) || preferences.getBoolean(getString(R.string.pref_key_enable_unlock_bluetooth), false)) {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.dialog_msg_unlock_wifi_disable_notice).setPositiveButton(R.string.dialog_ok, null).show();
@@ -343,7 +343,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
                 scheduleDelayedRefresh();
             }
         } else if (preference.getKey().equals(getString(R.string.pref_key_enable_unlock_wifi))) {
-            if (!((Boolean) object).booleanValue()) {
+            if (!((Boolean) newValue).booleanValue()) {
                 scheduleDelayedRefresh();
             } else if (preferences.getBoolean(getString(R.string.pref_key_lock_time_enable), false)) {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.dialog_msg_lock_time_disable_notice).setPositiveButton(R.string.dialog_ok, null).show();
@@ -357,7 +357,7 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
         } else if (!preference.getKey().equals(getString(R.string.pref_key_enable_unlock_bluetooth))) {
             return true;
         } else {
-            if (!((Boolean) object).booleanValue()) {
+            if (!((Boolean) newValue).booleanValue()) {
                 scheduleDelayedRefresh();
             } else if (preferences.getBoolean(getString(R.string.pref_key_lock_time_enable), false)) {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.dialog_msg_lock_time_disable_notice).setPositiveButton(R.string.dialog_ok, null).show();
@@ -376,10 +376,10 @@ public class LockConveniencePreferenceActivity extends BasePreferenceActivity im
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (str.equals(getString(R.string.pref_key_unlock_wifi_name))) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals(getString(R.string.pref_key_unlock_wifi_name))) {
             notifyLockConvUpdate();
-        } else if (str.equals(getString(R.string.pref_key_lock_time_enable)) || str.equals(getString(R.string.pref_key_enable_unlock_wifi)) || str.equals(getString(R.string.pref_key_enable_unlock_bluetooth))) {
+        } else if (key.equals(getString(R.string.pref_key_lock_time_enable)) || key.equals(getString(R.string.pref_key_enable_unlock_wifi)) || key.equals(getString(R.string.pref_key_enable_unlock_bluetooth))) {
             boolean lockTimeEnabled = sharedPreferences.getBoolean(getString(R.string.pref_key_lock_time_enable), false);
             boolean unlockWifiEnabled = sharedPreferences.getBoolean(getString(R.string.pref_key_enable_unlock_wifi), false);
             boolean unlockBluetoothEnabled = sharedPreferences.getBoolean(getString(R.string.pref_key_enable_unlock_bluetooth), false);

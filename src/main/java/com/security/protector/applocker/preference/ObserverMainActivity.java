@@ -134,10 +134,10 @@ public class ObserverMainActivity extends BaseActivity {
 		findViewById(R.id.observer_pref_unlock_restriction_layout
 		).setOnClickListener(new ObserverSettingsClickListener(this));
 
-		CheckBox select_all_checkbox = (CheckBox)findViewById
+		CheckBox selectAllCheckbox = (CheckBox)findViewById
 			(R.id.observer_main_select_all_checkbox);
-		select_all_checkbox.setOnClickListener(new SelectAllCheckListener(this,
-			select_all_checkbox));
+		selectAllCheckbox.setOnClickListener(new SelectAllCheckListener(this,
+			selectAllCheckbox));
 
 		((ImageButton)findViewById
 			(R.id.observer_main_delete_btn
@@ -220,7 +220,7 @@ public class ObserverMainActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(
@@ -251,10 +251,10 @@ public class ObserverMainActivity extends BaseActivity {
 
 			// The row position is stored on the button as its tag so the shared click listener can
 			// tell which entry was tapped.
-			holder.videoButton.setTag(Integer.valueOf(pos));
-			holder.position = pos;
+			holder.videoButton.setTag(Integer.valueOf(position));
+			holder.position = position;
 
-			holder.entry = getItem(pos);
+			holder.entry = getItem(position);
 			// The label is built once and cached on the entry. Today and yesterday are fixed when
 			// the adapter is constructed, so they are not updated if the list stays open past
 			// midnight.
@@ -288,7 +288,7 @@ public class ObserverMainActivity extends BaseActivity {
 				// If the executor refuses the task, the row stays blank. A later getView call for
 				// this row finds the thumbnail still null and tries again.
 				try {
-					(new ThumbnailLoadTask(pos, holder)).
+					(new ThumbnailLoadTask(position, holder)).
 						execute(new Void[0]);
 				} catch (RejectedExecutionException e) {
 				}
@@ -402,13 +402,13 @@ public class ObserverMainActivity extends BaseActivity {
 					LogEntry entry1 = holder.entry;
 					long startTime1 = entry1.startTime;
 
-					Cursor c1 = activity1.dbHelper.query("observer_data", null,
+					Cursor picCursor = activity1.dbHelper.query("observer_data", null,
 						"start_time=" + startTime1 + " and " + "data_type" + "=" + "0", null,
 						null, null,
 						null
 					);
-					int count = c1.getCount();
-					c1.close();
+					int count = picCursor.getCount();
+					picCursor.close();
 					entry1.picCount = count;
 				}
 				// videoFlag is -1 until it is checked, then 1 if any data_type 1 row exists for
@@ -418,17 +418,17 @@ public class ObserverMainActivity extends BaseActivity {
 					LogEntry entry1 = holder.entry;
 					long startTime1 = entry1.startTime;
 
-					Cursor c1 = activity1.dbHelper.query("observer_data", null,
+					Cursor videoCursor = activity1.dbHelper.query("observer_data", null,
 						"start_time=" + startTime1 + " and " + "data_type" + "=" + "1", null,
 						null, null,
 						null
 					);
 					boolean videoFlag = false;
 					try {
-						videoFlag = c1.moveToFirst();
+						videoFlag = videoCursor.moveToFirst();
 					} catch (IllegalStateException e) {
 					}
-					c1.close();
+					videoCursor.close();
 					entry1.videoFlag = videoFlag ? 1 : 0;
 				}
 				// The bitmap is returned through a weak reference to the entry's thumbnail. The
@@ -467,8 +467,8 @@ public class ObserverMainActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 
 		int count = 0;
-		CheckBox select_all_checkbox = (CheckBox)findViewById(R.id.observer_main_select_all_checkbox);
-		if ((selectedEntry.selected) && (!select_all_checkbox.isChecked())) {
+		CheckBox selectAllCheckbox = (CheckBox)findViewById(R.id.observer_main_select_all_checkbox);
+		if ((selectedEntry.selected) && (!selectAllCheckbox.isChecked())) {
 			Iterator iterator = logEntries.iterator();
 			while (iterator.hasNext()) {
 				LogEntry entry = (LogEntry)iterator.next();
@@ -477,10 +477,10 @@ public class ObserverMainActivity extends BaseActivity {
 				}
 			}
 			if (count == logEntries.size()) {
-				select_all_checkbox.setChecked(true);
+				selectAllCheckbox.setChecked(true);
 			}
-		} else if ((!selectedEntry.selected) && (select_all_checkbox.isChecked())) {
-			select_all_checkbox.setChecked(false);
+		} else if ((!selectedEntry.selected) && (selectAllCheckbox.isChecked())) {
+			selectAllCheckbox.setChecked(false);
 		}
 	}
 
@@ -519,9 +519,9 @@ public class ObserverMainActivity extends BaseActivity {
 	 * Leaving selection mode clears every entry's selection and the select-all box before the menu
 	 * is hidden.
 	 */
-	public void setSelectionMode(boolean bool) {
+	public void setSelectionMode(boolean enabled) {
 		LinearLayout layout = (LinearLayout)findViewById(R.id.observer_main_menu_layout);
-		if (bool) {
+		if (enabled) {
 			selectionMode = true;
 			layout.setVisibility(View.VISIBLE);
 		} else {
@@ -529,9 +529,9 @@ public class ObserverMainActivity extends BaseActivity {
 				entry.selected = false;
 			}
 			adapter.notifyDataSetChanged();
-			CheckBox select_all_checkbox = (CheckBox)findViewById(R.id
+			CheckBox selectAllCheckbox = (CheckBox)findViewById(R.id
 				.observer_main_select_all_checkbox);
-			select_all_checkbox.setChecked(false);
+			selectAllCheckbox.setChecked(false);
 			selectionMode = false;
 			layout.setVisibility(View.GONE);
 		}

@@ -95,48 +95,48 @@ public class ObserverPreferenceActivity extends BaseActivity {
         ((LinearLayout) findViewById(R.id.observer_pref_trigger_layout)).setOnClickListener(
                 new ObserverTriggerClickListener(this));
         boolean checked = prefs.getBoolean(getString(R.string.pref_key_observer_taking_pictures), true);
-        CompoundButton v1 = (CompoundButton) findViewById(R.id.observer_taking_pictures_checkbox);
-        v1.setChecked(checked);
+        CompoundButton checkBox = (CompoundButton) findViewById(R.id.observer_taking_pictures_checkbox);
+        checkBox.setChecked(checked);
         // The checkbox only mirrors the preference. Clicks go to the surrounding layout's
         // listener, which owns toggling and saving.
-        v1.setClickable(false);
+        checkBox.setClickable(false);
         ((LinearLayout) findViewById(R.id.observer_pref_taking_pictures_layout)).setOnClickListener(
-                new ObserverPictureClickListener(this, v1));
+                new ObserverPictureClickListener(this, checkBox));
         checked = prefs.getBoolean(getString(R.string.pref_key_observer_taking_video), false);
-        v1 = (CompoundButton) findViewById(R.id.observer_taking_video_checkbox);
-        v1.setChecked(checked);
-        v1.setClickable(false);
+        checkBox = (CompoundButton) findViewById(R.id.observer_taking_video_checkbox);
+        checkBox.setChecked(checked);
+        checkBox.setClickable(false);
         ((LinearLayout) findViewById(R.id.observer_pref_taking_video_layout)).setOnClickListener(
-                new ObserverPermissionClickListener(this, v1));
+                new ObserverPermissionClickListener(this, checkBox));
         checked = prefs.getBoolean(getString(R.string.pref_key_observer_unlock_restriction), false);
-        v1 = (CompoundButton) findViewById(R.id.observer_unlock_restriction_checkbox);
-        v1.setChecked(checked);
-        v1.setClickable(false);
+        checkBox = (CompoundButton) findViewById(R.id.observer_unlock_restriction_checkbox);
+        checkBox.setChecked(checked);
+        checkBox.setClickable(false);
         ((LinearLayout) findViewById(R.id.observer_pref_unlock_restriction_layout)).setOnClickListener(
-                new ObserverUnlockRestrictionToggle(this, v1));
+                new ObserverUnlockRestrictionToggle(this, checkBox));
         checked = prefs.getBoolean(getString(R.string.pref_key_observer_warning_comment), false);
-        CompoundButton v2 = (CompoundButton) findViewById(R.id.observer_warning_comment_checkbox);
-        v2.setChecked(checked);
+        CompoundButton warningCommentCheckBox = (CompoundButton) findViewById(R.id.observer_warning_comment_checkbox);
+        warningCommentCheckBox.setChecked(checked);
         // Unlike the other toggles, this checkbox stays clickable and reacts to its own checked
         // change.
-        v2.setOnCheckedChangeListener(new ObserverWarningCommentToggle(this));
+        warningCommentCheckBox.setOnCheckedChangeListener(new ObserverWarningCommentToggle(this));
         ((RelativeLayout) findViewById(R.id.observer_pref_warning_comment_str_layout)).setOnClickListener(
                 new ObserverWarningCommentListener(this));
         updateWarningCommentSummary();
         ((ImageButton) findViewById(R.id.observer_warning_comment_preview_btn)).setOnClickListener(
                 new TextToSpeechStartListener(this));
         checked = prefs.getBoolean(getString(R.string.pref_key_observer_alarm), false);
-        v1 = (CompoundButton) findViewById(R.id.observer_alarm_checkbox);
-        v1.setChecked(checked);
-        v1.setClickable(false);
+        checkBox = (CompoundButton) findViewById(R.id.observer_alarm_checkbox);
+        checkBox.setChecked(checked);
+        checkBox.setClickable(false);
         ((LinearLayout) findViewById(R.id.observer_pref_alarm_layout)).setOnClickListener(
-                new AlarmToggleClickListener(this, v1));
+                new AlarmToggleClickListener(this, checkBox));
         checked = prefs.getBoolean(getString(R.string.pref_key_observer_success_log), false);
-        v1 = (CompoundButton) findViewById(R.id.observer_success_log_checkbox);
-        v1.setChecked(checked);
-        v1.setClickable(false);
+        checkBox = (CompoundButton) findViewById(R.id.observer_success_log_checkbox);
+        checkBox.setChecked(checked);
+        checkBox.setClickable(false);
         ((LinearLayout) findViewById(R.id.observer_pref_success_log_layout)).setOnClickListener(
-                new ObserverSuccessLogToggleListener(this, v1));
+                new ObserverSuccessLogToggleListener(this, checkBox));
         updateAutoLogSendingSummary();
         // Capture permissions are requested only when the observer is on and at least one capture
         // toggle is checked. Video adds RECORD_AUDIO on top of storage and camera.
@@ -162,14 +162,14 @@ public class ObserverPreferenceActivity extends BaseActivity {
     }
 
     public void updateTriggerSummary() {
-        TextView trigger_tv = (TextView) findViewById(R.id.observer_trigger_summary_text);
+        TextView triggerTextView = (TextView) findViewById(R.id.observer_trigger_summary_text);
         // The stored trigger is used directly as an index into the trigger array. The default is
         // 1, and any stored value outside the array's range throws here.
-        int trigger_int = prefs.getInt(getString(R.string.pref_key_observer_trigger), 1);
-        String[] arr = getResources().getStringArray(R.array.observer_trigger_array);
-        String strTrigger = String.format(getString(R.string.pref_summary_observer_trigger), new Object[]{arr[trigger_int]});
-        trigger_tv.setTextColor(-7829368);
-        trigger_tv.setText(strTrigger);
+        int triggerIndex = prefs.getInt(getString(R.string.pref_key_observer_trigger), 1);
+        String[] triggerNames = getResources().getStringArray(R.array.observer_trigger_array);
+        String summary = String.format(getString(R.string.pref_summary_observer_trigger), new Object[]{triggerNames[triggerIndex]});
+        triggerTextView.setTextColor(-7829368);
+        triggerTextView.setText(summary);
     }
 
     public void updateWarningCommentSummary() {

@@ -115,26 +115,26 @@ public class ObserverViewer extends BaseActivity {
         String yesterdayStr = dateOnly.format(today);
         TextView logStart = (TextView) findViewById(R.id.observer_log_start_text);
         SimpleDateFormat formatterStartEnd = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
-        String strStartTime = formatterStartEnd.format(new Date(log.startTime));
+        String startLabel = formatterStartEnd.format(new Date(log.startTime));
         // Only a leading date that matches today or yesterday is replaced by a word. Older entries
         // keep the full "yy/MM/dd" date.
-        if (strStartTime.startsWith(todayStr)) {
-            strStartTime = strStartTime.replace(todayStr, getString(R.string.today_text_in_observer));
-        } else if (strStartTime.startsWith(yesterdayStr)) {
-            strStartTime = strStartTime.replace(yesterdayStr, getString(R.string.yesterday_text_in_observer));
+        if (startLabel.startsWith(todayStr)) {
+            startLabel = startLabel.replace(todayStr, getString(R.string.today_text_in_observer));
+        } else if (startLabel.startsWith(yesterdayStr)) {
+            startLabel = startLabel.replace(yesterdayStr, getString(R.string.yesterday_text_in_observer));
         }
-        logStart.setText(strStartTime);
+        logStart.setText(startLabel);
         TextView logEnd = (TextView) findViewById(R.id.observer_log_end_text);
-        String strEndTime = formatterStartEnd.format(new Date(log.endTime));
-        if (strEndTime.startsWith(todayStr)) {
-            strEndTime = strEndTime.replace(todayStr, getString(R.string.today_text_in_observer));
-        } else if (strEndTime.startsWith(yesterdayStr)) {
-            strEndTime = strEndTime.replace(yesterdayStr, getString(R.string.yesterday_text_in_observer));
+        String endLabel = formatterStartEnd.format(new Date(log.endTime));
+        if (endLabel.startsWith(todayStr)) {
+            endLabel = endLabel.replace(todayStr, getString(R.string.today_text_in_observer));
+        } else if (endLabel.startsWith(yesterdayStr)) {
+            endLabel = endLabel.replace(yesterdayStr, getString(R.string.yesterday_text_in_observer));
         }
         // This value is the duration, not the end time. For example, 3 723 000 ms formats as
         // 01:02:03, and hours are not wrapped at 24.
-        long endTime = log.endTime - log.startTime;
-        logEnd.setText(strEndTime + "(" + String.format("%02d:%02d:%02d", new Object[]{Long.valueOf((endTime / 3600000)), Long.valueOf((endTime / 60000) % 60), Long.valueOf((endTime / 1000) % 60)}) + ")");
+        long duration = log.endTime - log.startTime;
+        logEnd.setText(endLabel + "(" + String.format("%02d:%02d:%02d", new Object[]{Long.valueOf((duration / 3600000)), Long.valueOf((duration / 60000) % 60), Long.valueOf((duration / 1000) % 60)}) + ")");
 
         ((TextView) findViewById(R.id.observer_log_app_name_text)).setText(log.appName);
         ((TextView) findViewById(R.id.observer_log_success_text)).setText(getString(log.success ? R.string.success_text : R.string.fail_text));
@@ -142,18 +142,18 @@ public class ObserverViewer extends BaseActivity {
         ((TextView) findViewById(R.id.observer_log_fail_cnt_text)).setText(new StringBuilder(String.valueOf(log.failCount)).toString());
 
         selection = "start_time=" + extraStartTime;
-        Cursor cursor2 = dbHelper.getReadableDatabase().query("observer_data", null, selection, null, null, null, null);
-        while (cursor2.moveToNext()) {
-            String filePath = cursor2.getString(cursor2.getColumnIndex("file_path"));
+        Cursor dataCursor = dbHelper.getReadableDatabase().query("observer_data", null, selection, null, null, null, null);
+        while (dataCursor.moveToNext()) {
+            String filePath = dataCursor.getString(dataCursor.getColumnIndex("file_path"));
             // A data_type of 0 marks a picture and any other value marks video. With several video
             // rows, only the last one read is kept.
-            if (cursor2.getInt(cursor2.getColumnIndex("data_type")) == 0) {
+            if (dataCursor.getInt(dataCursor.getColumnIndex("data_type")) == 0) {
                 log.picturePaths.add(filePath);
             } else {
                 log.videoPath = filePath;
             }
         }
-        cursor2.close();
+        dataCursor.close();
         // The helper is closed only after both queries, since both share the readable database.
         dbHelper.close();
 
@@ -208,7 +208,7 @@ public class ObserverViewer extends BaseActivity {
             opt.inSampleSize = sampleSize + 2;
             try {
                 return BitmapFactory.decodeFile(path, opt);
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError retryError) {
                 return null;
             }
         }

@@ -85,8 +85,8 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         addPreferencesFromResource(R.xml.preferences_password);
         // Any of these three keys may be missing from the layout. The catch lets the screen still
@@ -250,23 +250,23 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
             // Turning biometric off is always allowed. Turning it on is also always accepted (true
             // below). The dialog only informs the user.
             if (((Boolean) newValue).booleanValue()) {
-                boolean hasFingerprintHardware2 = false;
+                boolean hasFingerprintHardware = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    FingerprintManager fp2 = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fp2 != null && fp2.isHardwareDetected()) {
-                        fp2.hasEnrolledFingerprints();
-                        hasFingerprintHardware2 = true;
+                    FingerprintManager fp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+                    if (fp != null && fp.isHardwareDetected()) {
+                        fp.hasEnrolledFingerprints();
+                        hasFingerprintHardware = true;
                     }
                 }
                 // The notice is shown when a fingerprint sensor exists or when BiometricManager
                 // reports no hardware or cannot be reached.
-                if (hasFingerprintHardware2 || !isBiometricAvailable(this)) {
-                    AlertDialog ad = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.biometric_enable_notification).setPositiveButton(R.string.dialog_ok, null).setNegativeButton(R.string.test_text, new BiometricUnlockClickListener(this)).setNeutralButton(R.string.tab_name_preference, new PasswordCancelListener(this)).create();
-                    ad.show();
+                if (hasFingerprintHardware || !isBiometricAvailable(this)) {
+                    AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setMessage(R.string.biometric_enable_notification).setPositiveButton(R.string.dialog_ok, null).setNegativeButton(R.string.test_text, new BiometricUnlockClickListener(this)).setNeutralButton(R.string.tab_name_preference, new PasswordCancelListener(this)).create();
+                    dialog.show();
                     // The neutral button's listener is replaced after show(), so pressing it runs
                     // SecuritySettingsOpenListener without the automatic dismiss that
                     // setNeutralButton would add.
-                    ad.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SecuritySettingsOpenListener(this));
+                    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SecuritySettingsOpenListener(this));
                 }
             }
             return true;
@@ -328,7 +328,7 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
             }
             // 12 is BIOMETRIC_ERROR_NO_HARDWARE
             return ((Integer) Class.forName("android.hardware.biometrics.BiometricManager").getMethod("canAuthenticate", new Class[0]).invoke(biometricManager, new Object[0])).intValue() != 12;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -350,14 +350,14 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         for (int i = 0; i < this.patternPreferences.size(); i++) {
             lockTypeListCategory.removePreference(this.patternPreferences.get(i));
         }
-        for (int i2 = 0; i2 < this.passcodePreferences.size(); i2++) {
-            lockTypeListCategory.removePreference(this.passcodePreferences.get(i2));
+        for (int i = 0; i < this.passcodePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i));
         }
-        for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
+        for (int i = 0; i < this.gesturePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i));
         }
-        for (int i4 = 0; i4 < this.passwordPreferences.size(); i4++) {
-            lockTypeListCategory.addPreference(this.passwordPreferences.get(i4));
+        for (int i = 0; i < this.passwordPreferences.size(); i++) {
+            lockTypeListCategory.addPreference(this.passwordPreferences.get(i));
         }
     }
 
@@ -366,14 +366,14 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
             lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
-        for (int i2 = 0; i2 < this.passcodePreferences.size(); i2++) {
-            lockTypeListCategory.removePreference(this.passcodePreferences.get(i2));
+        for (int i = 0; i < this.passcodePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i));
         }
-        for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
+        for (int i = 0; i < this.gesturePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i));
         }
-        for (int i4 = 0; i4 < this.patternPreferences.size(); i4++) {
-            lockTypeListCategory.addPreference(this.patternPreferences.get(i4));
+        for (int i = 0; i < this.patternPreferences.size(); i++) {
+            lockTypeListCategory.addPreference(this.patternPreferences.get(i));
         }
     }
 
@@ -382,14 +382,14 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
             lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
-        for (int i2 = 0; i2 < this.patternPreferences.size(); i2++) {
-            lockTypeListCategory.removePreference(this.patternPreferences.get(i2));
+        for (int i = 0; i < this.patternPreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.patternPreferences.get(i));
         }
-        for (int i3 = 0; i3 < this.gesturePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference(this.gesturePreferences.get(i3));
+        for (int i = 0; i < this.gesturePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.gesturePreferences.get(i));
         }
-        for (int i4 = 0; i4 < this.passcodePreferences.size(); i4++) {
-            lockTypeListCategory.addPreference(this.passcodePreferences.get(i4));
+        for (int i = 0; i < this.passcodePreferences.size(); i++) {
+            lockTypeListCategory.addPreference(this.passcodePreferences.get(i));
         }
     }
 
@@ -398,14 +398,14 @@ public class PasswordPreferenceActivity extends BasePreferenceActivity implement
         for (int i = 0; i < this.passwordPreferences.size(); i++) {
             lockTypeListCategory.removePreference(this.passwordPreferences.get(i));
         }
-        for (int i2 = 0; i2 < this.patternPreferences.size(); i2++) {
-            lockTypeListCategory.removePreference(this.patternPreferences.get(i2));
+        for (int i = 0; i < this.patternPreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.patternPreferences.get(i));
         }
-        for (int i3 = 0; i3 < this.passcodePreferences.size(); i3++) {
-            lockTypeListCategory.removePreference(this.passcodePreferences.get(i3));
+        for (int i = 0; i < this.passcodePreferences.size(); i++) {
+            lockTypeListCategory.removePreference(this.passcodePreferences.get(i));
         }
-        for (int i4 = 0; i4 < this.gesturePreferences.size(); i4++) {
-            lockTypeListCategory.addPreference(this.gesturePreferences.get(i4));
+        for (int i = 0; i < this.gesturePreferences.size(); i++) {
+            lockTypeListCategory.addPreference(this.gesturePreferences.get(i));
         }
     }
 

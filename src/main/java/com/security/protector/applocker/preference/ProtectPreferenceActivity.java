@@ -472,10 +472,10 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 		        // preference is refreshed after a delay because removal finishes asynchronously.
 		        dpm.removeActiveAdmin(new ComponentName(this, ProtectorDeviceAdminReceiver.class));
 		         
-		       	Intent intent2 = new Intent("com.security.protector.action.ACTION_FLAW_DETECTOR_UPDATE");
-				intent2.putExtra("EXTRA_FLAW_DETECTOR_TYPE", 1);
-				intent2.putExtra("EXTRA_FLAW_DETECTOR_TYPE_ENABLE", false);
-				sendBroadcast(intent2);
+		       	Intent intent = new Intent("com.security.protector.action.ACTION_FLAW_DETECTOR_UPDATE");
+				intent.putExtra("EXTRA_FLAW_DETECTOR_TYPE", 1);
+				intent.putExtra("EXTRA_FLAW_DETECTOR_TYPE_ENABLE", false);
+				sendBroadcast(intent);
 		        
 		        handler.postDelayed(new ProtectPreferenceRunnable(this), 500);
 			}
@@ -783,19 +783,19 @@ public class ProtectPreferenceActivity extends BasePreferenceActivity implements
 			{
 				AdHelper.startLockService(this);
 				
-				Toast mToast = Toast.makeText(getApplicationContext(),
+				Toast toast = Toast.makeText(getApplicationContext(),
 						R.string.toast_service_start_message,
 						Toast.LENGTH_LONG);
-				mToast.show();
+				toast.show();
 			} 
 			else 
 			{
 				AdHelper.stopLockService(this);
 				
-				Toast mToast = Toast.makeText(getApplicationContext(),
+				Toast toast = Toast.makeText(getApplicationContext(),
 						R.string.toast_service_end_message,
 						Toast.LENGTH_LONG);
-				mToast.show();
+				toast.show();
 			}
 		} 
 		else if (key.equals(getString(R.string.pref_key_unlock_restriction))) 

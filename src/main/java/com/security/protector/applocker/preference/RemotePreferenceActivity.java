@@ -85,18 +85,18 @@ public class RemotePreferenceActivity extends BasePreferenceActivity implements 
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        int pref_key;
+        int prefKeyId;
         LockSettings lockSettings;
         String value;
         // Only the two keywords are mirrored into LockSettings. The command key only refreshes its
         // summary, and any other key is ignored.
         if (key.equals(getString(R.string.pref_key_remote_lock_keyword))) {
             lockSettings = LockSettings.getInstance(this);
-            pref_key = R.string.pref_key_remote_lock_keyword;
+            prefKeyId = R.string.pref_key_remote_lock_keyword;
             value = updateKeywordSummary();
         } else if (key.equals(getString(R.string.pref_key_remote_unlock_keyword))) {
             lockSettings = LockSettings.getInstance(this);
-            pref_key = R.string.pref_key_remote_unlock_keyword;
+            prefKeyId = R.string.pref_key_remote_unlock_keyword;
             value = updateUnlockKeywordSummary();
         } else if (key.equals(getString(R.string.pref_key_remote_lock_command))) {
             updateCommandSummary();
@@ -104,6 +104,6 @@ public class RemotePreferenceActivity extends BasePreferenceActivity implements 
         } else {
             return;
         }
-        lockSettings.put(pref_key, value);
+        lockSettings.put(prefKeyId, value);
     }
 }

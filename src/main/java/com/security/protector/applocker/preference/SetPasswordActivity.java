@@ -69,8 +69,8 @@ public class SetPasswordActivity extends Activity {
             // and the launch runnable read it.
             sp.edit().putString(getString(R.string.pref_key_app_lock_password), this.password).putBoolean(getString(R.string.pref_key_first_set_password), true).commit();
             PasswordManager.getInstance(this).putMasterPassword(this);
-            Handler mHandler = new Handler();
-            ProtectorLaunchRunnable protect = new ProtectorLaunchRunnable(this);
+            Handler handler = new Handler();
+            ProtectorLaunchRunnable launchRunnable = new ProtectorLaunchRunnable(this);
             boolean hasFingerprintHardware = false;
             // FingerprintManager exists only from API 23. Fingerprints count only when the
             // hardware is present and at least one is enrolled.
@@ -95,35 +95,35 @@ public class SetPasswordActivity extends Activity {
                 } else {
                     builder.setTitle(R.string.dialog_notifications).setMessage(R.string.biometric_using_check_text).setPositiveButton(R.string.dialog_yes, new BiometricEnableClickListener(this, sp));
                 }
-                AlertDialog mDialog = builder.create();
-                mDialog.setOnShowListener(new ButtonColorOnShowListener(this, mDialog, iconColor));
+                AlertDialog dialog = builder.create();
+                dialog.setOnShowListener(new ButtonColorOnShowListener(this, dialog, iconColor));
                 // The protector launch is posted from the dismiss listener, so it runs whatever
                 // button the user picks, including No.
-                mDialog.setOnDismissListener(new HandlerDismissPostListener(this, mHandler, protect));
-                mDialog.show();
+                dialog.setOnDismissListener(new HandlerDismissPostListener(this, handler, launchRunnable));
+                dialog.show();
                 // Returns here so the launch is not also posted directly below.
                 return;
             }
-            mHandler.post(protect);
+            handler.post(launchRunnable);
             return;
         }
-        SharedPreferences.Editor edit;
+        SharedPreferences.Editor editor;
         if (this.where == 1 || this.where == 3) {
-            edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             // Any other passwordMode stores nothing but still commits, updates the master password
             // and finishes.
             if (this.passwordMode == 0) {
-                edit.putString(getString(R.string.pref_key_app_lock_password), this.password);
+                editor.putString(getString(R.string.pref_key_app_lock_password), this.password);
             } else if (this.passwordMode == 2) {
-                edit.putString(getString(R.string.pref_key_passcode), this.password);
+                editor.putString(getString(R.string.pref_key_passcode), this.password);
                 // The result is set only for the passcode mode. The PIN mode finishes with the
                 // default result.
                 setResult(RESULT_OK, getIntent());
             }
             if (this.where == 3) {
-                edit.putString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value));
+                editor.putString(getString(R.string.pref_key_lock_type), getString(R.string.array_item_lock_type_password_value));
             }
-            edit.commit();
+            editor.commit();
             PasswordManager.getInstance(this).putMasterPassword(this);
         } else if (this.where == 2) {
             Intent intent = getIntent();
@@ -195,10 +195,10 @@ public class SetPasswordActivity extends Activity {
             this.rootView.addView(this.contentView, this.layoutParams);
             // The keyboard opens at once.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            EditText et = (EditText) this.contentView.findViewById(R.id.password_edit);
-            et.setText("");
-            et.setOnKeyListener(new PasscodeKeyListener(this, et));
-            et.setOnEditorActionListener(new PasscodeEditorActionListener(this, et));
+            EditText passcodeEdit = (EditText) this.contentView.findViewById(R.id.password_edit);
+            passcodeEdit.setText("");
+            passcodeEdit.setOnKeyListener(new PasscodeKeyListener(this, passcodeEdit));
+            passcodeEdit.setOnEditorActionListener(new PasscodeEditorActionListener(this, passcodeEdit));
             setInfoMessage(getString(R.string.set_password_passcode_create));
         }
         // Both checks are the same condition, so full screen is used exactly when the SDK is above
@@ -225,7 +225,7 @@ public class SetPasswordActivity extends Activity {
             lockScreenBack.setImageDrawable(drawable);
             // Index 0 puts the background beneath the password layout added earlier.
             this.rootView.addView(lockScreenBack, 0);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
         ImageView icon = (ImageView) this.contentView.findViewById(R.id.info_image_imageview);
         if (icon != null) {

@@ -58,36 +58,36 @@ public class SmartLockEditActivity extends BaseActivity {
             TextView timeTextView = (TextView) findViewById(R.id.smart_lock_edit_time_text);
             timeTextView.setText(SmartLockMainActivity.SmartLockRule.formatTime(this.smartLockItem.getHour(), this.smartLockItem.getMinute()));
             timeTextView.setOnClickListener(new SmartLockTimePickerListener(this, timeTextView));
-            DayToggleListener mDayToggleListener = new DayToggleListener(this);
-            ToggleButton toggle_sun = (ToggleButton) findViewById(R.id.day_toggle_sun);
-            toggle_sun.setTypeface(null, Typeface.NORMAL);
-            toggle_sun.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_mon = (ToggleButton) findViewById(R.id.day_toggle_mon);
-            toggle_mon.setTypeface(null, Typeface.NORMAL);
-            toggle_mon.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_tue = (ToggleButton) findViewById(R.id.day_toggle_tue);
-            toggle_tue.setTypeface(null, Typeface.NORMAL);
-            toggle_tue.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_wed = (ToggleButton) findViewById(R.id.day_toggle_wed);
-            toggle_wed.setTypeface(null, Typeface.NORMAL);
-            toggle_wed.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_thu = (ToggleButton) findViewById(R.id.day_toggle_thu);
-            toggle_thu.setTypeface(null, Typeface.NORMAL);
-            toggle_thu.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_fri = (ToggleButton) findViewById(R.id.day_toggle_fri);
-            toggle_fri.setTypeface(null, Typeface.NORMAL);
-            toggle_fri.setOnCheckedChangeListener(mDayToggleListener);
-            ToggleButton toggle_sat = (ToggleButton) findViewById(R.id.day_toggle_sat);
-            toggle_sat.setTypeface(null, Typeface.NORMAL);
-            toggle_sat.setOnCheckedChangeListener(mDayToggleListener);
+            DayToggleListener dayToggleListener = new DayToggleListener(this);
+            ToggleButton toggleSun = (ToggleButton) findViewById(R.id.day_toggle_sun);
+            toggleSun.setTypeface(null, Typeface.NORMAL);
+            toggleSun.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleMon = (ToggleButton) findViewById(R.id.day_toggle_mon);
+            toggleMon.setTypeface(null, Typeface.NORMAL);
+            toggleMon.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleTue = (ToggleButton) findViewById(R.id.day_toggle_tue);
+            toggleTue.setTypeface(null, Typeface.NORMAL);
+            toggleTue.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleWed = (ToggleButton) findViewById(R.id.day_toggle_wed);
+            toggleWed.setTypeface(null, Typeface.NORMAL);
+            toggleWed.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleThu = (ToggleButton) findViewById(R.id.day_toggle_thu);
+            toggleThu.setTypeface(null, Typeface.NORMAL);
+            toggleThu.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleFri = (ToggleButton) findViewById(R.id.day_toggle_fri);
+            toggleFri.setTypeface(null, Typeface.NORMAL);
+            toggleFri.setOnCheckedChangeListener(dayToggleListener);
+            ToggleButton toggleSat = (ToggleButton) findViewById(R.id.day_toggle_sat);
+            toggleSat.setTypeface(null, Typeface.NORMAL);
+            toggleSat.setOnCheckedChangeListener(dayToggleListener);
             // One '1'/'0' flag per weekday, starting with Sunday
-            toggle_sun.setChecked(this.smartLockItem.weekDays.charAt(0) == '1');
-            toggle_mon.setChecked(this.smartLockItem.weekDays.charAt(1) == '1');
-            toggle_tue.setChecked(this.smartLockItem.weekDays.charAt(2) == '1');
-            toggle_wed.setChecked(this.smartLockItem.weekDays.charAt(3) == '1');
-            toggle_thu.setChecked(this.smartLockItem.weekDays.charAt(4) == '1');
-            toggle_fri.setChecked(this.smartLockItem.weekDays.charAt(5) == '1');
-            toggle_sat.setChecked(this.smartLockItem.weekDays.charAt(6) == '1');
+            toggleSun.setChecked(this.smartLockItem.weekDays.charAt(0) == '1');
+            toggleMon.setChecked(this.smartLockItem.weekDays.charAt(1) == '1');
+            toggleTue.setChecked(this.smartLockItem.weekDays.charAt(2) == '1');
+            toggleWed.setChecked(this.smartLockItem.weekDays.charAt(3) == '1');
+            toggleThu.setChecked(this.smartLockItem.weekDays.charAt(4) == '1');
+            toggleFri.setChecked(this.smartLockItem.weekDays.charAt(5) == '1');
+            toggleSat.setChecked(this.smartLockItem.weekDays.charAt(6) == '1');
             ListButton lockStatusTextView = (ListButton) findViewById(R.id.smart_lock_time_lock_status_btn);
             lockStatusTextView.setTitleText(R.string.lock_status);
             lockStatusTextView.setValueText(this.lockStatusMap.get(Long.valueOf(this.smartLockItem.lockStatus)));
@@ -117,14 +117,14 @@ public class SmartLockEditActivity extends BaseActivity {
         ((Button) findViewById(R.id.smart_lock_edit_menu_save)).setOnClickListener(new SmartLockSaveListener(this));
     }
 
-    public static void showWifiPicker(Context context, DialogInterface.OnClickListener mWifiPickerOnClickListener) {
-        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (mWifiManager.isWifiEnabled()) {
+    public static void showWifiPicker(Context context, DialogInterface.OnClickListener pickerListener) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager.isWifiEnabled()) {
             // Both the connected SSID and the configured SSIDs go through normalizeSsid. This lets
             // the duplicate check below compare like with like, and null results are dropped.
             String linkedSsid = ViewUtils.normalizeSsid(ViewUtils.getConnectedSsid(context));
             ArrayList<String> configuredNetworkNameList = new ArrayList<>();
-            for (WifiConfiguration configuration : mWifiManager.getConfiguredNetworks()) {
+            for (WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
                 String configuredNetworkSsid = ViewUtils.normalizeSsid(configuration.SSID);
                 if (configuredNetworkSsid != null) {
                     configuredNetworkNameList.add(configuredNetworkSsid);
@@ -132,8 +132,8 @@ public class SmartLockEditActivity extends BaseActivity {
             }
             if (linkedSsid != null) {
                 boolean isExist = false;
-                for (String configuredNetworkSsid2 : configuredNetworkNameList) {
-                    if (configuredNetworkSsid2 != null && linkedSsid.equals(configuredNetworkSsid2)) {
+                for (String configuredNetworkSsid : configuredNetworkNameList) {
+                    if (configuredNetworkSsid != null && linkedSsid.equals(configuredNetworkSsid)) {
                         isExist = true;
                     }
                 }
@@ -150,23 +150,23 @@ public class SmartLockEditActivity extends BaseActivity {
                     .setTitle(new StringBuilder()
                             .append(String.valueOf(context.getString(R.string.pref_title_unlock_wifi_name)))
                             .append(linkedSsid != null ? PreferenceHelper.concat(" (", linkedSsid, ")") : "").toString())
-                    .setItems((CharSequence[]) configuredNetworkNameList.toArray(new String[configuredNetworkNameList.size()]), mWifiPickerOnClickListener)
+                    .setItems((CharSequence[]) configuredNetworkNameList.toArray(new String[configuredNetworkNameList.size()]), pickerListener)
                     .setNegativeButton(R.string.dialog_cancel, null).show();
         } else {
             Toast.makeText(context, R.string.unlock_wifi_turn_on_wifi, Toast.LENGTH_LONG).show();
         }
     }
 
-    public static void showBluetoothPicker(Context context, DialogInterface.OnClickListener mBluetoothDevicePickerOnClickListener) {
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+    public static void showBluetoothPicker(Context context, DialogInterface.OnClickListener pickerListener) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // -1 means no error. Each failing check picks the toast message to show instead of the
         // picker.
         int toastRes = -1;
-        if (bt == null) {
+        if (bluetoothAdapter == null) {
             toastRes = R.string.toast_msg_unknown_error;
-        } else if (!bt.isEnabled()) {
+        } else if (!bluetoothAdapter.isEnabled()) {
             toastRes = R.string.unlock_bluetooth_turn_on_bluetooth;
-        } else if (bt.getBondedDevices().size() == 0) {
+        } else if (bluetoothAdapter.getBondedDevices().size() == 0) {
             toastRes = R.string.toast_msg_no_paired_device;
         }
         if (toastRes != -1) {
@@ -176,12 +176,12 @@ public class SmartLockEditActivity extends BaseActivity {
         ArrayList<String> deviceNames = new ArrayList<>();
         // Bonded devices are listed in the set's own order, unsorted. A device without a known
         // name is left out, as rules find their device by name.
-        for (BluetoothDevice e : bt.getBondedDevices()) {
-            if (e.getName() != null) {
-                deviceNames.add(e.getName());
+        for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
+            if (device.getName() != null) {
+                deviceNames.add(device.getName());
             }
         }
-        new AlertDialog.Builder(context).setTitle(R.string.lock_conv_paired_devices).setItems((CharSequence[]) deviceNames.toArray(new String[deviceNames.size()]), mBluetoothDevicePickerOnClickListener).setNegativeButton(R.string.dialog_cancel, null).show();
+        new AlertDialog.Builder(context).setTitle(R.string.lock_conv_paired_devices).setItems((CharSequence[]) deviceNames.toArray(new String[deviceNames.size()]), pickerListener).setNegativeButton(R.string.dialog_cancel, null).show();
     }
 
     public final void bindDeviceButton(ListButton btn, int pickerTitleRes, boolean isLockSettings, boolean isWifiConnectedStatus, boolean isWifiDisconnectedStatus) {
