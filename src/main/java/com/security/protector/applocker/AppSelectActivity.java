@@ -59,9 +59,9 @@ public class AppSelectActivity extends BaseActivity {
 
             public Adapter adapter;
 
-            public Section(String title, Adapter adapter2) {
+            public Section(String title, Adapter adapter) {
                 this.title = title;
-                this.adapter = adapter2;
+                this.adapter = adapter;
             }
         }
 
@@ -434,40 +434,40 @@ public class AppSelectActivity extends BaseActivity {
         }
         AppListAdapter recommendedAdapter = new AppListAdapter(this, R.layout.app_select_item, recommendedList);
         AppListAdapter otherAdapter = new AppListAdapter(this, R.layout.app_select_item, otherList);
-        SectionedAdapter adapter2 = new SectionedAdapter(this, R.layout.section_listview_cate);
+        SectionedAdapter sectionedAdapter = new SectionedAdapter(this, R.layout.section_listview_cate);
         // Empty sections are left out so no header appears with nothing under it.
         if (recommendedList.size() != 0) {
-            adapter2.addSection(getString(R.string.recommended_app_list), recommendedAdapter);
+            sectionedAdapter.addSection(getString(R.string.recommended_app_list), recommendedAdapter);
         }
         if (otherList.size() != 0) {
-            adapter2.addSection(getString(R.string.installed_app_list), otherAdapter);
+            sectionedAdapter.addSection(getString(R.string.installed_app_list), otherAdapter);
         }
         setContentView(R.layout.app_select_main);
         ListView list = (ListView) findViewById(R.id.app_select_listview);
-        list.setAdapter(adapter2);
-        list.setOnItemClickListener(new AppSelectItemClickListener(this, adapter2, recommendedAdapter, otherAdapter));
-        list.setOnScrollListener(new AppListScrollListener(this, adapter2));
+        list.setAdapter(sectionedAdapter);
+        list.setOnItemClickListener(new AppSelectItemClickListener(this, sectionedAdapter, recommendedAdapter, otherAdapter));
+        list.setOnScrollListener(new AppListScrollListener(this, sectionedAdapter));
         if (recommendedList.size() != 0) {
             // Daemon loaders do not keep the process alive. Each one reports through its update
             // runnable on a Handler bound to this thread.
-            Thread thread = new AppInfoCache.IconLoaderThread(recommendedList, this, new Handler(), null, new AppItemUpdateRunnable(this, recommendedAdapter, adapter2));
+            Thread thread = new AppInfoCache.IconLoaderThread(recommendedList, this, new Handler(), null, new AppItemUpdateRunnable(this, recommendedAdapter, sectionedAdapter));
             thread.setDaemon(true);
             thread.start();
         }
         if (otherList.size() != 0) {
-            Thread thread2 = new AppInfoCache.IconLoaderThread(otherList, this, new Handler(), null, new AppItemResetRunnable(this, otherAdapter, adapter2));
-            thread2.setDaemon(true);
-            thread2.start();
+            Thread otherThread = new AppInfoCache.IconLoaderThread(otherList, this, new Handler(), null, new AppItemResetRunnable(this, otherAdapter, sectionedAdapter));
+            otherThread.setDaemon(true);
+            otherThread.start();
         }
         CompoundButton includeButton = (CompoundButton) findViewById(R.id.switch_include);
-        includeButton.setOnCheckedChangeListener(new SelectAllCheckListener(this, includeButton, adapter2, recommendedAdapter, otherAdapter));
+        includeButton.setOnCheckedChangeListener(new SelectAllCheckListener(this, includeButton, sectionedAdapter, recommendedAdapter, otherAdapter));
         ((FloatingActionButton) findViewById(R.id.app_select_add_btn)).setOnClickListener(new AppSelectDoneListener(this, recommendedList, otherList, type));
         View addButton = findViewById(R.id.app_select_add_btn);
         // Hides or adjusts the add button once the layout has been measured.
         addButton.getViewTreeObserver().addOnGlobalLayoutListener(new HideAddButtonLayoutListener(this, addButton));
         EditText searchEdit = (EditText) findViewById(R.id.app_select_search_edit);
         ImageButton searchCancelBtn = (ImageButton) findViewById(R.id.app_select_search_cancel_btn);
-        searchEdit.addTextChangedListener(new AppSearchWatcher(this, searchEdit, adapter2, recommendedAdapter, otherAdapter));
+        searchEdit.addTextChangedListener(new AppSearchWatcher(this, searchEdit, sectionedAdapter, recommendedAdapter, otherAdapter));
         searchCancelBtn.setImageResource(R.drawable.ic_search);
         // The tag records which icon is showing so the toggle listener can tell search mode from
         // cancel mode.
@@ -486,7 +486,7 @@ public class AppSelectActivity extends BaseActivity {
             this.hideAddButtonAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
         }
         View addButton = findViewById(R.id.app_select_add_btn);
-        int i;
+        int visibility;
         try {
             Animation currentAnimation = addButton.getAnimation();
             if (currentAnimation != null) {
@@ -521,28 +521,28 @@ public class AppSelectActivity extends BaseActivity {
             // If animating fails, the button's visibility is set directly from the scroll
             // position.
             if (firstVisibleItem > 0) {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             } else {
-                i = View.GONE;
+                visibility = View.GONE;
             }
-            addButton.setVisibility(i);
+            addButton.setVisibility(visibility);
         }
     }
 
     public void updateIncludeSwitch(int itemsCount, int selectedCount) {
-        CompoundButton incldueButton = (CompoundButton) findViewById(R.id.switch_include);
+        CompoundButton includeButton = (CompoundButton) findViewById(R.id.switch_include);
         if (selectedCount == itemsCount) {
-            if (!incldueButton.isChecked()) {
+            if (!includeButton.isChecked()) {
                 // The tag marks this change as programmatic, so the check listener can tell it
                 // apart from a user toggle.
-                incldueButton.setTag(Boolean.valueOf(true));
-                incldueButton.setChecked(true);
+                includeButton.setTag(Boolean.valueOf(true));
+                includeButton.setChecked(true);
                 return;
             }
             return;
-        } else if (incldueButton.isChecked()) {
-            incldueButton.setTag(Boolean.valueOf(true));
-            incldueButton.setChecked(false);
+        } else if (includeButton.isChecked()) {
+            includeButton.setTag(Boolean.valueOf(true));
+            includeButton.setChecked(false);
             return;
         } else {
             return;

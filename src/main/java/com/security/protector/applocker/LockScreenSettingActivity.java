@@ -557,7 +557,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                                     tempImageFile = null;
                                     try {
                                         outputStream.close();
-                                    } catch (IOException e2) {
+                                    } catch (IOException e) {
                                         // ignore error.
                                     }
                                 }
@@ -591,8 +591,8 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
                         }
                         String imagePath = cursor.getString(columnIndex);
                         if (imagePath != null) {
-                            File f = new File(imagePath);
-                            if (!f.exists()) break;
+                            File pickedFile = new File(imagePath);
+                            if (!pickedFile.exists()) break;
                             pickedImagePath = imagePath;
                             tempImageFile = new File(tempDir, BACKGROUND_IMAGE_NAME_TMP);
                         }
@@ -845,45 +845,45 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back with any setting changed asks whether to save. Consuming the key keeps the activity
         // open until the user answers. With no change, the default back handling runs.
-        boolean saveBackground = false;
+        boolean settingsChanged = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (origInstructionOn != instructionOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origAppIconOn != appIconOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origAppIconBackOn != appIconBackOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origAppNameOn != appNameOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origHintOn != hintOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origPwBoxOn != pwBoxOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origPwButtonOn != pwButtonOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origPwOkOn != pwOkOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (!origBackgroundType.equals(backgroundType)) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origTheme != themeIndex) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origBackBrightness != backBrightness) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origBackScaleType != backScaleType) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origBackColor != backColor) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origFingerprintEnabled != fingerprintEnabled) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origFingerprintIconOn != fingerprintIconOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origPwInFingerprintOn != pwInFingerprintOn) {
-                saveBackground = true;
+                settingsChanged = true;
             } else if (origAdFreeOn != adFreeOn) {
-                saveBackground = true;
+                settingsChanged = true;
             }
 
-            if (saveBackground) {
+            if (settingsChanged) {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.dialog_notifications)
                         .setMessage(R.string.dialog_msg_save_lock_screen)
@@ -1226,9 +1226,9 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         String fileName = new StringBuilder().append(System.currentTimeMillis()).toString();
 
         File imageFile = null;
-        File f = new File(BACKGROUND_DIR_PATH, BACKGROUND_IMAGE_NAME_TMP);
-        if (f.exists()) {
-            imageFile = f;
+        File tempFile = new File(BACKGROUND_DIR_PATH, BACKGROUND_IMAGE_NAME_TMP);
+        if (tempFile.exists()) {
+            imageFile = tempFile;
         } else {
             if (pickedImagePath != null) {
                 imageFile = new File(pickedImagePath);
@@ -1266,7 +1266,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
         }
 
         // delete temp background
-        f.delete();
+        tempFile.delete();
 
         // update background data
         if (backgroundItems.size() == 1) {

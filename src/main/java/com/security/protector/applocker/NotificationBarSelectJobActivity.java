@@ -119,7 +119,7 @@ public class NotificationBarSelectJobActivity extends Activity implements View.O
             if (ViewUtils.isTablet(this)) {
                 getWindow().setLayout(ViewUtils.dpToPx(this, 400.0f), WindowManager.LayoutParams.WRAP_CONTENT);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             Toast.makeText(this, R.string.toast_msg_unknown_error, Toast.LENGTH_LONG).show();
             finish();
         }

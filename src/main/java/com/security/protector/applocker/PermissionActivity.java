@@ -45,14 +45,14 @@ public class PermissionActivity extends Activity {
         }
 
         public static boolean hasPermission(Context context, String permission) {
-            boolean z = true;
+            boolean granted = true;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                z = false;
+                granted = false;
             }
-            return z;
+            return granted;
         }
 
         public static boolean hasAllPermissions(Context context, String[] permissions) {
@@ -65,10 +65,10 @@ public class PermissionActivity extends Activity {
         }
 
         public static boolean containsAny(String[] codes, String[] permissions) {
-            for (String str : codes) {
+            for (String code : codes) {
                 boolean found = false;
                 for (String permission : permissions) {
-                    if (permission.equals(str)) {
+                    if (permission.equals(code)) {
                         found = true;
                     }
                 }
@@ -88,11 +88,11 @@ public class PermissionActivity extends Activity {
                 String[] words = permissions[i].replace("android.permission.", "").split("_");
                 String formattedPermissionName = "";
                 for (String word : words) {
-                    StringBuilder sb2 = new StringBuilder(String.valueOf(formattedPermissionName));
-                    sb2.append(word.substring(0, 1));
-                    sb2.append(word.substring(1).toLowerCase());
-                    sb2.append(" ");
-                    formattedPermissionName = sb2.toString();
+                    StringBuilder nameBuilder = new StringBuilder(String.valueOf(formattedPermissionName));
+                    nameBuilder.append(word.substring(0, 1));
+                    nameBuilder.append(word.substring(1).toLowerCase());
+                    nameBuilder.append(" ");
+                    formattedPermissionName = nameBuilder.toString();
                 }
 
                 message = sb.append(formattedPermissionName).append("\n").toString();
@@ -217,9 +217,9 @@ public class PermissionActivity extends Activity {
         } catch (IllegalStateException e) {
         }
         this.requestedPermissions = getIntent().getStringArrayExtra("EXTRA_PERMISSIONS");
-        String[] strArr = this.requestedPermissions;
-        if (strArr != null) {
-            requestPermissions(strArr, 1);
+        String[] permissions = this.requestedPermissions;
+        if (permissions != null) {
+            requestPermissions(permissions, 1);
         } else {
             finishWithoutTransition();
         }

@@ -352,7 +352,7 @@ public class ProtectorActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			this.dialog.dialog.dismiss();
 		}
 	}
@@ -404,8 +404,8 @@ public class ProtectorActivity extends BaseActivity{
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogLayout = inflater.inflate(R.layout.usage_access_request_view,null);
 		builder.addContentView(dialogLayout);
-		AlertDialog.Builder dB = new AlertDialog.Builder(activity).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new AllowPermissionClickListener(activity));
-		AlertDialog dialog = dB.create();
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new AllowPermissionClickListener(activity));
+		AlertDialog dialog = alertBuilder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -418,11 +418,11 @@ public class ProtectorActivity extends BaseActivity{
 			View dialogLayout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.accessibility_request_view, null);
 			builder.addContentView(dialogLayout);
 			((TextView) dialogLayout.findViewById(R.id.accessibility_desc_text)).setText(request);
-			AlertDialog.Builder dB = new AlertDialog.Builder(activity).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new PostRunnableClickListener(mainHandler, onOkClick));
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new PostRunnableClickListener(mainHandler, onOkClick));
 			if (cancelable) {
-				dB.setNegativeButton(R.string.dialog_cancel, null);
+				alertBuilder.setNegativeButton(R.string.dialog_cancel, null);
 			}
-			AlertDialog dialog = dB.create();
+			AlertDialog dialog = alertBuilder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			return;
@@ -614,8 +614,8 @@ public class ProtectorActivity extends BaseActivity{
 				}
 			}
 			builder.addContentView(dialogLayout);
-			AlertDialog.Builder dB = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new PermissionRequestDialogListener(ProtectorActivity.this, requestPermission));
-			AlertDialog dialog = dB.create();
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this).setTitle(R.string.dialog_notifications).setView(builder.rootLayout).setPositiveButton(R.string.dialog_ok, new PermissionRequestDialogListener(ProtectorActivity.this, requestPermission));
+			AlertDialog dialog = alertBuilder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 		}

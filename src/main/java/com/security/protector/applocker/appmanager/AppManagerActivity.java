@@ -112,10 +112,10 @@ public class AppManagerActivity extends Activity {
             // requestWindowFeature must run before setContentView, which is called below.
             requestWindowFeature(Window.FEATURE_NO_TITLE);  // ActionBar非表示
         } else {
-            ActionBar ab = getActionBar();
-            if (ab != null) {
-                ab.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-                ab.setTitle(R.string.notf_btn_app_manager);
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) {
+                actionBar.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+                actionBar.setTitle(R.string.notf_btn_app_manager);
             }
         }
 
@@ -208,8 +208,8 @@ public class AppManagerActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mi = getMenuInflater();
-        mi.inflate(mHasMenuKey?R.menu.app_manager_main_menu:R.menu.app_manager_popup_menu, menu);
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(mHasMenuKey?R.menu.app_manager_main_menu:R.menu.app_manager_popup_menu, menu);
         return true;
     }
 
@@ -400,13 +400,13 @@ public class AppManagerActivity extends Activity {
             mLayoutResId = resource;
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-            Date calendar = new Date(System.currentTimeMillis());
-            this.todayDate = dateFormat.format(calendar);
+            Date date = new Date(System.currentTimeMillis());
+            this.todayDate = dateFormat.format(date);
 
             // Yesterday is taken as exactly 24 hours earlier, so on a day with a daylight-saving
             // change the label can point to the wrong calendar date.
-            calendar.setTime(System.currentTimeMillis() - (long)(24 * 60 * 60 * 1000));
-            this.yesterdayDate = dateFormat.format(calendar);
+            date.setTime(System.currentTimeMillis() - (long)(24 * 60 * 60 * 1000));
+            this.yesterdayDate = dateFormat.format(date);
         }
 
         @Override
@@ -539,8 +539,8 @@ public class AppManagerActivity extends Activity {
                 // The last "(" and last ")" give the version code, so the example above yields
                 // "20"; text that is not an integer makes the file be skipped through
                 // NumberFormatException.
-                String temp = fileName.substring(fileName.lastIndexOf("(") + 1, fileName.lastIndexOf(")"));
-                int versionCode = Integer.parseInt(temp);
+                String versionText = fileName.substring(fileName.lastIndexOf("(") + 1, fileName.lastIndexOf(")"));
+                int versionCode = Integer.parseInt(versionText);
 
                 BackupFileInfo backupFileInfo = new BackupFileInfo();
                 backupFileInfo.versionCode = versionCode;
@@ -713,7 +713,7 @@ public class AppManagerActivity extends Activity {
         List<AppInfo> appInfos = new ArrayList<>();
         final AppDatabase.DatabaseHelper dbHelper = new AppDatabase.DatabaseHelper(this);
 
-        Cursor cursor2 = dbHelper.getReadableDatabase().query(
+        Cursor appCursor = dbHelper.getReadableDatabase().query(
                 "apps",
                 null,
                 null,
@@ -723,41 +723,41 @@ public class AppManagerActivity extends Activity {
                 null
         );
 
-        while (cursor2.moveToNext()) {
+        while (appCursor.moveToNext()) {
 
             AppInfo appInfo = new AppInfo();
-            appInfo.appName = cursor2.getString(
-                    cursor2.getColumnIndex(
+            appInfo.appName = appCursor.getString(
+                    appCursor.getColumnIndex(
                             "name"
                     )
             );
-            appInfo.packageName = cursor2.getString(
-                    cursor2.getColumnIndex(
+            appInfo.packageName = appCursor.getString(
+                    appCursor.getColumnIndex(
                             "package"
                     )
             );
-            appInfo.size = cursor2.getLong(
-                    cursor2.getColumnIndex(
+            appInfo.size = appCursor.getLong(
+                    appCursor.getColumnIndex(
                             "size"
                     )
             );
-            appInfo.versionName = cursor2.getString(
-                    cursor2.getColumnIndex(
+            appInfo.versionName = appCursor.getString(
+                    appCursor.getColumnIndex(
                             "version"
                     )
             );
-            appInfo.versionCode = cursor2.getInt(
-                    cursor2.getColumnIndex(
+            appInfo.versionCode = appCursor.getInt(
+                    appCursor.getColumnIndex(
                             "version_code"
                     )
             );
-            appInfo.installDate = cursor2.getString(
-                    cursor2.getColumnIndex(
+            appInfo.installDate = appCursor.getString(
+                    appCursor.getColumnIndex(
                             "install_date"
                     )
             );
-            appInfo.runCount = cursor2.getInt(
-                    cursor2.getColumnIndex(
+            appInfo.runCount = appCursor.getInt(
+                    appCursor.getColumnIndex(
                             "run_count"
                     )
             );
@@ -779,7 +779,7 @@ public class AppManagerActivity extends Activity {
             appInfos.add(appInfo);
         }
 
-        cursor2.close();
+        appCursor.close();
         dbHelper.close();
 
         // The static list is replaced by the fresh one; the comparators and listeners built with
@@ -819,14 +819,14 @@ public class AppManagerActivity extends Activity {
                     fout.close();
                 } catch (IOException e) {
                 }
-            } catch (OutOfMemoryError e1) {
+            } catch (OutOfMemoryError e) {
             }
         }
     }
 
-    public boolean isPrivateApp(String packagename) {
+    public boolean isPrivateApp(String packageName) {
         try {
-            ApplicationInfo ai = getPackageManager().getPackageInfo(packagename, 0).applicationInfo;
+            ApplicationInfo ai = getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
             // An app counts as private only when its APK lies under /data/app-private; an unknown
             // package returns false.
             if (ai.sourceDir.startsWith("/data/app-private")) return true;

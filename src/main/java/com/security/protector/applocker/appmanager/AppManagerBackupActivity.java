@@ -246,57 +246,57 @@ public class AppManagerBackupActivity extends Activity
 			// A recycled row is reused as is. Only a missing row is inflated.
 			if(convertView == null)
 			{
-				LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(layoutId, null);
+				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(layoutId, null);
 			}
 			
 			try
 			{
-				BackupItem p = getItem(position);
+				BackupItem item = getItem(position);
 				
 	    		CheckBox check = (CheckBox) convertView.findViewById(R.id.app_backup_check);
-	    		check.setChecked(p.selected);
+	    		check.setChecked(item.selected);
 	    		
 	    		TextView statusText = (TextView) convertView.findViewById(R.id.app_manager_app_backup_text);
 	    		ImageView appIcon = (ImageView) convertView.findViewById(R.id.app_manager_icon_imageview);
 	        	
 				TextView appNameText = (TextView) convertView.findViewById(R.id.app_manager_app_name_text);
-				appNameText.setText(p.info.appName);
+				appNameText.setText(item.info.appName);
 				
 				TextView versionText = (TextView) convertView.findViewById(R.id.app_manager_app_version_text);
-				versionText.setText(p.info.versionName);
+				versionText.setText(item.info.versionName);
 				
 				TextView dateText = (TextView) convertView.findViewById(R.id.app_manager_app_date_text);
-				dateText.setText(p.info.installDate);
+				dateText.setText(item.info.installDate);
 				
 				TextView sizeText = (TextView) convertView.findViewById(R.id.app_manager_app_size_text);
 				// Bytes are shown as decimal megabytes, e.g. 2,500,000 gives "2.50MB". The default
 				// locale may print a comma as the separator.
-				sizeText.setText(String.format("%.2f", p.info.size / 1000000.0f) + "MB");
+				sizeText.setText(String.format("%.2f", item.info.size / 1000000.0f) + "MB");
 				
-				String strBackupState = "";
+				String backupStateText = "";
 				// States without a label of their own, such as 0, get empty text in opaque black.
 				int color = 0xFF000000;
-				if(p.info.backupState == 1)
+				if(item.info.backupState == 1)
 				{
-					strBackupState = getString(R.string.backup_state_backup);
+					backupStateText = getString(R.string.backup_state_backup);
 					color = getResources().getColor(R.color.backup_state_backup);
 				}
-				else if(p.info.backupState == 2)
+				else if(item.info.backupState == 2)
 				{
-					strBackupState = getString(R.string.backup_state_old_backup);
+					backupStateText = getString(R.string.backup_state_old_backup);
 					color = getResources().getColor(R.color.backup_state_old_backup);
 				}
-				else if(p.info.backupState == 3)
+				else if(item.info.backupState == 3)
 				{
-					strBackupState = getString(R.string.backup_state_protected);
+					backupStateText = getString(R.string.backup_state_protected);
 					color = getResources().getColor(R.color.backup_state_protected);
 				}
 				
-				statusText.setText(strBackupState);
+				statusText.setText(backupStateText);
 				statusText.setTextColor(color);
 	        	
-	        	Drawable icon = p.info.icon;
+	        	Drawable icon = item.info.icon;
 	        	if(icon == null)
 	        		icon = getContext().getResources().getDrawable(R.drawable.base_icon);
 	        	appIcon.setImageDrawable(icon);

@@ -66,8 +66,8 @@ public class AppManagerRestoreActivity extends Activity
             {
             	// Called through reflection. If the lookup or call fails, the error is only logged
             	// and loading continues.
-            	Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
+            	Method disableFileUriExposure = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                disableFileUriExposure.invoke(null);
             }
             catch(Exception e)
             {
@@ -271,45 +271,45 @@ public class AppManagerRestoreActivity extends Activity
 		{
 			if(convertView == null)
 			{
-				LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(layoutId, null);
+				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(layoutId, null);
 			}
 			
 			try
 			{
-				RestoreItem p = getItem(position);
+				RestoreItem item = getItem(position);
 				
 				TextView statusText = (TextView) convertView.findViewById(R.id.app_manager_app_state_text);
 				ImageView appIcon = (ImageView) convertView.findViewById(R.id.app_manager_icon_imageview);
 				
 				TextView appNameText = (TextView) convertView.findViewById(R.id.app_manager_app_name_text);
-				appNameText.setText(p.name);
+				appNameText.setText(item.name);
 				
 				TextView versionText = (TextView) convertView.findViewById(R.id.app_manager_app_version_text);
-				versionText.setText(p.version);
+				versionText.setText(item.version);
 				
 				TextView sizeText = (TextView) convertView.findViewById(R.id.app_manager_app_size_text);
-				sizeText.setText(String.format("%.2f", p.size / 1000000.0f) + "MB");
+				sizeText.setText(String.format("%.2f", item.size / 1000000.0f) + "MB");
 				
-				int state = p.state;
+				int state = item.state;
 				
-				String strBackupState = "";
+				String stateText = "";
 				int color = 0xFF000000;
 				if(state == 1)
 				{
-					strBackupState = getString(R.string.restore_state_installed);
+					stateText = getString(R.string.restore_state_installed);
 					color = getResources().getColor(R.color.restore_state_installed);
 				}
 				else if(state == 0)
 				{
-					strBackupState = getString(R.string.restore_state_not_installed);
+					stateText = getString(R.string.restore_state_not_installed);
 					color = getResources().getColor(R.color.restore_state_not_installed);
 				}
 				
-				statusText.setText(strBackupState);
+				statusText.setText(stateText);
 				statusText.setTextColor(color);
 	        	
-	        	Drawable icon = p.icon;
+	        	Drawable icon = item.icon;
 	        	if(icon == null)
 	        		icon = getContext().getResources().getDrawable(R.drawable.base_icon);
 	        	appIcon.setImageDrawable(icon);

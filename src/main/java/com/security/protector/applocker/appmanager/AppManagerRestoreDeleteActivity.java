@@ -139,14 +139,14 @@ public class AppManagerRestoreDeleteActivity extends Activity
 		{
 			if(convertView == null)
 			{
-				LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(layoutId, null);
+				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(layoutId, null);
 			}
 			
 			try
 			{
 				DeleteItem deleteItem = getItem(position);
-				AppManagerRestoreActivity.RestoreItem p = deleteItem.item;
+				AppManagerRestoreActivity.RestoreItem restoreItem = deleteItem.item;
 				
 	    		CheckBox check = (CheckBox) convertView.findViewById(R.id.app_check);
 	    		// A recycled row keeps its old check mark, so it is always set from the model.
@@ -158,36 +158,36 @@ public class AppManagerRestoreDeleteActivity extends Activity
 	    		TextView statusText = (TextView) convertView.findViewById(R.id.app_manager_app_state_text);
 	    		ImageView appIcon = (ImageView) convertView.findViewById(R.id.app_manager_icon_imageview);
 				
-				appNameText.setText(p.name);
-				versionText.setText(p.version);
+				appNameText.setText(restoreItem.name);
+				versionText.setText(restoreItem.version);
 				// Bytes are shown as decimal megabytes, e.g. 1,234,567 gives "1.23MB".
-				sizeText.setText(String.format("%.2f", p.size / 1000000.0f) + "MB");
+				sizeText.setText(String.format("%.2f", restoreItem.size / 1000000.0f) + "MB");
 				
-				appNameText.setText(p.name);
-				versionText.setText(p.version);
-				sizeText.setText(String.format("%.2f", p.size / 1000000.0f) + "MB");
+				appNameText.setText(restoreItem.name);
+				versionText.setText(restoreItem.version);
+				sizeText.setText(String.format("%.2f", restoreItem.size / 1000000.0f) + "MB");
 				
-				int state = p.state;
+				int state = restoreItem.state;
 				
-				String strBackupState = "";
+				String stateText = "";
 				int color = 0xFF000000;
 				// 1 means installed and 0 means not installed. Any other state shows empty text in
 				// opaque black.
 				if(state == 1)
 				{
-					strBackupState = getString(R.string.restore_state_installed);
+					stateText = getString(R.string.restore_state_installed);
 					color = getResources().getColor(R.color.restore_state_installed);
 				}
 				else if(state == 0)
 				{
-					strBackupState = getString(R.string.restore_state_not_installed);
+					stateText = getString(R.string.restore_state_not_installed);
 					color = getResources().getColor(R.color.restore_state_not_installed);
 				}
 				
-				statusText.setText(strBackupState);
+				statusText.setText(stateText);
 				statusText.setTextColor(color);
 	        	
-	        	Drawable icon = p.icon;
+	        	Drawable icon = restoreItem.icon;
 	        	if(icon == null)
 	        		icon = getContext().getResources().getDrawable(R.drawable.base_icon);
 	        	appIcon.setImageDrawable(icon);

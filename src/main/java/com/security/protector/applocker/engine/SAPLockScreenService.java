@@ -251,21 +251,21 @@ public class SAPLockScreenService extends Service {
                     try {
                         try {
                             windowManager.removeView(lockView.rootView);
-                        } catch (IllegalArgumentException e3) {
+                        } catch (IllegalArgumentException ignored) {
                         }
                         dialogView = createDialogView();
                         // The dialog has no text field, so the soft input mode is cleared.
                         layoutParams.softInputMode = 0;
                         layoutParams.type = WindowManager.LayoutParams.TYPE_PRESENTATION;
                         windowManager.addView(dialogView, layoutParams);
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 } else {
                     // On older releases the user is sent to the permission screen and told why
                     // with a toast.
-                    Intent intent2 = AllowPermissionCheckActivity.createIntent(service, 2);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    service.startActivity(intent2);
+                    Intent permissionIntent = AllowPermissionCheckActivity.createIntent(service, 2);
+                    permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    service.startActivity(permissionIntent);
                     Toast.makeText(this.service, R.string.toast_msg_system_overlay_permission_for_marshmallow,
                             Toast.LENGTH_LONG).show();
                 }
@@ -444,7 +444,7 @@ public class SAPLockScreenService extends Service {
             if (this.dialogView != null) {
                 try {
                     this.windowManager.removeView(this.dialogView);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
