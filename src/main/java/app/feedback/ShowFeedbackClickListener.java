@@ -63,8 +63,8 @@ public class ShowFeedbackClickListener implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.storeUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
                 }
             }
             if (listener != null) {

@@ -11,13 +11,13 @@ public class AdditionalLocksCancelListener
     implements DialogInterface.OnCancelListener
 {
 
-    public AdditionalLocksCancelListener(AdditionalLocksActivity additionallocksactivity)
+    public AdditionalLocksCancelListener(AdditionalLocksActivity additionalLocksActivity)
     {
-        activity = additionallocksactivity;
+        activity = additionalLocksActivity;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         activity.finish();
     }

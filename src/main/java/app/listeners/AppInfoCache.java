@@ -253,43 +253,43 @@ public class AppInfoCache {
         int top = 0;
         int right = width;
         int bottom = height;
-        int[] pixs = new int[width];
-        int[] pixs1 = new int[width];
-        Arrays.fill(pixs, 0);
+        int[] blankPixels = new int[width];
+        int[] linePixels = new int[width];
+        Arrays.fill(blankPixels, 0);
 
         int mh;
         for(mh = 0; mh < height; ++mh) {
-            bitmap.getPixels(pixs1, 0, width, 0, mh, width, 1);
-            if(!Arrays.equals(pixs, pixs1)) {
+            bitmap.getPixels(linePixels, 0, width, 0, mh, width, 1);
+            if(!Arrays.equals(blankPixels, linePixels)) {
                 top = mh;
                 break;
             }
         }
 
         for(mh = height - 1; mh > top; --mh) {
-            bitmap.getPixels(pixs1, 0, width, 0, mh, width, 1);
-            if(!Arrays.equals(pixs, pixs1)) {
+            bitmap.getPixels(linePixels, 0, width, 0, mh, width, 1);
+            if(!Arrays.equals(blankPixels, linePixels)) {
                 bottom = mh;
                 break;
             }
         }
 
-        pixs = new int[height];
-        pixs1 = new int[height];
-        Arrays.fill(pixs, 0);
+        blankPixels = new int[height];
+        linePixels = new int[height];
+        Arrays.fill(blankPixels, 0);
 
         int mw;
         for(mw = 0; mw < width; ++mw) {
-            bitmap.getPixels(pixs1, 0, 1, mw, 0, 1, height);
-            if(!Arrays.equals(pixs, pixs1)) {
+            bitmap.getPixels(linePixels, 0, 1, mw, 0, 1, height);
+            if(!Arrays.equals(blankPixels, linePixels)) {
                 left = mw;
                 break;
             }
         }
 
         for(mw = width - 1; mw > left; --mw) {
-            bitmap.getPixels(pixs1, 0, 1, mw, 0, 1, height);
-            if(!Arrays.equals(pixs, pixs1)) {
+            bitmap.getPixels(linePixels, 0, 1, mw, 0, 1, height);
+            if(!Arrays.equals(blankPixels, linePixels)) {
                 right = mw;
                 break;
             }

@@ -11,17 +11,17 @@ public class AppItemClickListener
     implements android.view.View.OnClickListener
 {
 
-    public AppItemClickListener(AppListViewPage.AppListAdapter applistadapter)
+    public AppItemClickListener(AppListViewPage.AppListAdapter adapter)
     {
-        owner = applistadapter;
+        owner = adapter;
     }
 
     @Override
     public void onClick(View view)
     {
         // The tag must be an Integer index into the adapter's list; the app is taken off the list.
-        AppInfoCache.AppInfo appinfo = owner.apps.get(((Integer)view.getTag()).intValue());
-        owner.removeApp(appinfo);
+        AppInfoCache.AppInfo appInfo = owner.apps.get(((Integer)view.getTag()).intValue());
+        owner.removeApp(appInfo);
     }
 
     public final AppListViewPage.AppListAdapter owner;

@@ -12,20 +12,20 @@ public class AppListDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    public AppListDismissListener(AppListViewPage applistviewpage, ScreenLockOptionClickListener screenlockoptionclicklistener1)
+    public AppListDismissListener(AppListViewPage page, ScreenLockOptionClickListener optionListener)
     {
-        activity = applistviewpage;
+        activity = page;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
-        android.view.WindowManager.LayoutParams layoutparams = activity.activity.getWindow().getAttributes();
+        android.view.WindowManager.LayoutParams params = activity.activity.getWindow().getAttributes();
         // Attributes are only rewritten if a preview changed them.
-        if(layoutparams.screenBrightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE)
+        if(params.screenBrightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE)
         {
-            layoutparams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
-            activity.activity.getWindow().setAttributes(layoutparams);
+            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            activity.activity.getWindow().setAttributes(params);
         }
     }
 

@@ -74,15 +74,15 @@ public class AppSearchWatcher implements TextWatcher {
                     }
 
                     // A consonant in the query also matches any Hangul syllable starting with that consonant.
-                    int source2Size = label.length() - inputText.length();
-                    int source1Size = inputText.length();
+                    int lastOffset = label.length() - inputText.length();
+                    int queryLength = inputText.length();
                     boolean loopEnd = false;
-                    if (source2Size >= 0) {
-                        for (int idx0 = 0; idx0 <= source2Size; idx0++) {
+                    if (lastOffset >= 0) {
+                        for (int offset = 0; offset <= lastOffset; offset++) {
                             int j;
-                            for (j = 0; j < source1Size; j++) {
+                            for (j = 0; j < queryLength; j++) {
                                 char inputChar = inputText.charAt(j);
-                                char labelChar = label.charAt(idx0 + j);
+                                char labelChar = label.charAt(offset + j);
                                 if (AppSelectActivity.ConsonantChecker.isConsonant(inputChar)
                                         && ('\uac00' <= labelChar && labelChar <= '\ud7a3')) {
                                     // Each Hangul syllable block spans 588 code points per initial
@@ -100,7 +100,7 @@ public class AppSearchWatcher implements TextWatcher {
                             }
                             // j reaching the query length means every character matched at this
                             // offset.
-                            if (j == source1Size) {
+                            if (j == queryLength) {
                                 loopEnd = true;
                                 break;
                             }

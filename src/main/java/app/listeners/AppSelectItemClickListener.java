@@ -32,18 +32,18 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
         final Object item = this.sectionedAdapter.getItem(position);
         if (item instanceof AppInfoCache.AppEntry) {
             AppInfoCache.AppEntry info = (AppInfoCache.AppEntry) item;
-            int res = 0;
+            int selectedCount = 0;
             // Every row with the clicked package name is toggled, so an app listed in more than
-            // one section flips everywhere, and res counts all selected rows after the toggle.
+            // one section flips everywhere, and selectedCount counts the selected rows after it.
             for (int i = 0; i < this.sectionedAdapter.getCount(); i++) {
-                Object obj = this.sectionedAdapter.getItem(i);
-                if (obj instanceof AppInfoCache.AppEntry) {
-                    AppInfoCache.AppEntry appInfo2 = (AppInfoCache.AppEntry) obj;
-                    if (appInfo2.packageName.equals(info.packageName)) {
-                        appInfo2.selected = !appInfo2.selected;
+                Object rowItem = this.sectionedAdapter.getItem(i);
+                if (rowItem instanceof AppInfoCache.AppEntry) {
+                    AppInfoCache.AppEntry rowEntry = (AppInfoCache.AppEntry) rowItem;
+                    if (rowEntry.packageName.equals(info.packageName)) {
+                        rowEntry.selected = !rowEntry.selected;
                     }
-                    if (appInfo2.selected) {
-                        res++;
+                    if (rowEntry.selected) {
+                        selectedCount++;
                     }
                 }
             }
@@ -52,24 +52,24 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
                 // info.selected already holds the new state here, so this runs only when Photos
                 // has just been selected.
                 if (info.packageName.equals("com.google.android.apps.photos") && info.selected) {
-                    for (int i2 = 0; i2 < this.sectionedAdapter.getCount(); i2++) {
-                        Object obj2 = this.sectionedAdapter.getItem(i2);
-                        if (obj2 instanceof AppInfoCache.AppEntry) {
-                            AppInfoCache.AppEntry appInfo3 = (AppInfoCache.AppEntry) obj2;
-                            if (appInfo3.packageName.equals("com.google.android.apps.plus") && !appInfo3.selected) {
-                                appInfo3.selected = true;
-                                res++;
+                    for (int i = 0; i < this.sectionedAdapter.getCount(); i++) {
+                        Object rowItem = this.sectionedAdapter.getItem(i);
+                        if (rowItem instanceof AppInfoCache.AppEntry) {
+                            AppInfoCache.AppEntry rowEntry = (AppInfoCache.AppEntry) rowItem;
+                            if (rowEntry.packageName.equals("com.google.android.apps.plus") && !rowEntry.selected) {
+                                rowEntry.selected = true;
+                                selectedCount++;
                             }
                         }
                     }
                 } else if (info.packageName.equals("com.google.android.apps.plus") && !info.selected) {
                     while (count < this.sectionedAdapter.getCount()) {
-                        Object obj3 = this.sectionedAdapter.getItem(count);
-                        if (obj3 instanceof AppInfoCache.AppEntry) {
-                            AppInfoCache.AppEntry appInfo4 = (AppInfoCache.AppEntry) obj3;
-                            if (appInfo4.packageName.equals("com.google.android.apps.photos") && appInfo4.selected) {
-                                appInfo4.selected = false;
-                                res--;
+                        Object rowItem = this.sectionedAdapter.getItem(count);
+                        if (rowItem instanceof AppInfoCache.AppEntry) {
+                            AppInfoCache.AppEntry rowEntry = (AppInfoCache.AppEntry) rowItem;
+                            if (rowEntry.packageName.equals("com.google.android.apps.photos") && rowEntry.selected) {
+                                rowEntry.selected = false;
+                                selectedCount--;
                             }
                         }
                         count++;
@@ -78,11 +78,11 @@ public class AppSelectItemClickListener implements AdapterView.OnItemClickListen
             }
             // The total passed is the item rows plus the header-section rows, so the switch can
             // compare it with the selected count.
-            this.activity.updateIncludeSwitch(this.itemAdapter.getCount() + this.headerAdapter.getCount(), res);
+            this.activity.updateIncludeSwitch(this.itemAdapter.getCount() + this.headerAdapter.getCount(), selectedCount);
             // Refresh the list before the button animation so the rows show the new selection
             // state.
             this.sectionedAdapter.notifyDataSetChanged();
-            this.activity.animateAddButton(res);
+            this.activity.animateAddButton(selectedCount);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // The target value is taken from the tapped item before the loop, so items that already
         // match are skipped.
-        boolean newPosition = !item.notificationLocked;
+        boolean newLockState = !item.notificationLocked;
         // Update database
         SQLiteOpenHelper dbHelper = new AppDatabase.DatabaseHelper(page.activity);
         int updateCount;
@@ -42,20 +42,20 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
             AppInfoCache.AppInfo info = page.apps.get(i);
             // Rows are updated one package at a time; only rows whose update touched at least one
             // row count as changed.
-            if(info.notificationLocked != newPosition) {
+            if(info.notificationLocked != newLockState) {
                 updateCount = 0;
                 if(page.mode == 1) {
-                    values.put("notification_lock", newPosition);
+                    values.put("notification_lock", newLockState);
                     updateCount = dbHelper.getWritableDatabase()
                             .update(page.tableName, values, "package='" + info.packageName + "'", null);
                 } else if(page.mode == 2) {
-                    values.put("notification_lock", newPosition);
+                    values.put("notification_lock", newLockState);
                     updateCount = dbHelper.getWritableDatabase()
                             .update(page.tableName, values, "package='" + info.packageName + "'"+ " and id=" + page.profileId, null);
                 }
                 if(updateCount > 0) {
                     // Update successful, we should also update the cached change.
-                    info.notificationLocked = newPosition;
+                    info.notificationLocked = newLockState;
                     changedPackages.add(info.packageName);
                 }
             }
@@ -68,12 +68,12 @@ public class ApplyNotificationLockListener implements DialogInterface.OnClickLis
         // Mode 2 pushes changes only when the edited profile is the active one; other modes push
         // nothing.
         if(page.mode == 1) {
-            AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
+            AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newLockState);
         } else if(page.mode == 2) {
             long current = PreferenceManager.getDefaultSharedPreferences(page.activity)
                     .getLong(page.activity.getString(R.string.pref_key_current_profile), 0L);
             if(current == page.profileId) {
-                AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newPosition);
+                AdHelper.setNotificationLockPackages(page.activity, changedPackages.toArray(new String[changedPackages.size()]), newLockState);
             }
         }
     }

@@ -11,13 +11,13 @@ public class FinishActivityOnDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    public FinishActivityOnDismissListener(ProtectorActivity protectoractivity)
+    public FinishActivityOnDismissListener(ProtectorActivity protectorActivity)
     {
-        activity = protectoractivity;
+        activity = protectorActivity;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
         activity.finish();
     }

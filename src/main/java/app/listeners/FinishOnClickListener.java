@@ -11,9 +11,9 @@ public class FinishOnClickListener
     implements android.view.View.OnClickListener
 {
 
-    public FinishOnClickListener(DrawingPatternActivity drawingpatternactivity)
+    public FinishOnClickListener(DrawingPatternActivity drawingPatternActivity)
     {
-        activity = drawingpatternactivity;
+        activity = drawingPatternActivity;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class FinishOnClickListenerAlt
     implements android.view.View.OnClickListener
 {
 
-    public FinishOnClickListenerAlt(DrawingPatternActivity drawingpatternactivity)
+    public FinishOnClickListenerAlt(DrawingPatternActivity drawingPatternActivity)
     {
-        activity = drawingpatternactivity;
+        activity = drawingPatternActivity;
     }
 
     @Override

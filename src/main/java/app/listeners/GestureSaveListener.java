@@ -21,8 +21,8 @@ public class GestureSaveListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        Intent i = activity.getIntent();
-        i.putExtra("EXTRA_GESTURE", activity.gesture);
+        Intent intent = activity.getIntent();
+        intent.putExtra("EXTRA_GESTURE", activity.gesture);
         // With no bitmap, only the gesture extra is set.
         if(activity.gestureBitmap != null) {
             try {
@@ -30,14 +30,14 @@ public class GestureSaveListener implements View.OnClickListener {
                 if(activity.gestureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     // The file name extra is added only if compression worked, so callers must
                     // treat it as optional.
-                    i.putExtra("EXTRA_GESTURE_BITMAP_FILE_NAME", "gesture_bitmap_temp");
+                    intent.putExtra("EXTRA_GESTURE_BITMAP_FILE_NAME", "gesture_bitmap_temp");
                 }
                 fos.close();
             } catch(Exception e) {
                 // fails to save the temp bitmap.
             }
         }
-        activity.setResult(Activity.RESULT_OK, i);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -28,20 +28,20 @@ public class LockItemAdapter
     }
 
     @Override
-    public View getView(final int n, View view, final ViewGroup viewGroup) {
-        View inflate = view;
+    public View getView(final int position, View view, final ViewGroup parent) {
+        View rowView = view;
         // Recycled views are reused as they are; only a missing row view is inflated.
         if (view == null) {
-            inflate = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, (ViewGroup)null);
+            rowView = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, (ViewGroup)null);
         }
         // Every field is set on each call, so a recycled row never shows a previous item's title,
         // images or selection.
-        final LockItem lockItem = this.getItem(n);
-        ((TextView)inflate.findViewById(R.id.icon_name_text)).setText(lockItem.title);
-        ((ImageView)inflate.findViewById(R.id.lock_on_imageview)).setImageResource(lockItem.lockIconRes);
-        ((ImageView)inflate.findViewById(R.id.lock_off_imageview)).setImageResource(lockItem.unlockIconRes);
-        ((RadioButton)inflate.findViewById(R.id.selection_radiobtn)).setChecked(lockItem.selected);
-        return inflate;
+        final LockItem lockItem = this.getItem(position);
+        ((TextView)rowView.findViewById(R.id.icon_name_text)).setText(lockItem.title);
+        ((ImageView)rowView.findViewById(R.id.lock_on_imageview)).setImageResource(lockItem.lockIconRes);
+        ((ImageView)rowView.findViewById(R.id.lock_off_imageview)).setImageResource(lockItem.unlockIconRes);
+        ((RadioButton)rowView.findViewById(R.id.selection_radiobtn)).setChecked(lockItem.selected);
+        return rowView;
     }
 
     public final LockOnOffWidgetConfiguratonActivity activity;

@@ -11,14 +11,14 @@ public class LockScreenChoiceListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public LockScreenChoiceListener(LockScreenSettingActivity lockscreensettingactivity, int i)
+    public LockScreenChoiceListener(LockScreenSettingActivity settingActivity, int index)
     {
-        activity = lockscreensettingactivity;
-        choiceIndex = i;
+        activity = settingActivity;
+        choiceIndex = index;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Only the index is stored here; it is applied when the dialog is confirmed.
         activity.themeIndex = choiceIndex;

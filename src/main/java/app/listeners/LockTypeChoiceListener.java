@@ -12,26 +12,26 @@ public class LockTypeChoiceListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public LockTypeChoiceListener(LockScreenSettingActivity lockscreensettingactivity, int i)
+    public LockTypeChoiceListener(LockScreenSettingActivity settingActivity, int index)
     {
-        activity = lockscreensettingactivity;
-        lockType = i;
+        activity = settingActivity;
+        lockType = index;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Nothing changes if the chosen index is the one already in use.
         if(activity.themeIndex != lockType)
         {
-            java.lang.String s = activity.prefs.getString(activity.getString(R.string.pref_key_lock_type), activity.getString(R.string.array_item_lock_type_password_value));
+            java.lang.String storedLockType = activity.prefs.getString(activity.getString(R.string.pref_key_lock_type), activity.getString(R.string.array_item_lock_type_password_value));
             // The pattern value shows the pattern layout; the passcode and gesture values show
             // nothing here; any other value, including the password default, shows the password
             // layout.
-            if(s.equals(activity.getString(R.string.array_item_lock_type_pattern_value)))
+            if(storedLockType.equals(activity.getString(R.string.array_item_lock_type_pattern_value)))
                 activity.showPatternLayout();
             else
-            if(!s.equals(activity.getString(R.string.array_item_lock_type_passcode_value)) && !s.equals(activity.getString(R.string.array_item_lock_type_gesture_value)))
+            if(!storedLockType.equals(activity.getString(R.string.array_item_lock_type_passcode_value)) && !storedLockType.equals(activity.getString(R.string.array_item_lock_type_gesture_value)))
                 activity.showPasswordLayout();
         }
     }

@@ -35,32 +35,32 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
         // Section headers are not MenuItem objects, so tapping them does nothing.
         Object item = task.screen.adapter.getItem(position);
         if (item instanceof MainMenuPage.MenuItem) {
-            int id2 = ((MainMenuPage.MenuItem) item).id;
-            if (id2 == R.drawable.ic_top_pref_lock_screen) {
+            int menuId = ((MainMenuPage.MenuItem) item).id;
+            if (menuId == R.drawable.ic_top_pref_lock_screen) {
                 // The decorating screen needs storage access; it opens from
                 // PermissionResultListener only after the permission is granted.
                 PermissionActivity.PermissionHandler.getInstance(task.screen.activity).requestPermissions(new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, new PermissionResultListener(this), false);
-            } else if (id2 == R.drawable.ic_top_pref_settings) {
+            } else if (menuId == R.drawable.ic_top_pref_settings) {
                 task.screen.activity.startActivity(new Intent(task.screen.activity, ProtectPreferenceActivity.class));
-            } else if (id2 == R.drawable.ic_title_menu_key) {
+            } else if (menuId == R.drawable.ic_title_menu_key) {
                 task.screen.activity.startActivity(new Intent(task.screen.activity, PasswordPreferenceActivity.class));
-            } else if (id2 == R.drawable.ic_sys_app_info) {
+            } else if (menuId == R.drawable.ic_sys_app_info) {
                 task.screen.activity.startActivity(new Intent(task.screen.activity, FAQActivity.class));
-            } else if (id2 == R.drawable.ic_top_pref_observer) {
+            } else if (menuId == R.drawable.ic_top_pref_observer) {
                 // Each feature screen uses its own request code so the activity can tell results
                 // apart in onActivityResult.
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, ObserverMainActivity.class), 1);
-            } else if (id2 == R.drawable.ic_top_pref_add_password) {
+            } else if (menuId == R.drawable.ic_top_pref_add_password) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, AddPasswordMainActivity.class), 5);
-            } else if (id2 == R.drawable.ic_top_pref_lock_remote) {
+            } else if (menuId == R.drawable.ic_top_pref_lock_remote) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, RemoteMainActivity.class), 10);
-            } else if (id2 == R.drawable.ic_top_pref_system_lock) {
+            } else if (menuId == R.drawable.ic_top_pref_system_lock) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, AdditionalLocksActivity.class), 6);
-            } else if (id2 == R.drawable.ic_top_pref_entire_lock) {
+            } else if (menuId == R.drawable.ic_top_pref_entire_lock) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, EntireLockMainActivity.class), 3);
-            } else if (id2 == R.drawable.ic_top_pref_lock_conv) {
+            } else if (menuId == R.drawable.ic_top_pref_lock_conv) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, SmartLockMainActivity.class), 2);
-            } else if (id2 == R.drawable.ic_top_pref_secure_gallery) {
+            } else if (menuId == R.drawable.ic_top_pref_secure_gallery) {
                 // Opening the store link fails where no app handles market: links; a toast is
                 // shown instead.
                 try {
@@ -68,7 +68,7 @@ public class MainMenuItemClickListener implements AdapterView.OnItemClickListene
                 } catch (Exception e) {
                     Toast.makeText(task.screen.activity, R.string.toast_msg_app_no_found, Toast.LENGTH_LONG).show();
                 }
-            } else if (id2 == R.drawable.ic_top_pref_profiles) {
+            } else if (menuId == R.drawable.ic_top_pref_profiles) {
                 task.screen.activity.startActivityForResult(new Intent(task.screen.activity, ProfilesMainActivity.class), 7);
             }
         }

@@ -30,9 +30,9 @@ import java.util.List;
 public class MainMenuPage
 {
 
-public MainMenuPage(Activity activity1)
+public MainMenuPage(Activity hostActivity)
 {
-    activity = activity1;
+    activity = hostActivity;
     rootView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.main_menu_page, null);
     menuList = (ListView)rootView.findViewById(R.id.main_menu_list_view);
     // Transparent divider one pixel high, so items are spaced without a visible line.
@@ -47,13 +47,13 @@ public MainMenuPage(Activity activity1)
  * Returns the MenuItem with this id, or null if none matches; entries that are not MenuItem are
  * skipped.
  */
-public final MenuItem findItemById(int i)
+public final MenuItem findItemById(int id)
 {
     for(int j = 0; j < adapter.getCount(); j++)
     {
-        Object obj = adapter.getItem(j);
-        if((obj instanceof MenuItem) && ((MenuItem)obj).id == i)
-            return (MenuItem)obj;
+        Object item = adapter.getItem(j);
+        if((item instanceof MenuItem) && ((MenuItem)item).id == id)
+            return (MenuItem)item;
     }
 
     return null;
@@ -63,84 +63,84 @@ public final MenuItem findItemById(int i)
  * Status shows "on" when the add_password table has any row; the "new" mark shows until its
  * preference is false.
  */
-public void setAddPasswordState(MenuItem menuitem)
+public void setAddPasswordState(MenuItem menuItem)
 {
-    int i = 0;
-    int j;
-    boolean flag;
-    SQLiteOpenHelper dbhelper = new DatabaseHelper(activity);
-    int k;
-    Cursor cursor = dbhelper.getReadableDatabase().query("add_password", null, null, null, null, null, null);
+    int notfIcon = 0;
+    int statusIcon;
+    boolean showNewMark;
+    SQLiteOpenHelper dbHelper = new DatabaseHelper(activity);
+    int rowCount;
+    Cursor cursor = dbHelper.getReadableDatabase().query("add_password", null, null, null, null, null, null);
     // A null cursor counts as an empty table.
     if(cursor != null)
     {
         cursor.moveToFirst();
-        k = cursor.getCount();
+        rowCount = cursor.getCount();
         cursor.close();
     } else
     {
-        k = 0;
+        rowCount = 0;
     }
-    dbhelper.close();
-    if(k > 0)
-        j = 1;
+    dbHelper.close();
+    if(rowCount > 0)
+        statusIcon = 1;
     else
-        j = 0;
-    if(j != 0)
-        j = R.drawable.ic_pref_stat_on;
+        statusIcon = 0;
+    if(statusIcon != 0)
+        statusIcon = R.drawable.ic_pref_stat_on;
     else
-        j = 0;
-    menuitem.status = j;
-    flag = prefs.getBoolean(activity.getString(R.string.pref_key_add_password_new_mark), true);
-    if(flag)
-        i = R.drawable.ic_pref_notf_new;
-    menuitem.notf = i;
+        statusIcon = 0;
+    menuItem.status = statusIcon;
+    showNewMark = prefs.getBoolean(activity.getString(R.string.pref_key_add_password_new_mark), true);
+    if(showNewMark)
+        notfIcon = R.drawable.ic_pref_notf_new;
+    menuItem.notf = notfIcon;
     return;
 }
 
-public void setLockState(MenuItem menuitem)
+public void setLockState(MenuItem menuItem)
 {
-    int i;
+    int statusIcon;
     // Status is "on" if any extra lock is enabled; note that the app-info page lock counts as on
     // when never set.
     if(prefs.getBoolean(activity.getString(R.string.pref_key_enable_incoming_calls_lock), false) || prefs.getBoolean(activity.getString(R.string.pref_key_enable_lock_outgoing_calls), false) || prefs.getBoolean(activity.getString(R.string.pref_key_enable_lock_3g), false) || prefs.getBoolean(activity.getString(R.string.pref_key_wifi_lock), false) || prefs.getBoolean(activity.getString(R.string.pref_key_bluetooth_lock), false) || prefs.getBoolean(activity.getString(R.string.pref_key_system_lock_recent_apps), false) || prefs.getBoolean(activity.getString(R.string.pref_key_enable_lock_usb_connection), false) || prefs.getBoolean(activity.getString(R.string.pref_key_new_app_auto_lock), false) || prefs.getBoolean(activity.getString(R.string.pref_key_enable_app_info_page_lock), true))
-        i = 1;
+        statusIcon = 1;
     else
-        i = 0;
-    if(i != 0)
-        i = R.drawable.ic_pref_stat_on;
+        statusIcon = 0;
+    if(statusIcon != 0)
+        statusIcon = R.drawable.ic_pref_stat_on;
     else
-        i = 0;
-    menuitem.status = i;
+        statusIcon = 0;
+    menuItem.status = statusIcon;
 }
 
 /**
  * The "new" mark takes priority; the trespassing warning is shown only once the "new" mark is off.
  */
-public void setObserverState(MenuItem menuitem)
+public void setObserverState(MenuItem menuItem)
 {
-    boolean flag;
-    boolean flag1;
-    int i;
+    boolean trespassed;
+    boolean showNewMark;
+    int icon;
     if(prefs.getBoolean(activity.getString(R.string.pref_key_observer_enable), false))
-        i = R.drawable.ic_pref_stat_on;
+        icon = R.drawable.ic_pref_stat_on;
     else
-        i = 0;
-    menuitem.status = i;
-    flag1 = prefs.getBoolean(activity.getString(R.string.pref_key_observer_new_mark), true);
-    if(flag1)
-        i = R.drawable.ic_pref_notf_new;
+        icon = 0;
+    menuItem.status = icon;
+    showNewMark = prefs.getBoolean(activity.getString(R.string.pref_key_observer_new_mark), true);
+    if(showNewMark)
+        icon = R.drawable.ic_pref_notf_new;
     else
-        i = 0;
-    menuitem.notf = i;
-    if(!flag1)
+        icon = 0;
+    menuItem.notf = icon;
+    if(!showNewMark)
     {
-        flag = prefs.getBoolean(activity.getString(R.string.pref_key_observer_trespassing_flag), false);
-        if(flag)
-            i = R.drawable.ic_pref_notf_warning;
+        trespassed = prefs.getBoolean(activity.getString(R.string.pref_key_observer_trespassing_flag), false);
+        if(trespassed)
+            icon = R.drawable.ic_pref_notf_warning;
         else
-            i = 0;
-        menuitem.notf = i;
+            icon = 0;
+        menuItem.notf = icon;
     }
 }
 
@@ -148,56 +148,56 @@ public void setObserverState(MenuItem menuitem)
  * Status is "on" when at least one profile exists; the "new" mark shows until its preference is
  * false.
  */
-public void setProfileState(MenuItem menuitem)
+public void setProfileState(MenuItem menuItem)
 {
-    boolean flag;
-    int i;
+    boolean showNewMark;
+    int icon;
     if(ProfilesMainActivity.getProfileCount(activity) > 0)
-        i = R.drawable.ic_pref_stat_on;
+        icon = R.drawable.ic_pref_stat_on;
     else
-        i = 0;
-    menuitem.status = i;
-    flag = prefs.getBoolean(activity.getString(R.string.pref_key_profile_new_mark), true);
-    if(flag)
+        icon = 0;
+    menuItem.status = icon;
+    showNewMark = prefs.getBoolean(activity.getString(R.string.pref_key_profile_new_mark), true);
+    if(showNewMark)
     {
-        i = R.drawable.ic_pref_notf_new;
+        icon = R.drawable.ic_pref_notf_new;
     } else
     {
-        i = 0;
+        icon = 0;
     }
-    menuitem.notf = i;
+    menuItem.notf = icon;
 }
 
 /**
  * Status is "on" only while remote lock is enabled.
  */
-public void setRemoteLockState(MenuItem menuitem)
+public void setRemoteLockState(MenuItem menuItem)
 {
-    int i;
+    int statusIcon;
     if(prefs.getBoolean(activity.getString(R.string.pref_key_remote_lock_enable), false))
-        i = R.drawable.ic_pref_stat_on;
+        statusIcon = R.drawable.ic_pref_stat_on;
     else
-        i = 0;
-    menuitem.status = i;
+        statusIcon = 0;
+    menuItem.status = statusIcon;
 }
 
 /**
  * Status is "on" when the stored smart lock list differs from the empty default.
  */
-public void setSmartLockState(MenuItem menuitem)
+public void setSmartLockState(MenuItem menuItem)
 {
-    int i;
-    int j;
+    int status;
+    int statusIcon;
     if(!prefs.getString(activity.getString(R.string.pref_key_smart_lock_list), "").equals(""))
-        i = 1;
+        status = 1;
     else
-        i = 0;
-    menuitem.status = i;
-    j = i;
-    if(i != 0)
+        status = 0;
+    menuItem.status = status;
+    statusIcon = status;
+    if(status != 0)
     {
-        j = R.drawable.ic_pref_stat_on;
-        menuitem.status = j;
+        statusIcon = R.drawable.ic_pref_stat_on;
+        menuItem.status = statusIcon;
     }
 }
 
@@ -228,10 +228,10 @@ public SharedPreferences prefs;
     public static class MenuItemAdapter extends ArrayAdapter<MenuItem>
     {
 
-    public MenuItemAdapter(Context context, int i, List<MenuItem> list)
+    public MenuItemAdapter(Context context, int resource, List<MenuItem> list)
     {
-        super(context, i, list);
-        layoutResId = i;
+        super(context, resource, list);
+        layoutResId = resource;
     }
     public class ViewHolder
     {
@@ -246,10 +246,10 @@ public SharedPreferences prefs;
         }
     }
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         ViewHolder holder;
-        MenuItem menuitem = getItem(i);
+        MenuItem menuItem = getItem(position);
         if(view == null)
         {
             view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
@@ -263,18 +263,18 @@ public SharedPreferences prefs;
         {
             holder = (ViewHolder)view.getTag();
         }
-        holder.iconImage.setColorFilter(menuitem.tint);
-        holder.titleText.setText(menuitem.title);
-        holder.iconImage.setImageResource(menuitem.id);
-        ImageView imageview = holder.notifImage;
-        int j;
+        holder.iconImage.setColorFilter(menuItem.tint);
+        holder.titleText.setText(menuItem.title);
+        holder.iconImage.setImageResource(menuItem.id);
+        ImageView notifView = holder.notifImage;
+        int notifIcon;
         // Any non-zero notf shows the same circle image; 0 clears the image.
-        if(menuitem.notf != 0)
-            j = R.drawable.notification_circle;
+        if(menuItem.notf != 0)
+            notifIcon = R.drawable.notification_circle;
         else
-            j = menuitem.notf;
-        imageview.setImageResource(j);
-        holder.statusImage.setImageResource(menuitem.status);
+            notifIcon = menuItem.notf;
+        notifView.setImageResource(notifIcon);
+        holder.statusImage.setImageResource(menuItem.status);
         return view;
     }
 

@@ -15,9 +15,9 @@ public class NotificationCancelReceiver
         extends BroadcastReceiver
 {
 
-    public NotificationCancelReceiver(SAPNotificationListenerService saplistenerservice)
+    public NotificationCancelReceiver(SAPNotificationListenerService service)
     {
-        owner = saplistenerservice;
+        owner = service;
     }
 
     @Override
@@ -26,32 +26,32 @@ public class NotificationCancelReceiver
         // Other actions are ignored; getAction() must not be null.
         if(intent.getAction().equals("com.security.protector.action.ACTION_STATUS_BAR_NOTIFICATION_CANCEL"))
         {
-            String s = intent.getStringExtra("EXTRA_STATUS_BAR_NOTIFICATION_PACKAGE_NAME");
-            int i = intent.getIntExtra("EXTRA_STATUS_BAR_NOTIFICATION_ID", -1);
+            String packageName = intent.getStringExtra("EXTRA_STATUS_BAR_NOTIFICATION_PACKAGE_NAME");
+            int notificationId = intent.getIntExtra("EXTRA_STATUS_BAR_NOTIFICATION_ID", -1);
             intent.getStringExtra("EXTRA_STATUS_BAR_NOTIFICATION_TAG");
-            String s2 = intent.getStringExtra("EXTRA_STATUS_BAR_NOTIFICATION_KEY");
+            String notificationKey = intent.getStringExtra("EXTRA_STATUS_BAR_NOTIFICATION_KEY");
             try
             {
                 StatusBarNotification[] activeNotifications = owner.getActiveNotifications();
                 if (activeNotifications != null) {
                     for (StatusBarNotification sbn : activeNotifications) {
                         // Matches by package, then by id below API 21 or by key from API 21 on.
-                        if (s.equals(sbn.getPackageName()))
+                        if (packageName.equals(sbn.getPackageName()))
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                if (i == sbn.getId())
+                                if (notificationId == sbn.getId())
                                     owner.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
-                            } else if (s2.equals(sbn.getKey()))
+                            } else if (notificationKey.equals(sbn.getKey()))
                                 try {
                                     // A SecurityException is swallowed so the remaining
                                     // notifications are still checked.
                                     owner.cancelNotification(sbn.getKey());
-                                } catch (SecurityException securityexception) {
+                                } catch (SecurityException e) {
                                 }
                     }
                 }
                 return;
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
                 return;
             }

@@ -34,11 +34,11 @@ public class PatternSaveClickListener implements View.OnClickListener {
             // The lock screen keeps the pattern view it built, with the old grid.
             LockScreenController.reset();
         }
-        Intent i = this.activity.getIntent();
+        Intent intent = this.activity.getIntent();
         // The caller's own intent is reused as the result, carrying the pattern as its toString()
         // text under EXTRA_PATTERN.
-        i.putExtra("EXTRA_PATTERN", this.activity.pattern.toString());
-        this.activity.setResult(Activity.RESULT_OK, i);
+        intent.putExtra("EXTRA_PATTERN", this.activity.pattern.toString());
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

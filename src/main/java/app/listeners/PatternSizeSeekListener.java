@@ -9,31 +9,31 @@ import com.security.protector.applocker.DrawingPatternActivity;
  */
 public class PatternSizeSeekListener
 implements android.widget.SeekBar.OnSeekBarChangeListener{
-    public PatternSizeSeekListener(DrawingPatternActivity drawingpatternactivity, SeekBar seekbar)
+    public PatternSizeSeekListener(DrawingPatternActivity drawingPatternActivity, SeekBar heightBar)
     {
         super();
-        activity = drawingpatternactivity;
-        sizeBar = seekbar;
+        activity = drawingPatternActivity;
+        sizeBar = heightBar;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Progress is zero-based, so progress 2 gives 3 dots; the width comes from this bar and
         // the height from the other one.
-        activity.patternWidth = i+1;
+        activity.patternWidth = progress+1;
         activity.patternHeight = sizeBar.getProgress() + 1;
         activity.patternView.setPatternSize(activity.patternWidth, activity.patternHeight);
         activity.updatePatternSize(activity.patternWidth,activity.patternHeight);
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 

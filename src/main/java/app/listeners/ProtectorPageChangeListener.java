@@ -16,9 +16,9 @@ public class ProtectorPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // Acts when scrolling settles, state 0, on any page but the first.
-        if (this.activity.viewPager.getCurrentItem() != 0 && position == 0) {
+        if (this.activity.viewPager.getCurrentItem() != 0 && state == 0) {
             this.activity.updateTitleBarForPage(this.activity.viewPager.getCurrentItem());
         }
     }
@@ -28,12 +28,12 @@ public class ProtectorPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageSelected(int state) {
-        // This reduces to state == 0, so the title is set for page 0 only. selectedPage keeps the
+    public void onPageSelected(int position) {
+        // This reduces to position == 0, so the title is set for page 0 only. selectedPage keeps the
         // last value passed in.
-        if ((state == 0 || this.activity.selectedPage == 0) && state == 0) {
-            this.activity.updateTitleBarForPage(state);
+        if ((position == 0 || this.activity.selectedPage == 0) && position == 0) {
+            this.activity.updateTitleBarForPage(position);
         }
-        this.activity.selectedPage = state;
+        this.activity.selectedPage = position;
     }
 }

@@ -15,14 +15,14 @@ public class RemoteLockDisableListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public RemoteLockDisableListener(ProtectorActivity protectoractivity, SharedPreferences sharedpreferences)
+    public RemoteLockDisableListener(ProtectorActivity protectorActivity, SharedPreferences sharedPreferences)
     {
-        activity = protectoractivity;
-        prefs = sharedpreferences;
+        activity = protectorActivity;
+        prefs = sharedPreferences;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // commit() writes synchronously, so the value is stored before the reload broadcast goes
         // out.

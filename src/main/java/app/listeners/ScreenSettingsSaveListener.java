@@ -21,57 +21,57 @@ public class ScreenSettingsSaveListener
     implements DialogInterface.OnClickListener
 {
 
-    public ScreenSettingsSaveListener(AppListViewPage applistviewpage, ScreenLockOptionClickListener screenlockoptionclicklistener, AppInfoCache.AppInfo appinfo, CheckBox checkbox, CheckBox checkbox1, SeekBar seekbar, CheckBox checkbox2, Spinner spinner)
+    public ScreenSettingsSaveListener(AppListViewPage page, ScreenLockOptionClickListener optionListener, AppInfoCache.AppInfo appInfo, CheckBox keepOnCheck, CheckBox brightnessCheck, SeekBar brightnessSeekBar, CheckBox rotationCheck, Spinner spinner)
     {
-        owner = screenlockoptionclicklistener;
-        screenSettings = appinfo;
-        keepOnBox = checkbox;
-        brightnessBox = checkbox1;
-        brightnessBar = seekbar;
-        rotationBox = checkbox2;
+        owner = optionListener;
+        screenSettings = appInfo;
+        keepOnBox = keepOnCheck;
+        brightnessBox = brightnessCheck;
+        brightnessBar = brightnessSeekBar;
+        rotationBox = rotationCheck;
         rotationSpinner = spinner;
-        activity = applistviewpage;
+        activity = page;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         screenSettings.keepScreenOn = keepOnBox.isChecked();
-        AppInfoCache.AppInfo appinfo = screenSettings;
-        int j;
-        AppInfoCache.AppInfo appinfo1;
-        int k;
-        int i1;
-        Activity activity1;
-        ContentValues contentvalues;
+        AppInfoCache.AppInfo brightnessTarget = screenSettings;
+        int brightness;
+        AppInfoCache.AppInfo rotationTarget;
+        int rotation;
+        int savedBrightness;
+        Activity hostActivity;
+        ContentValues values;
         // -1 stores "not overridden" for brightness; otherwise the bar's progress is converted by
         // the holder.
         if(brightnessBox.isChecked())
-            j = owner.holder.progressToValue(brightnessBar);
+            brightness = owner.holder.progressToValue(brightnessBar);
         else
-            j = -1;
-        appinfo.screenBrightness = j;
-        appinfo1 = screenSettings;
+            brightness = -1;
+        brightnessTarget.screenBrightness = brightness;
+        rotationTarget = screenSettings;
         // -1 likewise marks no forced rotation; otherwise the spinner position is stored as the
         // rotation.
         if(rotationBox.isChecked())
-            k = rotationSpinner.getSelectedItemPosition();
+            rotation = rotationSpinner.getSelectedItemPosition();
         else
-            k = -1;
-        appinfo1.screenRotation = k;
-        activity1 = activity.activity;
-        SQLiteOpenHelper dbhelper = new DatabaseHelper(activity1);
-        contentvalues = new ContentValues();
-        contentvalues.put("screen_keepon", Boolean.valueOf(screenSettings.keepScreenOn));
-        i1 = screenSettings.screenBrightness;
-        contentvalues.put("screen_brightness", Integer.valueOf(i1));
-        contentvalues.put("screen_rotation", Integer.valueOf(screenSettings.screenRotation));
+            rotation = -1;
+        rotationTarget.screenRotation = rotation;
+        hostActivity = activity.activity;
+        SQLiteOpenHelper dbHelper = new DatabaseHelper(hostActivity);
+        values = new ContentValues();
+        values.put("screen_keepon", Boolean.valueOf(screenSettings.keepScreenOn));
+        savedBrightness = screenSettings.screenBrightness;
+        values.put("screen_brightness", Integer.valueOf(savedBrightness));
+        values.put("screen_rotation", Integer.valueOf(screenSettings.screenRotation));
         // Updates only the row whose package matches; if no row matches, nothing is written and no
         // row is inserted.
-        dbhelper.getWritableDatabase().update(activity.tableName, contentvalues, "package=?", new String[] { String.valueOf(screenSettings.packageName) });
-        dbhelper.close();
+        dbHelper.getWritableDatabase().update(activity.tableName, values, "package=?", new String[] { String.valueOf(screenSettings.packageName) });
+        dbHelper.close();
         // Broadcast so the lock list is reloaded with the new settings.
-        AdHelper.sendServiceUpdate(activity1, "EXTRA_LOAD_SCREEN_lOCK_LIST");
+        AdHelper.sendServiceUpdate(hostActivity, "EXTRA_LOAD_SCREEN_lOCK_LIST");
         owner.holder.notifyDataSetChanged();
     }
 

@@ -32,11 +32,11 @@ public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeLis
         }
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            final Object o = adapter.getItem(i);
+            final Object item = adapter.getItem(i);
             // The sectioned adapter also returns non-entry items such as headers, so those are
             // skipped.
-            if (o instanceof AppInfoCache.AppEntry) {
-                ((AppInfoCache.AppEntry) o).selected = isChecked;
+            if (item instanceof AppInfoCache.AppEntry) {
+                ((AppInfoCache.AppEntry) item).selected = isChecked;
             }
         }
 

@@ -19,38 +19,38 @@ public class WidgetIconConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public WidgetIconConfirmListener(LockOnOffWidgetConfiguratonActivity lockonoffwidgetconfiguratonactivity, List list, SharedPreferences sharedpreferences)
+    public WidgetIconConfirmListener(LockOnOffWidgetConfiguratonActivity configActivity, List lockItems, SharedPreferences sharedPreferences)
     {
-        activity = lockonoffwidgetconfiguratonactivity;
-        items = list;
-        prefs = sharedpreferences;
+        activity = configActivity;
+        items = lockItems;
+        prefs = sharedPreferences;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        int j = 0;
-        int k = 0;
+        int appWidgetId = 0;
+        int selectedIndex = 0;
         // Index of the selected item, or 0 when none is selected
         while(true)
         {
             // With no item selected, index 0 is stored.
-            if(k >= items.size())
+            if(selectedIndex >= items.size())
             {
-                k = 0;
+                selectedIndex = 0;
                 break;
             }
-            if(((LockItem)items.get(k)).selected)
+            if(((LockItem)items.get(selectedIndex)).selected)
                 break;
-            k++;
+            selectedIndex++;
         }
-        prefs.edit().putInt(activity.getString(R.string.pref_key_widget_icon_type_index), k).commit();
+        prefs.edit().putInt(activity.getString(R.string.pref_key_widget_icon_type_index), selectedIndex).commit();
         Bundle bundle = activity.getIntent().getExtras();
         Intent intent;
         if(bundle != null)
-            j = bundle.getInt("appWidgetId", 0);
+            appWidgetId = bundle.getInt("appWidgetId", 0);
         intent = new Intent();
-        intent.putExtra("appWidgetId", j);
+        intent.putExtra("appWidgetId", appWidgetId);
         // RESULT_OK keeps the widget once configuration ends.
         activity.setResult(Activity.RESULT_OK, intent);
         ProtectorWidget.updateWidget(activity);

@@ -108,13 +108,13 @@ public final class Url {
         return percentDecode(string, 0, string.length(), plusIsSpace);
     }
 
-    public static String percentDecode(String str, int pos, int limit, boolean plusIsSpace) {
+    public static String percentDecode(String encoded, int pos, int limit, boolean plusIsSpace) {
         int c;
-        int d1;
-        int d2;
+        int highDigit;
+        int lowDigit;
         int i = pos;
         while (i < limit) {
-            c = str.charAt(i);
+            c = encoded.charAt(i);
             // Fast path: with no '%' (or '+' when plusIsSpace), the range is returned as a plain
             // substring.
             if ((c != 37) && ((c != 43) || (!plusIsSpace))) {
@@ -123,19 +123,19 @@ public final class Url {
             }
             // Copy the plain prefix, then decode the rest
             Buffer result = new Buffer();
-            result.writeUtf8(str, pos, i);
+            result.writeUtf8(encoded, pos, i);
             while (i < limit) {
-                int codePoint = str.codePointAt(i);
+                int codePoint = encoded.codePointAt(i);
                 if ((codePoint == 37) && i + 2 < limit) {
-                    d1 = hexDigit(str.charAt(i + 1));
-                    d2 = hexDigit(str.charAt(i + 2));
+                    highDigit = hexDigit(encoded.charAt(i + 1));
+                    lowDigit = hexDigit(encoded.charAt(i + 2));
                     // A '%' without two hex digits after it is kept as written.
-                    if ((d1 == -1) || (d2 == -1)) {
+                    if ((highDigit == -1) || (lowDigit == -1)) {
                         result.writeUtf8CodePoint(codePoint);
                     } else {
                         // "%4F" gives (4 << 4) + 15 = 79. The extra 2 plus the step below skip all
                         // three chars.
-                        result.writeByte((d1 << 4) + d2);
+                        result.writeByte((highDigit << 4) + lowDigit);
                         i += 2;
                     }
                 } else if ((codePoint == '+') && (plusIsSpace)) {
@@ -149,18 +149,18 @@ public final class Url {
             }
             return result.readUtf8();
         }
-        return str.substring(pos, limit);
+        return encoded.substring(pos, limit);
     }
 
-    public final List<String> decodeAll(List<String> list, boolean z) {
-        List<String> list2 = new ArrayList<>(list.size());
-        Iterator iterator = list.iterator();
+    public final List<String> decodeAll(List<String> segments, boolean plusIsSpace) {
+        List<String> decoded = new ArrayList<>(segments.size());
+        Iterator iterator = segments.iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String segment = (String) iterator.next();
             // Null segments stay null, and the result is a new unmodifiable list.
-            list2.add(str != null ? percentDecode(str, 0, str.length(), z) : null);
+            decoded.add(segment != null ? percentDecode(segment, 0, segment.length(), plusIsSpace) : null);
         }
-        return Collections.unmodifiableList(list2);
+        return Collections.unmodifiableList(decoded);
     }
 
     /**
@@ -189,8 +189,8 @@ public final class Url {
      * Equality and hashing use only the built url string.
      */
     @Override
-    public boolean equals(Object obj) {
-        Url url = obj instanceof Url ? (Url) obj : null;
+    public boolean equals(Object other) {
+        Url url = other instanceof Url ? (Url) other : null;
         if (url != null) {
             return url.url.equals(this.url);
         }

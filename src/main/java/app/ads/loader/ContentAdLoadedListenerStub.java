@@ -8,15 +8,15 @@ import android.os.IInterface;
  */
 public abstract class ContentAdLoadedListenerStub
     extends BinderStub implements ContentAdLoadedListener {
-  public static ContentAdLoadedListener asContentAdLoadedListener(IBinder obj) {
-    if (obj == null) {
+  public static ContentAdLoadedListener asContentAdLoadedListener(IBinder binder) {
+    if (binder == null) {
       return null;
     }
-    IInterface queryLocalInterface = obj.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnContentAdLoadedListener");
-    if (queryLocalInterface instanceof ContentAdLoadedListener) {
-      return (ContentAdLoadedListener) queryLocalInterface;
+    IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnContentAdLoadedListener");
+    if (localInterface instanceof ContentAdLoadedListener) {
+      return (ContentAdLoadedListener) localInterface;
     }
-    return new ContentAdLoadedListenerProxy(obj);
+    return new ContentAdLoadedListenerProxy(binder);
   }
 
   protected ContentAdLoadedListenerStub() {

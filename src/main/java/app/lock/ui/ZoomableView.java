@@ -45,10 +45,10 @@ public class ZoomableView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        Runnable r = pendingDrawable;
-        if (r != null) {
+        Runnable pending = pendingDrawable;
+        if (pending != null) {
             pendingDrawable = null;
-            r.run();
+            pending.run();
         }
         if (getDrawable() != null) {
             fitBaseMatrix(getDrawable(), baseMatrix);
@@ -111,9 +111,9 @@ public class ZoomableView extends ImageView {
         if (drawable == null) {
             return 1f;
         }
-        float fw = (float) drawable.getIntrinsicWidth() / (float) getWidth();
-        float fh = (float) drawable.getIntrinsicHeight() / (float) getHeight();
-        return Math.max(fw, fh) * 4;
+        float widthRatio = (float) drawable.getIntrinsicWidth() / (float) getWidth();
+        float heightRatio = (float) drawable.getIntrinsicHeight() / (float) getHeight();
+        return Math.max(widthRatio, heightRatio) * 4;
     }
 
     public float getMaxZoom() {

@@ -24,12 +24,12 @@ public class AppScanTask implements Runnable {
   public final ProgressDialog progressDialog;
 
   public AppScanTask(AppManagerActivity appManagerActivity
-                     , List list
+                     , List appList
                      , Handler handler
                      , ProgressDialog progressDialog) {
     super();
     activity = appManagerActivity;
-    apps = list;
+    apps = appList;
     this.handler = handler;
     this.progressDialog = progressDialog;
   }

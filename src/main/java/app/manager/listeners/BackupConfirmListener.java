@@ -22,12 +22,12 @@ public class BackupConfirmListener implements DialogInterface.OnClickListener {
   public BackupConfirmListener(BackupButtonListener backupButtonListener
                                , long requiredBytes
                                , long availableBytes
-                               , List list) {
+                               , List chosenApps) {
     super();
     owner = backupButtonListener;
     this.requiredBytes = requiredBytes;
     this.availableBytes = availableBytes;
-    selectedApps = list;
+    selectedApps = chosenApps;
   }
 
   @Override

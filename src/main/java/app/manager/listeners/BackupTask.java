@@ -22,12 +22,12 @@ public class BackupTask implements Runnable {
   public final ProgressDialog progressDialog;
 
   public BackupTask(AppManagerBackupActivity appManagerBackupActivity
-                    , List list
+                    , List chosenApps
                     , Handler handler
                     , ProgressDialog progressDialog) {
     super();
     activity = appManagerBackupActivity;
-    selectedApps = list;
+    selectedApps = chosenApps;
     this.handler = handler;
     this.progressDialog = progressDialog;
   }

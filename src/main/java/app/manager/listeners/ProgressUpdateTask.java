@@ -11,10 +11,10 @@ public class ProgressUpdateTask implements Runnable {
   public final ProgressDialog progressDialog;
   public final List progress;
 
-  public ProgressUpdateTask(AppScanTask task, ProgressDialog progressDialog, List list) {
+  public ProgressUpdateTask(AppScanTask task, ProgressDialog progressDialog, List progressValues) {
     super();
     this.progressDialog = progressDialog;
-    progress = list;
+    progress = progressValues;
   }
 
   @Override
