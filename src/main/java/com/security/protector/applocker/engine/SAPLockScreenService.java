@@ -171,24 +171,24 @@ public class SAPLockScreenService extends Service {
             this.packageName = intent.getStringExtra("EXTRA_PACKAGE");
             this.lockView = new LockScreen(this.service, intent, new ScreenActionTask(this, serviceStopper));
             WindowManager.LayoutParams params = null;
+            // The window type comes from the full-screen setting; from API 26 apps may only add
+            // TYPE_APPLICATION_OVERLAY.
+            int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            }
+            PasswordManager.PasswordEntry info = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1));
+            // Lock types other than 2 add FLAG_NOT_FOCUSABLE.
+            int screenSubFlags = 16778016;
+            if (info.lockType != 2) {
+                screenSubFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            }
             // Sized window parameters are built only on API 27 and above with the display in
             // portrait; otherwise the full-screen fallback below is used.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 Point realSize = new Point();
                 this.windowManager.getDefaultDisplay().getRealSize(realSize);
                 if (realSize.x < realSize.y) {
-                    // The window type comes from the full-screen setting; from API 26 apps may
-                    // only add TYPE_APPLICATION_OVERLAY.
-                    int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                    }
-                    PasswordManager.PasswordEntry info = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1));
-                    // Lock types other than 2 add FLAG_NOT_FOCUSABLE.
-                    int screenSubFlags = 16778016;
-                    if (info.lockType != 2) {
-                        screenSubFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                    }
                     // Width and height are the real display size in pixels, for example 1080 by
                     // 2340, so the overlay also covers the system bar areas.
                     params = new WindowManager.LayoutParams(realSize.x, realSize.y, 0, 0, type, screenSubFlags, PixelFormat.TRANSLUCENT);
@@ -216,16 +216,7 @@ public class SAPLockScreenService extends Service {
             // Fallback parameters match the parent in both directions and always request the soft
             // input mode.
             if (params == null) {
-                int type = LockSettings.getInstance(this.service).isLockScreenFullScreen() ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                }
-                int lockType = PasswordManager.getInstance(this.service).getEntry(intent.getLongExtra("EXTRA_PASSWORD_ID", -1)).lockType;
-                int fallbackFlags = 16778016;
-                if (lockType != 2) {
-                    fallbackFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                }
-                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, type, fallbackFlags, PixelFormat.TRANSLUCENT);
+                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0, type, screenSubFlags, PixelFormat.TRANSLUCENT);
                 params.gravity = 8388659;
                 LockSettings.getInstance(this.service).isLandscapeLockScreen();
                 intent.getBooleanExtra("EXTRA_IS_FAKE_LOCK", false);
