@@ -1224,6 +1224,8 @@ public class LockScreenController {
 		// The key holds every setting that changes the inflated layout, so a cached view is reused
 		// only when they all match. For example, "0#false#true#true#false#1" is a PIN widget for
 		// the entire lock in portrait, where the last part is 1 for portrait and 2 for landscape.
+		// A gesture widget also keys on its entry's gesture file, as its listener holds that
+		// entry's gesture library.
 		String cacheKey = String.valueOf(widgetId) + "#" + LockSettings.getInstance(context).isPatternOneHandedSize()
 				+ "#" + isEntire + "#" + ((Boolean) LockSettings.getInstance(context).values.get(
 				R.string.pref_key_home_lock_emergency_call_button)).booleanValue()
