@@ -124,7 +124,7 @@ public class AccessibilityAppDetector extends AppDetector {
 
         @Override
         public void run() {
-            Thread.setDefaultUncaughtExceptionHandler(new SilentExceptionHandler(this));
+            setUncaughtExceptionHandler(new SilentExceptionHandler(this));
             while (!isInterrupted()) {
                 synchronized (this) {
                     try {

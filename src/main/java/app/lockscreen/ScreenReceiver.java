@@ -21,7 +21,8 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             if (owner.lockInfo.fingerprintEnabled) {
-                // Screen-off cancels any running timeout and reschedules it for 60 s.
+                // Screen-off cancels the fingerprint authentication (cancelTimeout cancels
+                // fingerprintSignal); the timeout is then rescheduled for 60 s.
                 owner.cancelTimeout();
             }
             owner.scheduleTimeout(60000L);

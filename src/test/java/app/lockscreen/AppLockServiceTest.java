@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,6 +303,18 @@ public class AppLockServiceTest extends LockServiceTestBase {
 		ShadowLooper.idleMainLooper();
 		bringToFront(MAIL);
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void detectorsWorkerThreadLeavesOtherThreadsCrashHandlerAlone() throws InterruptedException {
+		AccessibilityAppDetector detector = (AccessibilityAppDetector) startService().lockMonitor;
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		// The worker thread runs on Android 5 to 9.
+		detector.accessibilitySupported = true;
+		detector.start();
+		while (detector.pollingThread.getState() != Thread.State.WAITING) Thread.sleep(10);
+		assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+		detector.stop();
 	}
 
 	@Test

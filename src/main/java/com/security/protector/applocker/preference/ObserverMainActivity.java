@@ -69,6 +69,7 @@ public class ObserverMainActivity extends BaseActivity {
 	public AppDatabase dbHelper;
 	public ListView listView;
 	public ObserverLogAdapter adapter;
+	public List<AsyncTask> thumbnailTasks = new ArrayList<>();
 
 	public Handler handler = new Handler();
 
@@ -157,8 +158,11 @@ public class ObserverMainActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (dbHelper != null) {
-			// The database is closed here. Any thumbnail task still running after this point would
-			// query a closed database.
+			// The thumbnail tasks are cancelled before the database is closed, so a queued one
+			// never starts and an error in a running one is not rethrown.
+			for (AsyncTask task : thumbnailTasks) {
+				task.cancel(false);
+			}
 			dbHelper.helper.close();
 		}
 		if (logEntries != null) {
@@ -288,8 +292,8 @@ public class ObserverMainActivity extends BaseActivity {
 				// If the executor refuses the task, the row stays blank. A later getView call for
 				// this row finds the thumbnail still null and tries again.
 				try {
-					(new ThumbnailLoadTask(position, holder)).
-						execute(new Void[0]);
+					thumbnailTasks.add((new ThumbnailLoadTask(position, holder)).
+						execute(new Void[0]));
 				} catch (RejectedExecutionException e) {
 				}
 			} else {
@@ -397,9 +401,9 @@ public class ObserverMainActivity extends BaseActivity {
 				entry.thumbnail = bitmap;
 				// -1 marks a count that has not been loaded yet. The count is the number of
 				// data_type 0 rows for the same start_time and is queried only once per entry.
-				if (holder.entry.picCount == -1) {
+				if (entry.picCount == -1) {
 					ObserverMainActivity activity1 = ObserverMainActivity.this;
-					LogEntry entry1 = holder.entry;
+					LogEntry entry1 = entry;
 					long startTime1 = entry1.startTime;
 
 					Cursor picCursor = activity1.dbHelper.query("observer_data", null,
@@ -413,9 +417,9 @@ public class ObserverMainActivity extends BaseActivity {
 				}
 				// videoFlag is -1 until it is checked, then 1 if any data_type 1 row exists for
 				// this start_time, otherwise 0. Only 1 shows the video button.
-				if (holder.entry.videoFlag == -1) {
+				if (entry.videoFlag == -1) {
 					ObserverMainActivity activity1 = ObserverMainActivity.this;
-					LogEntry entry1 = holder.entry;
+					LogEntry entry1 = entry;
 					long startTime1 = entry1.startTime;
 
 					Cursor videoCursor = activity1.dbHelper.query("observer_data", null,
@@ -434,7 +438,7 @@ public class ObserverMainActivity extends BaseActivity {
 				// The bitmap is returned through a weak reference to the entry's thumbnail. The
 				// entry keeps the strong reference, so onPostExecute reads the thumbnail from the
 				// entry and uses the result only as a non-null check.
-				bitmapRef = new WeakReference<>(holder.entry.thumbnail);
+				bitmapRef = new WeakReference<>(entry.thumbnail);
 				return bitmapRef.get();
 			}
 

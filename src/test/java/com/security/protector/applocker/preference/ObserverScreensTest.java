@@ -32,13 +32,17 @@ import com.security.protector.view.ImageViewTouch;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -201,6 +205,18 @@ public class ObserverScreensTest extends AppTest {
 		assertEquals(View.GONE, log.findViewById(R.id.observer_main_menu_layout).getVisibility());
 
 		assertTrue(start(ObserverViewer.class, new Intent().putExtra("EXTRA_OBSERVER_START_TIME", FAILED)).isFinishing());
+	}
+
+	@Test
+	public void thumbnailsStillQueuedWhenTheLogIsLeftAreNotLoaded() {
+		List<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		ActivityController<ObserverMainActivity> log = Robolectric.buildActivity(ObserverMainActivity.class, new Intent()).setup();
+		ShadowLooper.idleMainLooper();
+		assertFalse(queued.isEmpty());
+		log.pause().stop().destroy();
+		queued.forEach(Runnable::run);
+		for (ObserverMainActivity.LogEntry entry : log.get().logEntries) assertEquals(-1, entry.picCount);
 	}
 
 	@Test
